@@ -1,0 +1,7 @@
+package com.day.likecrm.agreement.event;
+
+/**刷新合同列表*/
+public class RefreshAgreementListEvent
+{
+
+}

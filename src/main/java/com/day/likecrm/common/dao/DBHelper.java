@@ -1,0 +1,50 @@
+package com.day.likecrm.common.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+public class DBHelper extends SQLiteOpenHelper{
+	private Context context;
+	/**
+	 * Bumping this version runs onUpgrade for existing installs; onCreate runs only for fresh
+	 * installs.
+	 */
+	private static final int DB_VIRSION=3;
+	private static final String DB_NAME="saleCRM.db";
+	public static final String SALECALARM="t_sale_alarm";//销售提醒
+	public static final String RECORD_DRAFT="t_record_draft";//跟进记录草稿
+	public static final String PANEL="t_panel";//面板列表
+	public DBHelper(Context context) {
+		super(context, DB_NAME, null, DB_VIRSION);
+		this.context=context;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE "+SALECALARM+"(alarm_id INTEGER PRIMARY KEY,backlog_id bigint(20))");
+		db.execSQL("CREATE TABLE "+RECORD_DRAFT+"(_id INTEGER PRIMARY KEY AUTOINCREMENT,log_type VARCHAR(20),summary VARCHAR(500),plan VARCHAR(500),person_ids VARCHAR(500),person_names VARCHAR(500),files VARCHAR(500),create_date VARCHAR(20),update_date VARCHAR(20),user_id VARCHAR(30))");
+		db.execSQL("CREATE TABLE "+PANEL+"(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,panel_name VARCHAR(50),is_show INTEGER,panel_sort INTEGER,user_id INTEGER NOT NULL,panel_id INTEGER NOT NULL)");
+		Log.v("DBHelper","DBHelper1");
+	}
+
+	/**
+	 * Creates tables by target version only, so an upgrade from 1 straight to 3 creates the panel
+	 * table but never the draft table; an upgrade from 2 to 2 would fail on the existing table.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		Log.v("DBHelper","DBHelper");
+		if(newVersion==2) {
+			Log.v("DBHelper", "DBHelper2");
+			db.execSQL("CREATE TABLE " + RECORD_DRAFT + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,log_type VARCHAR(20),summary VARCHAR(500),plan VARCHAR(500),person_ids VARCHAR(500),person_names VARCHAR(500),files VARCHAR(500),create_date VARCHAR(20),update_date VARCHAR(20),user_id VARCHAR(30))");
+		}
+
+		if(newVersion==3){
+			Log.v("DBHelper","DBHelper3");
+			db.execSQL("CREATE TABLE  "+PANEL+"(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,panel_name VARCHAR(50),is_show INTEGER,panel_sort INTEGER,user_id INTEGER NOT NULL,panel_id INTEGER NOT NULL)");
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.day.likecrm.memo.view.swipe;
+
+public interface SwipeAdapterInterface {
+    void notifyDatasetChanged();
+
+    public int getSwipeLayoutResourceId(int position);
+}

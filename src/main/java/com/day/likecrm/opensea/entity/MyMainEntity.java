@@ -1,0 +1,87 @@
+package com.day.likecrm.opensea.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Paged response wrapper whose rows are MyOpenSeaEntity. Its int paging fields default to 0 when a
+ * response omits them, so a 0 cannot be told apart from a missing value.
+ */
+public class MyMainEntity implements Serializable {
+    private String basePath;
+    private int returnCode;
+    private int pageSize;
+    private int totalRecords;
+    private int totalPages;
+    private int pageIndex;
+    private String returnMessage;
+    /**
+     * Stored and returned by reference, and null until set. Serializing this object needs
+     * MyOpenSeaEntity to be serializable too.
+     */
+    private List<MyOpenSeaEntity> returnData;
+
+    public String getBasePath() {
+        return basePath;
+    }
+
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public List<MyOpenSeaEntity> getReturnData() {
+        return returnData;
+    }
+
+    public void setReturnData(List<MyOpenSeaEntity> returnData) {
+        this.returnData = returnData;
+    }
+
+    public int getTotalRecords() {
+        return totalRecords;
+    }
+
+    public void setTotalRecords(int totalRecords) {
+        this.totalRecords = totalRecords;
+    }
+
+    public String getReturnMessage() {
+        return returnMessage;
+    }
+
+    public void setReturnMessage(String returnMessage) {
+        this.returnMessage = returnMessage;
+    }
+
+    public int getTotalPages() {
+        return totalPages;
+    }
+
+    public void setTotalPages(int totalPages) {
+        this.totalPages = totalPages;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+}

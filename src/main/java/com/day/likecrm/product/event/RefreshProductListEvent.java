@@ -1,0 +1,7 @@
+package com.day.likecrm.product.event;
+
+/**
+ * 刷新产品列表
+ */
+public class RefreshProductListEvent {
+}

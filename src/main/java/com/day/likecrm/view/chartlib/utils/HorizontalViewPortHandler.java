@@ -1,0 +1,4 @@
+package com.day.likecrm.view.chartlib.utils;
+
+public class HorizontalViewPortHandler extends ViewPortHandler {
+}
