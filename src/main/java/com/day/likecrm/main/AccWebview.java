@@ -194,7 +194,7 @@ public class AccWebview extends BaseActivity implements View.OnClickListener {
 				nameValuePairs.add(new BasicNameValuePair("type", typeStr));
 
 				try {
-					String smsStr = httpClientUtil.post_api("http://service.example/information/collect.do",
+					String smsStr = httpClientUtil.post_api(InterfaceConfig.NEWS_URL + "information/collect.do",
 							nameValuePairs);
 					Message msg = new Message();
 					msg.what = HOUSE_SUCCESS;
@@ -222,7 +222,7 @@ public class AccWebview extends BaseActivity implements View.OnClickListener {
 				try {
 					String smsStr;
 					if (!StringUtil.isBlank(getIsSC()) && getIsSC().equals("1")) {
-						smsStr = httpClientUtil.post_api("http://service.example/information/selInfomationInfo.do",
+						smsStr = httpClientUtil.post_api(InterfaceConfig.NEWS_URL + "information/selInfomationInfo.do",
 								nameValuePairs);
 					} else {
 						Map<String, String> map = SharedPreferencesConfig
@@ -231,7 +231,7 @@ public class AccWebview extends BaseActivity implements View.OnClickListener {
 						nameValuePairs.add(new BasicNameValuePair("userId",
 								userId));
 						nameValuePairs.add(new BasicNameValuePair("isSc", "1"));
-						smsStr = httpClientUtil.post_api("http://service.example/information/selInfomationById.do",
+						smsStr = httpClientUtil.post_api(InterfaceConfig.NEWS_URL + "information/selInfomationById.do",
 								nameValuePairs);
 					}
 

@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             RSAEncrypt rsaEncrypt = new RSAEncrypt();
             final byte[] en_uname,en_upass;
             try {
-                String publickeyStr = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB";
+                String publickeyStr = InterfaceConfig.PUBLIC_KEY;
                 rsaEncrypt.loadPublicKey(publickeyStr);
                 en_uname = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), loginnameStr.getBytes("utf-8"));
                 en_upass = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), loginPwdStr.getBytes("utf-8"));

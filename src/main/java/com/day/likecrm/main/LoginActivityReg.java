@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.R;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.entity.SaleUser;
@@ -303,7 +304,7 @@ public class LoginActivityReg extends BaseActivity implements View.OnClickListen
 				RSAEncrypt rsaEncrypt = new RSAEncrypt();
 				try {
 					//加载公钥
-					rsaEncrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB");
+					rsaEncrypt.loadPublicKey(InterfaceConfig.PUBLIC_KEY);
 					//参数加密
 					byte[] en_uname = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),account.getBytes("utf-8"));
 					byte[] en_upass = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),pwd.getBytes("utf-8"));
@@ -371,11 +372,11 @@ public class LoginActivityReg extends BaseActivity implements View.OnClickListen
 		
 		// An error code of 0 marks a valid fix. On any error, or a null location, the previous
 		// coordinates are kept and only a log entry is written.
-		if(amapLocation!=null&& amapLocation.getAMapException().getErrorCode() == 0) {
+		if(amapLocation!=null&& amapLocation.getErrorCode() == 0) {
 			latitude = amapLocation.getLatitude();//获取纬度
 			longitude = amapLocation.getLongitude();//获取经度
 		} else if (amapLocation != null) {
-			Log.e("AmapErr","Location ERR:" + amapLocation.getAMapException().getErrorCode());
+			Log.e("AmapErr","Location ERR:" + amapLocation.getErrorCode());
 		} else {
 			Log.e("AmapErr","Location ERR: null");
 		}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.R;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.entity.SaleUser;
@@ -338,7 +339,7 @@ public class LoginActivityRegister extends BaseActivity implements
 				byte[] en_uname;
 				byte[] en_upass;
 				try {
-					String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB";
+					String publicKey = InterfaceConfig.PUBLIC_KEY;
 					// Both the account and the password are encrypted with this public key. Any
 					// failure in loading or encrypting stops here with a toast.
 					rsaEncrypt.loadPublicKey(publicKey);

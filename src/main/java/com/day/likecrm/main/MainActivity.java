@@ -341,7 +341,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageView2:
-                Intent myself = new Intent(this, MyselfCenterActivity.class);
+                Intent myself = new Intent(this, MyselfCenterActitity.class);
                 startActivity(myself);
                 break;
             case R.id.main_board_tv:

@@ -91,7 +91,7 @@ public class TyLoginActivity extends BaseActivity implements View.OnClickListene
     public void getSmsCode(String phone){
         try {
             RSAEncrypt rsaEncrypt=new RSAEncrypt();
-            rsaEncrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB");
+            rsaEncrypt.loadPublicKey(InterfaceConfig.PUBLIC_KEY);
             // Base64.DEFAULT inserts line breaks into the output, so the server receives a wrapped
             // string.
             phone=Base64.encodeToString(rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),phone.getBytes("utf-8")), Base64.DEFAULT);

@@ -21,7 +21,7 @@ import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.entity.SalePlaninfo;
 import com.day.likecrm.common.util.StringUtil;
 import com.day.likecrm.common.util.UtilDate;
-import com.day.likecrm.dao.Dao;
+import com.day.likecrm.common.dao.Dao;
 import com.day.likecrm.dao.SharedPreferencesConfig;
 import com.day.likecrm.opportunity.view.SymbolEditText;
 import com.day.likecrm.salesplan.fragment.MonthlyFragment;

@@ -430,7 +430,7 @@ public class GuideActivity extends BaseActivity {
 			// 加载公钥
 			try {
 				rsaEncrypt
-						.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB");
+						.loadPublicKey(InterfaceConfig.PUBLIC_KEY);
 				// Both values are RSA-encrypted as UTF-8 bytes with the same public key. Any
 				// failure in loading or encrypting returns without logging in.
 				en_uname = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class AttachmentDataList extends BaseBean {
     private List<AttachmentData> returnData;
+    private String basePath;
 
     public List<AttachmentData> getReturnData() {
         return returnData;
@@ -17,5 +18,9 @@ public class AttachmentDataList extends BaseBean {
 
     public void setReturnData(List<AttachmentData> returnData) {
         this.returnData = returnData;
+    }
+
+    public String getBasePath() {
+        return basePath;
     }
 }

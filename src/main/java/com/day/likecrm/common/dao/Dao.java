@@ -8,10 +8,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.day.likecrm.common.entity.SaleAlarm;
+import com.day.likecrm.common.entity.SaleChance;
+import com.day.likecrm.common.entity.SaleMoney;
+import com.day.likecrm.common.entity.SalePlaninfo;
 import com.day.likecrm.record.entity.RecordDraftBean;
 import com.day.likecrm.spectaculars.bean.SpectacularsBean;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -313,5 +317,137 @@ public class Dao {
 	public void deleteTable(String tableName){
 		write_database.execSQL("delete from "+tableName);
 		closeDataBase();
+	}
+
+	/**
+	 * 新增销售计划
+	 */
+	public long insert(SalePlaninfo planinfo){
+		synchronized (Lock) {
+			ContentValues value=planValues(planinfo);
+			value.put("planinfo_id",planinfo.getPlaninfoId());
+			value.put("user_id",planinfo.getUserId());
+			value.put("plan_type",planinfo.getPlanType());
+			value.put("plan_date",time(planinfo.getPlanDate()));
+			return write_database.insert(DBHelper.SALEPLANINFO, null, value);
+		}
+	}
+
+	/**
+	 * 修改销售计划：按用户、计划类型和计划所属时间（期初）找到那条计划
+	 */
+	public int updateSaleplan(SalePlaninfo planinfo, String planType){
+		synchronized (Lock) {
+			return write_database.update(DBHelper.SALEPLANINFO, planValues(planinfo), "user_id=? and plan_type=? and plan_date=?",
+					new String[]{String.valueOf(planinfo.getUserId()), planType, String.valueOf(time(planinfo.getPlanDate()))});
+		}
+	}
+
+	/**
+	 * 删除计划所属时间在 [startDate, endDate] 内的该类型计划
+	 */
+	public int delete(Date startDate, Date endDate, String planType){
+		synchronized (Lock) {
+			return write_database.delete(DBHelper.SALEPLANINFO, "plan_type=? and plan_date between ? and ?",
+					new String[]{planType, String.valueOf(time(startDate)), String.valueOf(time(endDate))});
+		}
+	}
+
+	/**
+	 * 用户计划所属时间在 [startDate, endDate] 内的该类型计划（未删除的）
+	 */
+	public List<SalePlaninfo> getSalePlaninfos(Date startDate, Date endDate, String planType, String userId){
+		List<SalePlaninfo> list=new ArrayList<SalePlaninfo>();
+		synchronized (Lock) {
+			Cursor cursor=read_database.rawQuery("select planinfo_id,user_id,plan_date,plan_money,plan_type,up_time,is_del,operation_time from "
+					+DBHelper.SALEPLANINFO+" where user_id=? and plan_type=? and is_del=0 and plan_date between ? and ? order by plan_date",
+					new String[]{userId, planType, String.valueOf(time(startDate)), String.valueOf(time(endDate))});
+			while (cursor.moveToNext()) {
+				SalePlaninfo info=new SalePlaninfo();
+				info.setPlaninfoId(cursor.getLong(0));
+				info.setUserId(cursor.getLong(1));
+				info.setPlanDate(date(cursor, 2));
+				info.setPlanMoney(cursor.getDouble(3));
+				info.setPlanType(cursor.getInt(4));
+				info.setUpTime(date(cursor, 5));
+				info.setIsDel(cursor.getInt(6));
+				info.setOperationTime(date(cursor, 7));
+				list.add(info);
+			}
+			cursor.close();
+		}
+		return list;
+	}
+
+	/**
+	 * 用户的销售机会（未删除的），用于统计机会状态
+	 */
+	public List<SaleChance> getChanceStateBydate(String userId){
+		return getChances("user_id=? and is_del=0", userId);
+	}
+
+	/**
+	 * 按机会 id 取销售机会（回款提成比例 payable）
+	 */
+	public List<SaleChance> getCommissionRatio(String chanceId){
+		return getChances("chance_id=?", chanceId);
+	}
+
+	private List<SaleChance> getChances(String where, String arg){
+		List<SaleChance> list=new ArrayList<SaleChance>();
+		synchronized (Lock) {
+			Cursor cursor=read_database.rawQuery("select chance_id,user_id,payable,chance_state,is_del from "+DBHelper.SALECHANCE+" where "+where, new String[]{arg});
+			while (cursor.moveToNext()) {
+				SaleChance chance=new SaleChance();
+				chance.setChanceId(cursor.getLong(0));
+				chance.setUserId(cursor.getLong(1));
+				chance.setPayable(cursor.getDouble(2));
+				chance.setChanceState(cursor.getInt(3));
+				chance.setIsDel(cursor.getInt(4));
+				list.add(chance);
+			}
+			cursor.close();
+		}
+		return list;
+	}
+
+	/**
+	 * 用户在 [startDate, endDate] 内的回款
+	 */
+	public List<SaleMoney> getSaleMoneys(Date startDate, Date endDate, String userId){
+		List<SaleMoney> list=new ArrayList<SaleMoney>();
+		synchronized (Lock) {
+			Cursor cursor=read_database.rawQuery("select money_id,chance_id,money,money_time,remark from "+DBHelper.SALEMONEY
+					+" where user_id=? and money_time between ? and ? order by money_time",
+					new String[]{userId, String.valueOf(time(startDate)), String.valueOf(time(endDate))});
+			while (cursor.moveToNext()) {
+				SaleMoney money=new SaleMoney();
+				money.setId(cursor.getLong(0));
+				money.setChanceId(cursor.getLong(1));
+				money.setMoney(cursor.getDouble(2));
+				money.setMoneyTime(date(cursor, 3));
+				money.setRemark(cursor.getString(4));
+				list.add(money);
+			}
+			cursor.close();
+		}
+		return list;
+	}
+
+	private static ContentValues planValues(SalePlaninfo planinfo){
+		ContentValues value=new ContentValues();
+		value.put("plan_money",planinfo.getPlanMoney());
+		value.put("up_time",planinfo.getUpTime()==null?null:planinfo.getUpTime().getTime());
+		value.put("is_del",planinfo.getIsDel());
+		value.put("operation_time",planinfo.getOperationTime()==null?null:planinfo.getOperationTime().getTime());
+		return value;
+	}
+
+	private static long time(Date date){
+		return date==null?0:date.getTime();
+	}
+
+	private static Date date(Cursor cursor, int index){
+		return cursor.isNull(index)?null:new Date(cursor.getLong(index));
 	}
 }

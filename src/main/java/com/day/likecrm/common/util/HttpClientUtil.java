@@ -93,6 +93,7 @@ public class HttpClientUtil {
 			List<Cookie> cookies = mCookie.getCookies();
 			for (int i = 0; i < cookies.size(); i++) {
 				if ("JSESSIONID".equals(cookies.get(i).getName())) {
+					JSESSIONID = cookies.get(i).getValue();
 					break;
 				}
 			}
@@ -160,6 +161,7 @@ public class HttpClientUtil {
 
 			for (int i = 0; i < cookies.size(); i++) {
 				if ("JSESSIONID".equals(cookies.get(i).getName())) {
+					JSESSIONID = cookies.get(i).getValue();
 					break;
 				}
 			}
@@ -223,7 +225,7 @@ public class HttpClientUtil {
 			RSAEncrypt rsaEncrypt = new RSAEncrypt();
 			try {
 				rsaEncrypt
-						.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB");
+						.loadPublicKey(InterfaceConfig.PUBLIC_KEY);
 				byte[] en_uname = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),
 						usernames.getBytes("utf-8"));
 				byte[] en_upass = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),
@@ -281,7 +283,7 @@ public class HttpClientUtil {
 		RSAEncrypt rsaEncrypt = new RSAEncrypt();
 		try {
 			rsaEncrypt
-					.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB");
+					.loadPublicKey(InterfaceConfig.PUBLIC_KEY);
 			byte[] en_uname = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),
 					usernames.getBytes("utf-8"));
 			byte[] en_upass = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(),

@@ -169,7 +169,7 @@ public class MainApi {
         String b_uname = "";
         String b_upass = "";
         try {
-            rsaEncrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB");
+            rsaEncrypt.loadPublicKey(InterfaceConfig.PUBLIC_KEY);
             byte[] en_uname = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), usernames.getBytes("utf-8"));
             byte[] en_upass = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), userpwd.getBytes("utf-8"));
             b_uname = Base64.encodeToString(en_uname, Base64.DEFAULT);

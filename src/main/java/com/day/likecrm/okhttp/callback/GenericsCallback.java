@@ -6,6 +6,7 @@ import com.day.likecrm.common.dao.SharedPreferencesConfig;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
+import java.util.Map;
 
 public abstract class GenericsCallback<T> extends Callback<T>
 {
@@ -36,7 +37,7 @@ public abstract class GenericsCallback<T> extends Callback<T>
 
     @Override
     public void onMyError(Context context, int returnCode, String returnMessage) {
-        SharedPreferencesConfig config = SharedPreferencesConfig.config(context.getApplicationContext());
+        Map<String, String> config = SharedPreferencesConfig.config(context.getApplicationContext());
          String flag = (String)config.get("TY_LONG_FALG");
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.day.likecrm.common.dao.SharedPreferencesConfig;
 
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Hands the response body to the caller unchanged; no parsing happens here.
@@ -18,7 +19,7 @@ public abstract class StringCallback extends Callback<String> {
 
     @Override
     public void onMyError(Context context, int returnCode, String returnMessage) {
-        SharedPreferencesConfig config = SharedPreferencesConfig.config(context.getApplicationContext());
+        Map<String, String> config = SharedPreferencesConfig.config(context.getApplicationContext());
          String flag = (String)config.get("TY_LONG_FALG");
     }
 

@@ -36,6 +36,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.day.likecrm.R;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.util.AudioRecorder;
 import com.day.likecrm.common.util.NetWorkAvailable;
@@ -1036,15 +1037,15 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 				if (((String) SharedPreferencesConfig.config(getApplicationContext())
 						.get("TY_LONG_FALG")).equals("1")) {
 					if (isAdd) {
-						url = "https://exp.mobile.tracker.example/like/salesrecord/insert.do";
+						url = InterfaceConfig.TY_URL + "salesrecord/insert.do";
 					} else {
-						url = "https://exp.mobile.tracker.example/like/salesrecord/update.do";
+						url = InterfaceConfig.TY_URL + "salesrecord/update.do";
 					}
 				} else {				
 					if (isAdd) {
-						url = "https://www.tracker.example/like/salesrecord/insert.do";
+						url = InterfaceConfig.HOME_URL + "salesrecord/insert.do";
 					} else {
-						url = "https://www.tracker.example/like/salesrecord/update.do";
+						url = InterfaceConfig.HOME_URL + "salesrecord/update.do";
 					}
 				}	
 				uploadService.uploadFileToServer(params, imgfileList, url);

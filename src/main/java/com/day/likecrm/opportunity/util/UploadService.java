@@ -198,7 +198,7 @@ public class UploadService {
             RSAEncrypt rsaEncrypt = new RSAEncrypt();
             byte[] passworde;
             byte[] userphone;
-            String n = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBQb1rHLX5RxnM87ZNZvTF5680HiU8RrlRmUV28SN1NTZonsfj9eq9IUVVOghoroCTzJ74o6tv36XrtV33tPnVMI+OcJQ+XOfdfldORru6rEvzVkI7ncLHTwngDnOflqVgLIn1vx9gAzEu4PnNHc3CyuMAALGTfCUWLscbdDTq1wIDAQAB";
+            String n = InterfaceConfig.PUBLIC_KEY;
             try {
                 rsaEncrypt.loadPublicKey(n);
                 userphone = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), usernames.getBytes("utf-8"));

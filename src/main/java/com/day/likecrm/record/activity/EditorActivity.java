@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.day.likecrm.R;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.record.view.KeyboardView;
 import com.day.likecrm.util.SoftKeyBoardListener;
@@ -48,7 +49,7 @@ public class EditorActivity extends BaseActivity{
     }
 
     private void initData() {
-        webView.loadUrl("http://203.0.113.10:8080/daycrm-web/static/js/plugins/editor/editor.html");
+        webView.loadUrl(InterfaceConfig.HOME_URL + "static/js/plugins/editor/editor.html");
     }
 
     private void initEvent() {

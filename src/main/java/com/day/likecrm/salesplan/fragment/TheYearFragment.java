@@ -27,7 +27,7 @@ import com.day.likecrm.common.entity.SalePlaninfo;
 import com.day.likecrm.common.util.StringUtil;
 import com.day.likecrm.common.view.CircularBarPager;
 import com.day.likecrm.common.view.DemoView;
-import com.day.likecrm.dao.Dao;
+import com.day.likecrm.common.dao.Dao;
 import com.day.likecrm.dao.SharedPreferencesConfig;
 import com.day.likecrm.salesplan.DetailsSalesPlanActivity;
 import com.day.likecrm.salesplan.SalesPlanActivityMain;

@@ -1,0 +1,27 @@
+package com.day.likecrm.client.bean;
+
+import java.io.Serializable;
+
+/**
+ * One open sea (public customer pool) of the company: its id and name.
+ */
+public class ClientSeaEntity implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,57 @@
+package com.day.likecrm.common.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * One track (follow-up) record of a customer; type 0 is a system record that cannot be edited.
+ */
+public class ClientLocus implements Serializable {
+
+    private Long id;
+    private long userId;
+    private String content;
+    private Date recordTime;
+    private int type;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Date getRecordTime() {
+        return recordTime;
+    }
+
+    public void setRecordTime(Date recordTime) {
+        this.recordTime = recordTime;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.day.likecrm.memo.entity;
+
+import java.io.Serializable;
+
+public class TaskEntity implements Serializable {
+}

@@ -1,0 +1,82 @@
+package com.day.likecrm.opensea.entity;
+
+import java.io.Serializable;
+
+/**
+ * A customer of an open sea's list (custom/selectHighseasCustom.do). ownerEmpId "0" means no one
+ * has claimed it; a claimed one shows its owner and the date its claim expires.
+ */
+public class MainListDataEntity implements Serializable {
+    private String id;
+    private String shortName;
+    private String ownerEmpId;
+    private String empName;
+    private String expireDate;
+    private String staffSizeName;
+    private String industryName;
+    private String customerSourceName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getOwnerEmpId() {
+        return ownerEmpId;
+    }
+
+    public void setOwnerEmpId(String ownerEmpId) {
+        this.ownerEmpId = ownerEmpId;
+    }
+
+    public String getEmpName() {
+        return empName;
+    }
+
+    public void setEmpName(String empName) {
+        this.empName = empName;
+    }
+
+    public String getExpireDate() {
+        return expireDate;
+    }
+
+    public void setExpireDate(String expireDate) {
+        this.expireDate = expireDate;
+    }
+
+    public String getStaffSizeName() {
+        return staffSizeName;
+    }
+
+    public void setStaffSizeName(String staffSizeName) {
+        this.staffSizeName = staffSizeName;
+    }
+
+    public String getIndustryName() {
+        return industryName;
+    }
+
+    public void setIndustryName(String industryName) {
+        this.industryName = industryName;
+    }
+
+    public String getCustomerSourceName() {
+        return customerSourceName;
+    }
+
+    public void setCustomerSourceName(String customerSourceName) {
+        this.customerSourceName = customerSourceName;
+    }
+}

@@ -1,0 +1,64 @@
+package com.day.likecrm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.day.likecrm.common.InterfaceConfig;
+
+import crmserver.CrmServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the server replacement once (on a free port) and points the app at it,
+ * and waits in short steps for an asynchronous reply to reach the main looper.
+ */
+public final class TestServer {
+
+    private static CrmServer server;
+
+    private TestServer() {
+    }
+
+    /** The running server; the first call starts it and points InterfaceConfig at it. */
+    public static synchronized CrmServer start() {
+        if (server == null) {
+            try {
+                server = CrmServer.start(0);
+                String key = new String(Files.readAllBytes(CrmServer.DATA.resolve("public_key.txt")),
+                        StandardCharsets.UTF_8).trim();
+                System.setProperty("likecrm.server", server.baseUrl());
+                System.setProperty("likecrm.server.key", key);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // Set as well, in case InterfaceConfig was loaded before the properties were.
+        InterfaceConfig.HOME_URL = InterfaceConfig.NEWS_URL = InterfaceConfig.TY_URL = server.baseUrl();
+        InterfaceConfig.PUBLIC_KEY = System.getProperty("likecrm.server.key");
+        return server;
+    }
+
+    /** Runs the main looper's tasks until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
