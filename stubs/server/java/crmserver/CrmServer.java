@@ -40,7 +40,8 @@ public class CrmServer {
     /** The modules, one per server module (user/*.do, basedata/*.do, ...). */
     static final List<Module> MODULES = List.of(
             new UserModule(),
-            new BasedataModule());
+            new BasedataModule(),
+            new StartModule());
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

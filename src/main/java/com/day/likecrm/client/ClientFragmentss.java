@@ -41,6 +41,7 @@ import com.day.likecrm.common.util.StrUtil;
 import com.day.likecrm.common.util.StringUtil;
 import com.day.likecrm.common.util.ToastUtil;
 import com.day.likecrm.dao.SharedPreferencesConfig;
+import com.day.likecrm.client.activity.ClientDetailsActivity;
 import com.day.likecrm.client.activity.CustomerMapActivity;
 import com.day.likecrm.memo.activity.MemoPartnerActivity;
 import com.day.likecrm.opportunity.activity.AddLocusActivity;

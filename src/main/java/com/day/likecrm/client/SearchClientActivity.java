@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.day.likecrm.R;
+import com.day.likecrm.client.activity.ClientDetailsActivity;
 import com.day.likecrm.client.adapter.ClientListAdapterNew;
 import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.base.BaseActivity;
@@ -186,7 +187,7 @@ public class SearchClientActivity extends BaseActivity{
 					saleClient.setClientName(cusClientResp.getName());
 					saleClient.setShortName(cusClientResp.getShortName());
 					saleClient.setEmpName(cusClientResp.getEmpName());
-					saleClient.setClientTime(StringUtil.strDate(cusClientResp.getCreateDate(), "yyyy-MM-dd HH:mm:ss"));
+					saleClient.setClientTime(StringUtil.longdateStr(StringUtil.strDate(cusClientResp.getCreateDate(), "yyyy-MM-dd HH:mm:ss")));
 					saleClient.setNumber(cusClientResp.getNumber());
 					saleClient.setClientAddress(cusClientResp.getAddress());
 					saleClient.setClientUrl(cusClientResp.getUrl());
@@ -201,7 +202,7 @@ public class SearchClientActivity extends BaseActivity{
 					saleClient.setContractAmount(cusClientResp.getContractAmount());
 					saleClient.setOwnerEmpId(cusClientResp.getOwnerEmpId());
 					saleClient.setPartlist(cusClientResp.getPartlist());
-					saleClient.setUpdateDate(StringUtil.strDate(cusClientResp.getUpdateDate(), "yyyy-MM-dd HH:mm:ss"));
+					saleClient.setUpdateDate(StringUtil.longdateStr(StringUtil.strDate(cusClientResp.getUpdateDate(), "yyyy-MM-dd HH:mm:ss")));
 					list.add(saleClient);
 				}
 			

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.day.likecrm.R;
+import com.day.likecrm.client.activity.NewCustomerActivity;
 import com.day.likecrm.client.adapter.ClientListAdapterNew;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.base.BaseData;
@@ -391,7 +392,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
 					 */
 					@Override
 					public void run() {
-						Intent intent = new Intent(SelectCustomerActivity.this, NewCustomer.class);
+						Intent intent = new Intent(SelectCustomerActivity.this, NewCustomerActivity.class);
 						startActivity(intent);
 					}
 				}, 600);
@@ -597,7 +598,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
 					bean.setEmpName(client.getEmpName());
 					// Both dates are reformatted with the same pattern, so sorting by update date
 					// on the server matches what is shown.
-					bean.setClientTime(StringUtil.strDate(client.getCreateDate(), "yyyy-MM-dd HH:mm:ss"));
+					bean.setClientTime(StringUtil.longdateStr(StringUtil.strDate(client.getCreateDate(), "yyyy-MM-dd HH:mm:ss")));
 					bean.setNumber(client.getNumber());
 					bean.setClientAddress(client.getAddress());
 					bean.setClientUrl(client.getUrl());
@@ -610,7 +611,7 @@ public class SelectCustomerActivity extends BaseActivity implements View.OnClick
 					bean.setContractAmount(client.getContractAmount());
 					bean.setOwnerEmpId(client.getOwnerEmpId());
 					bean.setPartlist(client.getPartlist());
-					bean.setUpdateDate(StringUtil.strDate(client.getUpdateDate(), "yyyy-MM-dd HH:mm:ss"));
+					bean.setUpdateDate(StringUtil.longdateStr(StringUtil.strDate(client.getUpdateDate(), "yyyy-MM-dd HH:mm:ss")));
 
 					slist.add(bean);
 				}

@@ -39,7 +39,7 @@ import com.day.likecrm.common.view.SweetAlertDialog;
 import com.day.likecrm.contacts.adapter.ContactsExpandableListAdpate;
 import com.day.likecrm.contacts.baen.InformationResp;
 import com.day.likecrm.contacts.baen.Person;
-import com.day.likecrm.stickyList.StickyListHeadersListView;
+import com.day.likecrm.view.stickyList.StickyListHeadersListView;
 import com.day.likecrm.view.ShowRoundProcessDialog;
 
 import java.io.Serializable;
@@ -513,7 +513,7 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
 			// In check mode a tap does nothing. Otherwise the detail screen opens, and RESULT_OK
 			// from it reloads the list.
 			if(!CHECKMODE){
-				Intent intent = new Intent(getActivity(),Contandetailed.class); 
+				Intent intent = new Intent(getActivity(),ContactDetailAC.class); 
 				intent.putExtra("person", persons.get(position));
 				startActivityForResult(intent, 1);
 			}

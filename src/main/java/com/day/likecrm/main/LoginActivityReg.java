@@ -3,6 +3,7 @@ package com.day.likecrm.main;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivityReg extends BaseActivity implements View.OnClickListener,AMapLocationListener{
+public class LoginActivityReg extends BaseActivity implements View.OnClickListener,AMapLocationListener,LocationListener{
 	public static final int USER_REG_SMSCODESUCCESS = 0; //短信验证码获取成功
 	public static final int USER_REG_SMSCODEERROR = 1; // 短信获取失败
 	public static final int USER_REG_SUCCESS = 2; // 注册成功
@@ -345,14 +346,13 @@ public class LoginActivityReg extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * These Location callbacks come from the listener interface. Only the AMapLocation overload
+	 * These Location callbacks are left from the old listener interface. Only the AMapLocation overload
 	 * below updates the coordinates.
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
 	}
 
-	@Override
 	public void onProviderDisabled(String provider) {
 		
 	}
@@ -362,7 +362,6 @@ public class LoginActivityReg extends BaseActivity implements View.OnClickListen
 		
 	}
 
-	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		
 	}

@@ -173,17 +173,14 @@ public class GuideActivity extends BaseActivity {
 
 				String flag = (String) SharedPreferencesConfig.config(
 						context.getApplicationContext()).get("TY_LONG_FALG");
-				// Go to the main screen only when a login is saved, TY_LONG_FALG is not "1" and a
+				// Log in again with the saved account (then the main screen) only when a login is saved, TY_LONG_FALG is not "1" and a
 				// network is up. Otherwise clear the flag and go to login. Both paths wait 1500 ms
 				// so the welcome screen stays visible.
 				if (isLonin.equals("TRUE") && !flag.equals("1")
 						&& StrUtil.isNetworkAvailable(this)) {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							Intent intent = new Intent(context,
-									MainActivity.class);
-							startActivity(intent);
-							finish();
+							login();
 						}
 
 					}, 1500);

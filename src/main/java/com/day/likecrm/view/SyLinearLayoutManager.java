@@ -4,17 +4,11 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * 放在可滚动父布局中的列表使用：自身不纵向滚动，按全部条目的高度展开，由父布局滚动
+ * 审批流程列表的LinearLayoutManager：wrap_content时按全部条目测量高度（自动测量）
  */
 public class SyLinearLayoutManager extends LinearLayoutManager {
 
 	public SyLinearLayoutManager(Context context) {
 		super(context);
-		setAutoMeasureEnabled(true);
-	}
-
-	@Override
-	public boolean canScrollVertically() {
-		return false;
 	}
 }

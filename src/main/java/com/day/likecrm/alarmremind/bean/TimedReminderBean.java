@@ -9,6 +9,17 @@ public class TimedReminderBean extends BaseBean {
 
     TimedReminder returnData;
 
+    /** Prefix of the participants' headImg paths. */
+    private String basePath;
+
+    public String getBasePath() {
+        return basePath;
+    }
+
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
+    }
+
     public TimedReminder getReturnData() {
         return returnData;
     }

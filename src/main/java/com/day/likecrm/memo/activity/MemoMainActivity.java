@@ -303,7 +303,7 @@ public class MemoMainActivity extends BaseFragmentActivity implements View.OnCli
                         initSelectPopupWindow();
                         adpate.setPartnerList(list);
                         adpate.notifyDataSetChanged();
-                        selectPopWindow.showAtLocation(findViewById(R.id.top_title), Gravity.CENTER, 0, 0);
+                        selectPopWindow.showAtLocation((View) findViewById(R.id.top_title), Gravity.CENTER, 0, 0);
                     } else {
                         Toast.makeText(context, "无下属员工", Toast.LENGTH_SHORT).show();
                     }

@@ -70,7 +70,7 @@ public class SearchMemoActivity extends BaseActivity implements SearchMemoAdpate
         context = this;
         setContentView(R.layout.activity_search_opportunity);
         StatusBarUtil.setSystemStatusColor(this, getResources().getColor(R.color.top_bg_color));
-        SharedPreferencesConfig config = SharedPreferencesConfig.config(this);
+        java.util.Map<String, String> config = SharedPreferencesConfig.config(this);
         userId = (String) config.get(InterfaceConfig.USERID);
         lodingDiaog = new ShowRoundProcessDialog(context);
         initView();

@@ -110,7 +110,7 @@ public class SubordinateMemoActivity extends BaseActivity
 					initSelectPopupWindow();
 					subAdpate.setPartnerList(sublist);
 					subAdpate.notifyDataSetChanged();
-					selectPopWindow.showAtLocation(findViewById(R.id.top_title),
+					selectPopWindow.showAtLocation((View) findViewById(R.id.top_title),
 							Gravity.CENTER, 0, 0);
 				} else {
 					Toast.makeText(context, "无下属员工", Toast.LENGTH_SHORT).show();
@@ -642,7 +642,7 @@ public class SubordinateMemoActivity extends BaseActivity
 								subAdpate.setPartnerList(sublist);
 								subAdpate.notifyDataSetChanged();
 								selectPopWindow.showAtLocation(
-										findViewById(R.id.top_title),
+										(View) findViewById(R.id.top_title),
 										Gravity.CENTER, 0, 0);
 							} else {
 								Toast.makeText(context, "无下属员工",

@@ -212,7 +212,7 @@ public class SubordinateMemoActivity2 extends BaseFragmentActivity implements
                         subAdpate.notifyDataSetChanged();
                         // Anchored to the title view because the tapped view is not available
                         // inside this callback.
-                        selectPopWindow.showAtLocation(findViewById(R.id.top_title), Gravity.CENTER, 0, 0);
+                        selectPopWindow.showAtLocation((View) findViewById(R.id.top_title), Gravity.CENTER, 0, 0);
                     } else {
                         Toast.makeText(context, "无下属员工", Toast.LENGTH_SHORT).show();
                     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
+import android.location.LocationListener;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -66,7 +67,7 @@ import java.util.Map;
 @SuppressLint("HandlerLeak")
 public class AddLocusActivity extends BaseActivity implements View.OnClickListener,
 		PhotoUtil.SystemPhotoGet, RecordButton.RecordListener,
-		AMapLocationListener {	
+		AMapLocationListener, LocationListener {	
 	private Context mContext;
 	private ImageLoader imageLoader;
 	private boolean isAdd = true; // 是否为新增
@@ -966,7 +967,7 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 			// The fix is used only when the error code is 0; while offline, results are ignored
 			// and the address stays "未知" or the one loaded.
 			if (amapLocation != null
-					&& amapLocation.getAMapException().getErrorCode() == 0) {
+					&& amapLocation.getErrorCode() == 0) {
 				latitude = amapLocation.getLatitude()+"";
 				longitude = amapLocation.getLongitude()+"";
 				address = amapLocation.getAddress();
@@ -974,7 +975,7 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 			} else if (amapLocation != null) {
 				Log.e("AmapErr",
 						"Location ERR:"
-								+ amapLocation.getAMapException()
+								+ amapLocation
 										.getErrorCode());
 			}
 		}

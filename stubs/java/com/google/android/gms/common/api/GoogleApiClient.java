@@ -15,10 +15,6 @@ public class GoogleApiClient {
     public void disconnect() {
     }
 
-    public boolean isConnected() {
-        return false;
-    }
-
     public static final class Builder {
 
         public Builder(Context context) {

@@ -1,0 +1,7 @@
+package com.day.likecrm.contacts.baen;
+
+/**
+ * The returnData that ImportingPersonList carries (contacts/initImpMyContacts.do).
+ */
+public class ImportingList {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.examine.bean;
+
+public class ExamineDetailBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.locus.entity;
+
+public class CommentListEntity implements java.io.Serializable {
+}

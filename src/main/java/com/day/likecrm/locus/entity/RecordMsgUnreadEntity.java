@@ -1,0 +1,4 @@
+package com.day.likecrm.locus.entity;
+
+public class RecordMsgUnreadEntity extends com.day.likecrm.record.entity.BaseBean {
+}

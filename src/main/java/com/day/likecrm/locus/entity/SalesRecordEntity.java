@@ -1,0 +1,4 @@
+package com.day.likecrm.locus.entity;
+
+public class SalesRecordEntity implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.opportunity.entity;
+
+public class AddressEntity implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.opportunity.entity;
+
+public class OpportunityFilterEntity implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.opportunity.entity;
+
+public class SalesRecordEntity implements java.io.Serializable {
+}

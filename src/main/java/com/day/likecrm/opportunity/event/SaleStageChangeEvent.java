@@ -1,0 +1,4 @@
+package com.day.likecrm.opportunity.event;
+
+public class SaleStageChangeEvent {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.quotation.entity;
+
+public class QuotationDetailEntity implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.day.likecrm.quotation.entity;
+
+public class QuotationEntity implements java.io.Serializable {
+}
