@@ -41,7 +41,17 @@ public class CrmServer {
     static final List<Module> MODULES = List.of(
             new UserModule(),
             new BasedataModule(),
-            new StartModule());
+            new StartModule(),
+            new CustomModule(),
+            new HighseasModule(),
+            new AttachmentModule(),
+            new PersonModule(),
+            new TaskModule(),
+            new TimedModule(),
+            new BillboardModule(),
+            new SaleTargetModule(),
+            new HonorModule(),
+            new LikeModule());
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

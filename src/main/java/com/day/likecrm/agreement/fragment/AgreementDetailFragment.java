@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.day.likecrm.R;
 import com.day.likecrm.agreement.activity.AgreementDetailActivity;
 import com.day.likecrm.agreement.adpate.AgreementPayMethodListAdpate;
-import com.day.likecrm.agreement.adpate.OpportunityBaseDataListAdpate;
+import com.day.likecrm.opportunity.adpate.OpportunityBaseDataListAdpate;
 import com.day.likecrm.agreement.api.AgreementApi;
 import com.day.likecrm.agreement.entity.AddAgreementBean;
 import com.day.likecrm.agreement.entity.AgreementEntity;

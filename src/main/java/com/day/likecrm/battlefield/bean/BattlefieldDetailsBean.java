@@ -6,6 +6,12 @@ import com.day.likecrm.record.entity.BaseBean;
  * Response for a single report; the fields live under returnData as the server nests them.
  */
 public class BattlefieldDetailsBean extends BaseBean {
+    private String basePath;
+
+    public String getBasePath() {
+        return basePath;
+    }
+
 
     private ReturnDataBean returnData;
 

@@ -8,6 +8,12 @@ import java.util.List;
  * Response for the report list; returnData stays null if the server sends no list.
  */
 public class BattlefieldMainBean extends BaseBean {
+    private String basePath;
+
+    public String getBasePath() {
+        return basePath;
+    }
+
 
     private List<ReportListBean> returnData;
 

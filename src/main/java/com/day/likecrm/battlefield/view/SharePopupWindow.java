@@ -67,6 +67,13 @@ public class SharePopupWindow implements View.OnClickListener {
     }
 
     /**
+     * The popup's root view, for subclasses that add entries to it.
+     */
+    protected View getContentView() {
+        return mPopupWindow.getContentView();
+    }
+
+    /**
      * 初始化视图
      */
     private void initPopWindow() {

@@ -1,4 +1,7 @@
 package com.day.likecrm.opportunity.entity;
 
-public class SalesRecordEntity implements java.io.Serializable {
+/**
+ * The sales record as the opportunity screens name it: the same bean as locus.entity.SalesRecordEntity.
+ */
+public class SalesRecordEntity extends com.day.likecrm.locus.entity.SalesRecordEntity {
 }

@@ -8,6 +8,12 @@ import java.util.List;
  * This is the response wrapper. returnData is null when the payload has no list.
  */
 public class MessageeInfoBean extends BaseBean {
+    private String basePath;
+
+    public String getBasePath() {
+        return basePath;
+    }
+
     private List<MessageInfoList> returnData;
 
     public List<MessageInfoList> getReturnData() {

@@ -1,5 +1,7 @@
 package com.day.likecrm.sendData.bean;
 
+import com.day.likecrm.sendData.bean.StatisticsReturnBean.Overview;
+
 import java.util.List;
 
 /**

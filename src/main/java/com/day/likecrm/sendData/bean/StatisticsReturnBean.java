@@ -57,6 +57,10 @@ public class StatisticsReturnBean {
         public String readDepthStr;
         @SerializedName("spreadCount")
         public int spreadCount;
+
+        public String getToOrgName() {
+            return toOrgName;
+        }
     }
 
     /**

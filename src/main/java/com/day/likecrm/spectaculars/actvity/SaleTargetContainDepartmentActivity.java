@@ -26,7 +26,7 @@ import com.day.likecrm.okhttp.callback.GenericsCallback;
 import com.day.likecrm.okhttp.callback.JsonGenericsSerializator;
 import com.day.likecrm.remind.bean.ReminderTargetBean;
 import com.day.likecrm.spectaculars.adapter.GridSpaceItemDecoration;
-import com.day.likecrm.spectaculars.adapter.LineSpaceItemDecoration;
+import com.day.likecrm.view.SpaceItemDecoration;
 import com.day.likecrm.spectaculars.adapter.SaleTargetAdapter;
 import com.day.likecrm.spectaculars.adapter.SaleTargetPopAdapter;
 import com.day.likecrm.spectaculars.api.SaleTargetApi;
@@ -131,7 +131,7 @@ public class SaleTargetContainDepartmentActivity extends BaseActivity implements
         mMyProgress = findViewById(R.id.my_progress);
         mTargetRecyclerView = findViewById(R.id.target_recycler_view);
         mTargetRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mTargetRecyclerView.addItemDecoration(new LineSpaceItemDecoration(DensityUtils.dp2px(mContext, 10)));
+        mTargetRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(mContext, 10)));
         mSaleTargetAdapter = new SaleTargetAdapter(R.layout.sale_target_adapter_layout);
         mTargetRecyclerView.setAdapter(mSaleTargetAdapter);
     }

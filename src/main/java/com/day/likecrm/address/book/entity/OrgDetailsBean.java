@@ -20,32 +20,41 @@ public class OrgDetailsBean extends BaseBean {
     }
 
     public static class ReturnDataBean {
-    private long parentOrgId;
-    private String orgName;
-    private String parentOrgName;
+        private long orgId;
+        private String orgName;
+        private long parentOrgId;
+        private String parentOrgName;
 
-    public long getParentOrgId() {
-        return parentOrgId;
-    }
+        public long getOrgId() {
+            return orgId;
+        }
 
-    public void setParentOrgId(long parentOrgId) {
-        this.parentOrgId = parentOrgId;
-    }
+        public void setOrgId(long orgId) {
+            this.orgId = orgId;
+        }
 
-    public String getOrgName() {
-        return orgName;
-    }
+        public String getOrgName() {
+            return orgName;
+        }
 
-    public void setOrgName(String orgName) {
-        this.orgName = orgName;
-    }
+        public void setOrgName(String orgName) {
+            this.orgName = orgName;
+        }
 
-    public String getParentOrgName() {
-        return parentOrgName;
-    }
+        public long getParentOrgId() {
+            return parentOrgId;
+        }
 
-    public void setParentOrgName(String parentOrgName) {
-        this.parentOrgName = parentOrgName;
-    }
+        public void setParentOrgId(long parentOrgId) {
+            this.parentOrgId = parentOrgId;
+        }
+
+        public String getParentOrgName() {
+            return parentOrgName;
+        }
+
+        public void setParentOrgName(String parentOrgName) {
+            this.parentOrgName = parentOrgName;
+        }
     }
 }

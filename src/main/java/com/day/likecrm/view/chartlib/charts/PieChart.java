@@ -23,6 +23,8 @@ public class PieChart extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mOval = new RectF();
 	private final String mNoDataText = "暂无数据";
+	/** 中间空心圆的半径，占饼图半径的百分比；0为实心饼图 */
+	private float mHoleRadius = 0f;
 
 	public PieChart(Context context) {
 		super(context);
@@ -39,6 +41,18 @@ public class PieChart extends View {
 	public void setData(PieData data) {
 		mData = data;
 		invalidate();
+	}
+
+	/**
+	 * 设置中间空心圆的半径（饼图半径的百分比，0到100），0为实心
+	 */
+	public void setHoleRadius(float percent) {
+		mHoleRadius = Math.max(0f, Math.min(100f, percent));
+		invalidate();
+	}
+
+	public float getHoleRadius() {
+		return mHoleRadius;
 	}
 
 	public PieData getData() {
@@ -76,6 +90,10 @@ public class PieChart extends View {
 			mPaint.setColor(colors[i % colors.length]);
 			canvas.drawArc(mOval, start, sweep, true, mPaint);
 			start += sweep;
+		}
+		if (mHoleRadius > 0) {
+			mPaint.setColor(Color.WHITE);
+			canvas.drawCircle(mOval.centerX(), mOval.centerY(), size / 2 * mHoleRadius / 100f, mPaint);
 		}
 	}
 }

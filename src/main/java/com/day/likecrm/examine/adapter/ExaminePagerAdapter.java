@@ -1,0 +1,18 @@
+package com.day.likecrm.examine.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.day.likecrm.record.adpate.PagerAdapter;
+
+import java.util.List;
+
+/**
+ * The detail screen's pages: one fragment a page, in list order (the same as {@link PagerAdapter}).
+ */
+public class ExaminePagerAdapter extends PagerAdapter {
+
+    public ExaminePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm, fragments);
+    }
+}
