@@ -236,13 +236,13 @@ public class BpsendModule implements Module {
             names.append(names.length() == 0 ? "" : "<br/>").append(file[0]);
         }
 
-        Map<String, Object> names2 = new LinkedHashMap<>();
-        names2.put("toOrgName", text(receiver.get("name")));
-        names2.put("toOrgAlias", "1".equals(toOrgType) ? text(receiver.get("companyName")) : text(receiver.get("shortName")));
-        names2.put("updateDate", now);
+        Map<String, Object> latest = new LinkedHashMap<>();
+        latest.put("toOrgName", text(receiver.get("name")));
+        latest.put("toOrgAlias", "1".equals(toOrgType) ? text(receiver.get("companyName")) : text(receiver.get("shortName")));
+        latest.put("updateDate", now);
         Map<String, Object> card = card(req, toOrgId, toOrgType);
         if (card == null) {
-            Map<String, Object> row = new LinkedHashMap<>(names2);
+            Map<String, Object> row = new LinkedHashMap<>(latest);
             row.put("corpId", req.corpId());
             row.put("createId", me);
             row.put("toOrgId", toOrgId);
@@ -250,7 +250,7 @@ public class BpsendModule implements Module {
             row.put("createDate", now);
             req.store.insert("bp_card", row);
         } else {
-            req.store.update("bp_card", card.get("id"), names2);
+            req.store.update("bp_card", card.get("id"), latest);
         }
 
         String sender = CustomModule.empName(req.store, me);

@@ -51,7 +51,18 @@ public class CrmServer {
             new BillboardModule(),
             new SaleTargetModule(),
             new HonorModule(),
-            new LikeModule());
+            new LikeModule(),
+            new SaleleadsModule(),
+            new BpsendModule(),
+            new AnalysisModule(),
+            new PunchlineReportModule(),
+            new ProductReportModule(),
+            new ContactsModule(),
+            new OrgModule(),
+            new ContractModule(),
+            new QuoteModule(),
+            new ProductModule(),
+            new ApprovalModule());
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

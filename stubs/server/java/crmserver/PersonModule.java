@@ -85,7 +85,9 @@ public class PersonModule implements Module {
     static Map<String, Object> person(Store store, Map<String, Object> emp) {
         Map<String, Object> item = new LinkedHashMap<>();
         Map<String, Object> dept = store.get("dept", emp.get("deptId"));
-        Map<String, Object> boss = superior(store, emp);
+        Map<String, Object> boss = emp.get("reportpersonId") == null || "".equals(emp.get("reportpersonId"))
+                ? superior(store, emp) : store.get("employee", emp.get("reportpersonId"));
+        Map<String, Object> role = store.first("role", "uuid", emp.get("roleUuid"));
         item.put("personId", text(emp.get("id")));
         item.put("personName", text(emp.get("empName")));
         item.put("headImg", text(emp.get("picUrl")));
@@ -95,6 +97,16 @@ public class PersonModule implements Module {
         item.put("emailAddress", text(emp.get("email")));
         item.put("reportpersonName", boss == null ? "" : text(boss.get("empName")));
         item.put("privacyVisi", 0);
+        // the employee's own fields, as the address book's employee form reads them
+        item.put("uuid", text(emp.get("id")));
+        item.put("orgId", emp.get("deptId"));
+        item.put("sex", text(emp.get("sex")));
+        item.put("role", text(emp.get("roleUuid")));
+        item.put("roleName", role == null ? "" : text(role.get("rolename")));
+        item.put("idCode", text(emp.get("idCode")));
+        item.put("isLogin", text(emp.get("isLogin")));
+        item.put("isAdmin", text(emp.get("isAdmin")));
+        item.put("reportpersonId", boss == null ? "" : text(boss.get("id")));
         return item;
     }
 

@@ -21,6 +21,7 @@ import com.day.likecrm.record.entity.AccesspryBean;
 import com.day.likecrm.record.entity.AttachmentData;
 import com.day.likecrm.sendData.bean.AttachBean;
 
+import java.net.URISyntaxException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +191,7 @@ public class AccessoryUtils {
 	/**
 	 * 选择文件返回的 Uri 对应的本地路径；解析不了时返回 null
 	 */
-	public static String getPath(Context context, Uri uri) {
+	public static String getPath(Context context, Uri uri) throws URISyntaxException {
 		if (uri == null) {
 			return null;
 		}

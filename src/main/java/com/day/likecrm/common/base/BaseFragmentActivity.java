@@ -8,7 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Base of the screens that hold support fragments: registers with AppManager while open (so
- * that logout can finish them all), and hides the keyboard.
+ * that logout can finish them all), closes from a title bar's back button
+ * (android:onClick="doBack"), and hides the keyboard.
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
@@ -22,6 +23,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		AppManager.removeActivity(this);
 		super.onDestroy();
+	}
+
+	public void doBack(View view) {
+		finish();
 	}
 
 	/** Hides the soft keyboard of the focused view, if any. */

@@ -114,6 +114,32 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> imple
         return this;
     }
 
+    /**
+     * A record's photos and voice clips, those not yet on the server (no "http:" path), each under
+     * its file name; a clip goes as "<name>_<seconds>.mp3" so that the server learns its length
+     * (as opportunity.util.UploadService names them).
+     */
+    public PostFormBuilder getFiles(List<com.day.likecrm.opportunity.entity.AttEntity> list)
+    {
+        if (list != null)
+        {
+            for (com.day.likecrm.opportunity.entity.AttEntity att : list)
+            {
+                if (att.getPath() != null && !att.getPath().contains("http:"))
+                {
+                    File file = new File(att.getPath());
+                    String name = file.getName();
+                    if (name.contains(".mp3") && att.getAudioTime() != null)
+                    {
+                        name = name.replace(".mp3", "") + "_" + (int) Float.parseFloat(att.getAudioTime()) + ".mp3";
+                    }
+                    files.add(new FileInput(name, name, file));
+                }
+            }
+        }
+        return this;
+    }
+
     @Override
     public PostFormBuilder params(Map<String, String> params)
     {
