@@ -62,7 +62,13 @@ public class CrmServer {
             new ContractModule(),
             new QuoteModule(),
             new ProductModule(),
-            new ApprovalModule());
+            new ApprovalModule(),
+            new OpportunityModule(),
+            new SalesrecordModule(),
+            new CompetitorModule(),
+            new MessagemanagerModule(),
+            new CompanynoticeModule(),
+            new MessagecenterModule());
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

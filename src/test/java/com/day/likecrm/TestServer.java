@@ -2,22 +2,34 @@ package com.day.likecrm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.day.likecrm.common.InterfaceConfig;
+import com.day.likecrm.main.LoginActivity;
 
 import crmserver.CrmServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: starts the server replacement once (on a free port) and points the app at it,
- * and waits in short steps for an asynchronous reply to reach the main looper.
+ * logs in as the seed's account through the login screen, and waits in short steps for an
+ * asynchronous reply to reach the main looper.
  */
 public final class TestServer {
+
+    /** The seed's login account (stubs/server/data/seed.json). */
+    public static final String ACCOUNT = "13800000000";
+    public static final String PASSWORD = "123456";
 
     private static CrmServer server;
 
@@ -43,11 +55,25 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * Logs in through LoginActivity as a user does (account, password, the login button) and
+     * returns the Intent of the main screen it opens; the session and the saved settings stay.
+     */
+    public static Intent login() {
+        start();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginname)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.logipasswd)).setText(PASSWORD);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
     /** Runs the main looper's tasks until the condition holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

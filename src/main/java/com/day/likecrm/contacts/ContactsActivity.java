@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.day.likecrm.R;
-import com.day.likecrm.client.NewCustomer;
+import com.day.likecrm.client.activity.NewCustomerActivity;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.util.PinyinComparator;
 import com.day.likecrm.common.util.StringUtil;
@@ -82,6 +82,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 		noDataView = (LinearLayout) findViewById(R.id.contacts_nodata);
 		addresslist_search_et = (EditText) findViewById(R.id.contacts_addresslist_search_et);
 		addresslist_listview = (StickyListHeadersListView) findViewById(R.id.contacts_addresslist_listview);
+		// the list layout's letter, favourite and add controls belong to the customer's contacts tab
+		findViewById(R.id.contacts_zm_z).setVisibility(View.GONE);
+		findViewById(R.id.contacts_zd_z).setVisibility(View.GONE);
+		findViewById(R.id.onButtadd).setVisibility(View.GONE);
 		adapter = new PersonListNewAdapter(this, handler);
 		adapter.setValue(persons);
 		addresslist_listview.setAdapter(adapter);
@@ -196,7 +200,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 					.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sDialog) {
-							Intent intent = new Intent(ContactsActivity.this, NewCustomer.class);
+							Intent intent = new Intent(ContactsActivity.this, NewCustomerActivity.class);
 							intent.putExtra("person", person);
 							startActivity(intent);
 							finish();

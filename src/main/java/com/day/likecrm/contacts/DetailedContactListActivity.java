@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.day.likecrm.R;
-import com.day.likecrm.client.NewCustomer;
+import com.day.likecrm.client.activity.NewCustomerActivity;
 import com.day.likecrm.common.util.HttpClientUtil;
 import com.day.likecrm.common.util.PinyinComparator;
 import com.day.likecrm.common.util.StringUtil;
@@ -496,7 +496,7 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
 				.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
-						Intent intent = new Intent(getActivity(),NewCustomer.class); 
+						Intent intent = new Intent(getActivity(),NewCustomerActivity.class); 
 						// The chosen contact is read by position from persons, the same list the
 						// adapter shows.
 						intent.putExtra("person", (Serializable) persons.get(position));

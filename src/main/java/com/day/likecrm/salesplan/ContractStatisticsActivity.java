@@ -111,8 +111,8 @@ public class ContractStatisticsActivity extends BaseActivity implements
 				ReceivingRateBean bean=(ReceivingRateBean) msg.obj;
 				ReceivingRateData data = bean.getReturnData();
 				if (data!=null) {
-					tv_returned_money.setText("已回款   "+LikeUtils.convert(data.getReceivingAmount())); 
-					tv_contract_money.setText("签约金额   "+LikeUtils.convert(data.getContractAmount()));
+					tv_returned_money.setText("已回款   "+LikeUtils.convert(Double.valueOf(data.getReceivingAmount()))); 
+					tv_contract_money.setText("签约金额   "+LikeUtils.convert(Double.valueOf(data.getContractAmount())));
 					if (data.getReturnData()!=null&&data.getReturnData().size()>0) {
 						showBarChart(barchart, data.getReturnData(), 1);
 					}
@@ -252,8 +252,8 @@ public class ContractStatisticsActivity extends BaseActivity implements
 						loginDiaog.cancel();
 						ReceivingRateData data = response.getReturnData();
 						if (data!=null) {
-							tv_returned_money.setText("已回款   "+LikeUtils.convert(data.getReceivingAmount())); 
-							tv_contract_money.setText("签约金额   "+LikeUtils.convert(data.getContractAmount()));
+							tv_returned_money.setText("已回款   "+LikeUtils.convert(Double.valueOf(data.getReceivingAmount()))); 
+							tv_contract_money.setText("签约金额   "+LikeUtils.convert(Double.valueOf(data.getContractAmount())));
 							if (data.getReturnData()!=null&&data.getReturnData().size()>0) {
 								showBarChart(barchart, data.getReturnData(), 1);
 							}

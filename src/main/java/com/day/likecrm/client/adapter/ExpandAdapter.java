@@ -17,21 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The regions (groups) and their cities (children) with their numbers of customers (flag 0) or
- * leads (flag 1); a city row shows whether it is checked. The filter shows only the regions
- * whose name, or one of whose cities' names, holds the search text.
+ * The regions (groups) and their cities (children), each with its number of customers (flag 0)
+ * or leads (flag 1) as the caller loaded them; a city row shows whether it is checked. The
+ * filter shows only the regions whose name, or one of whose cities' names, holds the search text.
  */
 public class ExpandAdapter extends BaseExpandableListAdapter implements Filterable {
     private Context context;
     private List<Group> groupList;
     private List<Group> shown;
-    private int flag;
     private String query = "";
 
     public ExpandAdapter(Context context, List<Group> groupList, int flag) {
         this.context = context;
         this.groupList = groupList;
-        this.flag = flag;
     }
 
     private List<Group> shown() {

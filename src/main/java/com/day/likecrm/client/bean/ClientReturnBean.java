@@ -12,7 +12,6 @@ public class ClientReturnBean extends BaseBean {
      * One page of customers from the list endpoint.
      */
     private List<SaleClient> returnData;
-    private int totalPages;
 
     public List<SaleClient> getReturnData() {
         return returnData;
@@ -20,9 +19,5 @@ public class ClientReturnBean extends BaseBean {
 
     public void setReturnData(List<SaleClient> returnData) {
         this.returnData = returnData;
-    }
-
-    public int getTotalPages() {
-        return totalPages;
     }
 }

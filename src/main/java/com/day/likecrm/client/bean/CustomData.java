@@ -14,15 +14,7 @@ public class CustomData {
         return nearCustom;
     }
 
-    public void setNearCustom(List<CustomList> nearCustom) {
-        this.nearCustom = nearCustom;
-    }
-
     public List<CustomList> getCustomList() {
         return customList;
-    }
-
-    public void setCustomList(List<CustomList> customList) {
-        this.customList = customList;
     }
 }

@@ -15,10 +15,6 @@ public class SameCustomBean extends BaseBean {
         return returnData;
     }
 
-    public void setReturnData(List<ReturnDataBean> returnData) {
-        this.returnData = returnData;
-    }
-
     public static class ReturnDataBean {
         private int rowCount;
         private List<RecordsBean> records;
@@ -27,16 +23,8 @@ public class SameCustomBean extends BaseBean {
             return rowCount;
         }
 
-        public void setRowCount(int rowCount) {
-            this.rowCount = rowCount;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean {
@@ -51,48 +39,24 @@ public class SameCustomBean extends BaseBean {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getShortName() {
                 return shortName;
             }
 
-            public void setShortName(String shortName) {
-                this.shortName = shortName;
-            }
-
             public String getEmpName() {
                 return empName;
-            }
-
-            public void setEmpName(String empName) {
-                this.empName = empName;
             }
 
             public String getPhone() {
                 return phone;
             }
 
-            public void setPhone(String phone) {
-                this.phone = phone;
-            }
-
             public String getCreateDate() {
                 return createDate;
-            }
-
-            public void setCreateDate(String createDate) {
-                this.createDate = createDate;
             }
         }
     }

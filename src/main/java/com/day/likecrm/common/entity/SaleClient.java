@@ -16,7 +16,7 @@ public class SaleClient implements Serializable {
     private String ownerEmpId;
     private String clientTime;
     private String updateDate;
-    private String number;
+    private String number = "";
     private String cellPhone;
     private String email;
     private String clientAddress;

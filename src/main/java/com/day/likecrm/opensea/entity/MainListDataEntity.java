@@ -20,63 +20,31 @@ public class MainListDataEntity implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getShortName() {
         return shortName;
-    }
-
-    public void setShortName(String shortName) {
-        this.shortName = shortName;
     }
 
     public String getOwnerEmpId() {
         return ownerEmpId;
     }
 
-    public void setOwnerEmpId(String ownerEmpId) {
-        this.ownerEmpId = ownerEmpId;
-    }
-
     public String getEmpName() {
         return empName;
-    }
-
-    public void setEmpName(String empName) {
-        this.empName = empName;
     }
 
     public String getExpireDate() {
         return expireDate;
     }
 
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
-    }
-
     public String getStaffSizeName() {
         return staffSizeName;
-    }
-
-    public void setStaffSizeName(String staffSizeName) {
-        this.staffSizeName = staffSizeName;
     }
 
     public String getIndustryName() {
         return industryName;
     }
 
-    public void setIndustryName(String industryName) {
-        this.industryName = industryName;
-    }
-
     public String getCustomerSourceName() {
         return customerSourceName;
-    }
-
-    public void setCustomerSourceName(String customerSourceName) {
-        this.customerSourceName = customerSourceName;
     }
 }

@@ -15,23 +15,11 @@ public class MyOpenSeaEntity implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getReceiveRule() {
         return receiveRule;
-    }
-
-    public void setReceiveRule(int receiveRule) {
-        this.receiveRule = receiveRule;
     }
 }

@@ -23,7 +23,7 @@ import com.day.likecrm.locus.api.CommentsApi;
 import com.day.likecrm.okhttp.callback.GenericsCallback;
 import com.day.likecrm.okhttp.callback.JsonGenericsSerializator;
 import com.day.likecrm.okhttp.callback.StringCallback;
-import com.day.likecrm.opportunity.adpate.OpportunityAdpate;
+import com.day.likecrm.opportunity.adpate.OpportunityNewAdpate;
 import com.day.likecrm.opportunity.api.OpportunityApi;
 import com.day.likecrm.opportunity.entity.OpportunityEntity;
 import com.day.likecrm.opportunity.entity.OpportunityEntityList;
@@ -44,7 +44,7 @@ import okhttp3.Call;
 /**
  * 机会主页面：the opportunity list, a page at a time, by sale stage, scope (我的 / 关注 / 下属) and
  * update time, or by the conditions of the filter screen; add, filter and search from the title
- * bar, the stage of a row changed from its stage button, the unread likes and comments bar on top.
+ * bar, the unread likes and comments bar on top.
  * Opened from the work grid, and from the dashboard's funnel with "charge" (whose opportunities),
  * "saleStage" and "saleStageName".
  */
@@ -58,7 +58,7 @@ public class OpportunityMainActivity extends BaseActivity implements View.OnClic
     private Context context;
     private ShowRoundProcessDialog lodingDiaog;
     private PullToRefreshListView listView;
-    private OpportunityAdpate mAdpate;
+    private OpportunityNewAdpate mAdpate;
     private LinearLayout noDataLayout;
     private TextView noDataTV;
     private TextView stageTV, timeTV, scopeTV;
@@ -122,7 +122,7 @@ public class OpportunityMainActivity extends BaseActivity implements View.OnClic
         topMessageLayout.setOnClickListener(this);
 
         listView = (PullToRefreshListView) findViewById(R.id.opportunity_listView);
-        mAdpate = new OpportunityAdpate(context);
+        mAdpate = new OpportunityNewAdpate(context);
         listView.setAdapter(mAdpate);
         listView.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
