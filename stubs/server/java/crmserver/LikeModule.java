@@ -9,12 +9,16 @@ import java.util.Map;
  * source: sourceType "1" an honour (HonorModule), "2" a battlefield report, "3" a sales log;
  * sourceId its id. Table likes: sourceType, sourceId, empId, createDate; one row per employee and
  * source. The reply's returnData is the source's like count.
+ * <p>
+ * like/selectLikeUser.do: who liked the source (sourceType, sourceId), the latest first, a page at
+ * a time: personId, personName, likeTime.
  */
 public class LikeModule implements Module {
 
     @Override
     public void register(CrmServer server) {
         server.add("like/setLike.do", this::setLike);
+        server.add("like/selectLikeUser.do", this::likeUsers);
     }
 
     /** The likes of a source. */
@@ -51,5 +55,22 @@ public class LikeModule implements Module {
             req.store.delete("likes", mine.get("id"));
         }
         return Reply.ok(likes(req.store, sourceType, sourceId).size());
+    }
+
+    private Reply likeUsers(Request req) {
+        if (req.param("sourceType", "").isEmpty() || req.param("sourceId", "").isEmpty()) {
+            return Reply.fail("参数不完整");
+        }
+        List<Map<String, Object>> rows = likes(req.store, req.param("sourceType", ""), req.param("sourceId", ""));
+        rows.sort((a, b) -> CustomModule.text(b.get("createDate")).compareTo(CustomModule.text(a.get("createDate"))));
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Map<String, Object> like : req.page(rows)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("personId", CustomModule.text(like.get("empId")));
+            item.put("personName", PersonModule.name(req.store, like.get("empId")));
+            item.put("likeTime", CustomModule.text(like.get("createDate")));
+            list.add(item);
+        }
+        return Reply.ok(list).put("totalRecords", rows.size());
     }
 }
