@@ -68,7 +68,10 @@ public class CrmServer {
             new CompetitorModule(),
             new MessagemanagerModule(),
             new CompanynoticeModule(),
-            new MessagecenterModule());
+            new MessagecenterModule(),
+            new DashboardModule(),
+            new ReportModule(),
+            new PunchlineModule());
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
