@@ -77,7 +77,16 @@ public class ApprovalModule implements Module {
         row.put("status", 2);
         row.put("createDate", now);
         row.put("updateDate", now);
-        return req.store.insert(TABLE, row);
+        row = req.store.insert(TABLE, row);
+        // the approver is told (the messages tab's approvals: the row of the lists as its content)
+        Map<String, Object> bean = item(req.store, row);
+        bean.put("beginDate", now);
+        bean.put("personName", CustomModule.empName(req.store, row.get("starterId")));
+        Map<String, Object> message = MessagemanagerModule.send(req.store, req.corpId(), row.get("approverId"), 22,
+                billType, bean.get("personName") + "的" + new String[]{"", "合同", "回款", "报价单"}[billType] + "审批",
+                CrmServer.GSON.toJson(bean), row.get("id"));
+        req.store.update(MessagemanagerModule.TABLE, message.get("id"), Map.of("statusName", statusName(2)));
+        return row;
     }
 
     /** Deletes the bill's waiting approvals (the bill was deleted or sent again). */
@@ -261,12 +270,18 @@ public class ApprovalModule implements Module {
         req.store.update(TABLE, a.get("id"), Map.of("status", Integer.parseInt(status), "updateDate", now));
         boolean passed = "1".equals(status);
         Object billId = a.get("billId");
+        for (Map<String, Object> message : MessagemanagerModule.sameBill(req.store, 22, a.get("id"))) {
+            req.store.update(MessagemanagerModule.TABLE, message.get("id"), Map.of("statusName", statusName(status)));
+        }
         switch (((Number) a.get("billType")).intValue()) {
             case CONTRACT:
                 Map<String, Object> change = new LinkedHashMap<>();
                 change.put("status", passed ? 0 : -2);
                 change.put("approvalStatus", status);
                 req.store.update(ContractModule.TABLE, billId, change);
+                Map<String, Object> contract = req.store.get(ContractModule.TABLE, billId);
+                String result = "合同「" + text(contract == null ? "" : contract.get("title")) + "」审批" + statusName(status);
+                MessagemanagerModule.send(req.store, req.corpId(), a.get("starterId"), 17, 1, result, result, billId);
                 break;
             case RECEIVING:
                 req.store.update(ContractModule.RECEIVING, billId, Map.of("status", status));

@@ -457,6 +457,9 @@ public class BpsendModule implements Module {
         read.put("updateDate", now.substring(0, 10));
         read.put("updateTime", now.substring(11, 16));
         req.store.insert("bp_activity", read);
+        // the sender is told (the messages tab's sent data: the receiver, of toOrgType, as the record)
+        MessagemanagerModule.send(req.store, doc.get("corpId"), doc.get("createId"), 25, (int) MessagemanagerModule.num(doc.get("toOrgType")),
+                "《" + text(doc.get("title")) + "》被阅读了", "《" + text(doc.get("title")) + "》被阅读了", doc.get("toOrgId"));
         return Reply.bytes(200, "application/octet-stream", bytes);
     }
 }

@@ -76,16 +76,17 @@ public class CompetitorModule implements Module {
 
     /**
      * The company's competitors of an industry (industryId) and competitiveness
-     * (rivalCompetitiveness), whose name holds name; sorted by update time (sortType), the latest
-     * first by default; a page at a time.
+     * (rivalCompetitiveness; 0 or -1, as the list sends before a choice, stand for all), whose
+     * name holds name; sorted by update time (sortType), the latest first by default; a page at
+     * a time.
      */
     private Reply list(Request req) {
         String industry = req.param("industryId", "");
         String level = req.param("rivalCompetitiveness", "");
         String name = req.param("name", "");
         List<Map<String, Object>> rows = req.store.find(TABLE, r -> Store.same(r.get("corpId"), req.corpId())
-                && (CustomModule.blank(industry) || "-1".equals(industry.trim()) || Store.same(r.get("industryId"), industry.trim()))
-                && (CustomModule.blank(level) || Store.same(r.get("rivalCompetitiveness"), level.trim()))
+                && (CustomModule.baseId(industry) == null || "-1".equals(industry.trim()) || Store.same(r.get("industryId"), industry.trim()))
+                && (CustomModule.baseId(level) == null || Store.same(r.get("rivalCompetitiveness"), level.trim()))
                 && (CustomModule.blank(name) || CustomModule.contains(r.get("name"), name)));
         Comparator<Map<String, Object>> order = Comparator.comparing(r -> text(r.get("updateDate")));
         order = order.thenComparing(r -> number(r.get("id")));

@@ -71,7 +71,9 @@ public class CrmServer {
             new MessagecenterModule(),
             new DashboardModule(),
             new ReportModule(),
-            new PunchlineModule());
+            new PunchlineModule(),
+            new GeocodeModule(),
+            new SaleslogModule());
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -123,6 +125,11 @@ public class CrmServer {
     /** The base address the app is pointed at: "http://127.0.0.1:<port>/daycrm-web/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + PREFIX;
+    }
+
+    /** The address of the geocoding stand-in (GeocodeModule), for common.InterfaceConfig.GEOCODE_URL. */
+    public String geocodeUrl() {
+        return "http://127.0.0.1:" + port() + "/" + GeocodeModule.PATH;
     }
 
     /** Adds an endpoint that answers without a session (path under the base: "user/login.do"). */

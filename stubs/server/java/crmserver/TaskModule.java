@@ -153,7 +153,7 @@ public class TaskModule implements Module {
         item.put("clientId", text(task.get("clientId")));
         item.put("contactsId", text(task.get("contactsId")));
         item.put("chanceName", recordName(store, task.get("chanceId"), "opportunity.chanceName", "opportunity.name"));
-        item.put("clientName", recordName(store, task.get("clientId"), "custom.customName", "custom.clientName"));
+        item.put("clientName", recordName(store, task.get("clientId"), "custom.name"));
         item.put("contactsName", recordName(store, task.get("contactsId"), "contacts.contactsName", "contacts.name"));
         return item;
     }
@@ -201,6 +201,12 @@ public class TaskModule implements Module {
         fields.put("createTime", new SimpleDateFormat(TIME).format(new Date()));
         Map<String, Object> task = req.store.insert(TABLE, fields);
         req.store.update(TABLE, task.get("id"), Map.of("groupId", text(task.get("id"))));
+        for (String emp : people(task)) { // the others of the task are told (the messages tab's tasks)
+            if (!emp.equals(me(req))) {
+                MessagemanagerModule.send(req.store, req.corpId(), emp, 12, 1, text(fields.get("name")),
+                        PersonModule.name(req.store, me(req)) + "给你分配了任务：" + fields.get("name"), task.get("id"));
+            }
+        }
         return Reply.ok("新增成功", text(task.get("id")));
     }
 

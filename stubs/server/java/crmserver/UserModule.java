@@ -85,7 +85,7 @@ public class UserModule implements Module {
         data.put("empId", text(user.get("empId")));
         data.put("corpId", text(user.get("corpId")));
         data.put("allow", text(user.get("allow")));
-        data.put("isAdmin", text(user.get("isAdmin")));
+        data.put("isAdmin", "true".equals(text(user.get("isAdmin"))) ? "1" : "0"); // the app reads "1"/"0"
         data.put("isEdit", text(user.get("isEdit")));
         data.put("isAddCustom", Boolean.TRUE.equals(user.get("isAddCustom")));
         data.put("allowCompanyNotice", user.get("allowCompanyNotice"));

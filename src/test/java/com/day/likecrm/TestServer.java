@@ -36,7 +36,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** The running server; the first call starts it and points InterfaceConfig at it. */
+    /** The running server; the first call starts it and points InterfaceConfig (the geocoder too) at it. */
     public static synchronized CrmServer start() {
         if (server == null) {
             try {
@@ -45,6 +45,7 @@ public final class TestServer {
                         StandardCharsets.UTF_8).trim();
                 System.setProperty("likecrm.server", server.baseUrl());
                 System.setProperty("likecrm.server.key", key);
+                System.setProperty("likecrm.geocode", server.geocodeUrl());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -52,6 +53,7 @@ public final class TestServer {
         // Set as well, in case InterfaceConfig was loaded before the properties were.
         InterfaceConfig.HOME_URL = InterfaceConfig.NEWS_URL = InterfaceConfig.TY_URL = server.baseUrl();
         InterfaceConfig.PUBLIC_KEY = System.getProperty("likecrm.server.key");
+        InterfaceConfig.GEOCODE_URL = server.geocodeUrl();
         return server;
     }
 

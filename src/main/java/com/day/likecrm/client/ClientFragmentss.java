@@ -798,7 +798,7 @@ public class ClientFragmentss extends Fragment implements View.OnClickListener {
                     nvps.add(new BasicNameValuePair("address",addRessStr));
                     nvps.add(new BasicNameValuePair("key", "YOUR_AMAP_API_KEY"));
                     try {
-                        String customStr = httpClientUtil.post_api("http://restapi.amap.com/v3/geocode/geo",nvps);
+                        String customStr = httpClientUtil.post_api(InterfaceConfig.GEOCODE_URL,nvps);
                         JSONObject jsonObject=new JSONObject(customStr);
                         if(jsonObject.getString("status").equals("1")){
 							JSONArray array=jsonObject.getJSONArray("geocodes");

@@ -3,8 +3,9 @@ package com.day.likecrm.common;
 /**
  * 接口配置: the server addresses, its public key and the names of the saved login settings.
  * The addresses come from the system property likecrm.server (a base URL ending in '/') and the
- * key from likecrm.server.key; without them the addresses and key the code names are used.
- * The four are read when the class loads; a test pointing at its own server may set them.
+ * key from likecrm.server.key, the geocoding address from likecrm.geocode; without them the
+ * addresses and key the code names are used. They are read when the class loads; a test pointing
+ * at its own server may set them.
  */
 public class InterfaceConfig {
 
@@ -14,6 +15,9 @@ public class InterfaceConfig {
 	public static String NEWS_URL = System.getProperty("likecrm.server", "http://service.example/");
 	/** 体验账号服务地址 */
 	public static String TY_URL = System.getProperty("likecrm.server", "https://exp.mobile.tracker.example/like/");
+
+	/** 地址转经纬度 (AMap web geocoding) service address, from the system property likecrm.geocode */
+	public static String GEOCODE_URL = System.getProperty("likecrm.geocode", "http://restapi.amap.com/v3/geocode/geo");
 
 	/** 登录加密公钥 */
 	public static String PUBLIC_KEY = System.getProperty("likecrm.server.key",

@@ -259,6 +259,7 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
 							person.setContactsRoleNameid(js.get("contactsRole")+"");
 							person.setContactsRelationNameid(js.get("contactsRelation")+"");
 							person.setSexid(js.get("sex")+"");
+							person.setKeycustomer(js.getString("keycustomer"));
 							
 							// Phone, WeChat and Weibo values are appended, so a contact can hold
 							// several; email, QQ and fax are set, so a later entry of the same

@@ -354,6 +354,7 @@ public class LoginActivityRegister extends BaseActivity implements
 				String userNameAfterRSA = Base64.encodeToString(en_uname,Base64.DEFAULT);
 				String userPwdAfterRSA = Base64.encodeToString(en_upass,Base64.DEFAULT);
 				regSureBtn.setClickable(false);
+				regUser(userNameAfterRSA, userPwdAfterRSA, authcode, null, null, device, imsi, 0, 0);
 
 			}
 			break;

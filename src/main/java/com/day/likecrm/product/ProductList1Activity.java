@@ -112,7 +112,7 @@ public class ProductList1Activity extends BaseActivity implements SwipeRefreshLa
                                 totalCount = baseBean.getTotalRecords();
                                 List<Product> productList = baseBean.getReturnData();
                                 // 判断是不是最后一页
-                                if (adapter.getData().size() < totalCount) {
+                                if (adapter.getData().size() >= totalCount) {
                                     adapter.loadMoreEnd(true);
                                 } else {
                                     // If enough rows have already been counted, paging ends.

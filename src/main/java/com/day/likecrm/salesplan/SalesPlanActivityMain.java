@@ -229,7 +229,7 @@ public class SalesPlanActivityMain extends BaseActivity implements View.OnClickL
                 closePopwindow();
                 // The "年" suffix is removed so the server gets a bare number, e.g. "2020年" becomes
                 // "2020".
-                new Thread(new SaveDataRunnable(yearList.get(current).replace("年", ""), monthType[currents], isInclude)).start();
+                new Thread(new SaveDataRunnable(yearList.get(current).replace("年", ""), monthType[currentmonth], isInclude)).start();
                 loginDiaog.show();
                 break;
             case R.id.tv_sure_time:
@@ -488,13 +488,13 @@ public class SalesPlanActivityMain extends BaseActivity implements View.OnClickL
                     }
                     // Each amount falls back to a zero text when blank. A non-blank value must
                     // parse as a double.
-                    if (!StringUtil.isBlank(saleList.get(0).getFinishAmount())) {
-                        theyear_jh.setText(getDanwei(Double.parseDouble(saleList.get(0).getFinishAmount())));
+                    if (!StringUtil.isBlank(saleList.get(0).getTargetAmount())) {
+                        theyear_jh.setText(getDanwei(Double.parseDouble(saleList.get(0).getTargetAmount())));
                     } else {
                         theyear_jh.setText("0.00元");
                     }
-                    if (!StringUtil.isBlank(saleList.get(0).getTargetAmount())) {
-                        theyear_ed.setText(getDanwei(Double.parseDouble(saleList.get(0).getTargetAmount())));
+                    if (!StringUtil.isBlank(saleList.get(0).getFinishAmount())) {
+                        theyear_ed.setText(getDanwei(Double.parseDouble(saleList.get(0).getFinishAmount())));
                     } else {
                         theyear_ed.setText("0.00元");
                     }

@@ -12,8 +12,8 @@ import com.day.likecrm.R;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.util.HttpClientUtil;
 import com.day.likecrm.common.util.StatusBarUtil;
-import com.day.likecrm.locus.adapter.OpportunityDetailMoreAdpate;
-import com.day.likecrm.locus.entity.SalesRecordEntity;
+import com.day.likecrm.opportunity.adpate.OpportunityDetailMoreAdpate;
+import com.day.likecrm.opportunity.entity.SalesRecordEntity;
 import com.day.likecrm.opportunity.entity.AttEntity;
 import com.day.likecrm.view.ShowRoundProcessDialog;
 
@@ -42,8 +42,7 @@ public class SignLookActivity extends BaseActivity implements View.OnClickListen
                     @SuppressWarnings("unchecked")
                     List<SalesRecordEntity> list = (List<SalesRecordEntity>) msg.obj;
                     if (list != null && list.size() > 0) {
-                        // The parsed list is never handed to the adapter, so only
-                        // notifyDataSetChanged is called on a non-empty result.
+                        mMoreAdpate.setLocusList(list);
                         mMoreAdpate.notifyDataSetChanged();
                     } else {
                         // An empty result, whether from no records or a non-zero return code,

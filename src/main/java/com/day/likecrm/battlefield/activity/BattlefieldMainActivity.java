@@ -85,10 +85,10 @@ public class BattlefieldMainActivity extends BaseActivity implements IWeiboHandl
     }
 
     /**
-     * ASYNC delivers off the main thread, yet this handler touches views through getData and the
+     * MAIN delivers on the main thread, as this handler touches views through getData and the
      * scroll call.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void addEventBus(BattlefieldEvent batt) {
         // A BattlefieldEvent reloads page one and jumps back to the top.
         getData(true);

@@ -435,7 +435,7 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						BaseDataEntity baseDataEntity = adpate.getItem(position);
 						mCusState.setText(baseDataEntity.getName());
-						mCusState.setTag(baseDataEntity.getId());
+						mCusState.setTag(Long.valueOf(baseDataEntity.getId()));
 						stagePopWindow.dismiss();
 					}
 				});
@@ -448,7 +448,7 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						BaseDataEntity baseDataEntity = adpate.getItem(position);
 						mCusGrade.setText(baseDataEntity.getName());
-						mCusGrade.setTag(baseDataEntity.getId());
+						mCusGrade.setTag(Long.valueOf(baseDataEntity.getId()));
 						leavePopWindow.dismiss();
 					}
 				});
@@ -461,7 +461,7 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						BaseDataEntity baseDataEntity = adpate.getItem(position);
 						mCusSource.setText(baseDataEntity.getName());
-						mCusSource.setTag(baseDataEntity.getId());
+						mCusSource.setTag(Long.valueOf(baseDataEntity.getId()));
 						sourcePopWindow.dismiss();
 					}
 				});
@@ -474,7 +474,7 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						BaseDataEntity baseDataEntity = adpate.getItem(position);
 						mCusIndustry.setText(baseDataEntity.getName());
-						mCusIndustry.setTag(baseDataEntity.getId());
+						mCusIndustry.setTag(Long.valueOf(baseDataEntity.getId()));
 						industryPopWindow.dismiss();
 					}
 				});
@@ -488,7 +488,7 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						BaseDataEntity baseDataEntity = adpate.getItem(position);
 						mCusScale.setText(baseDataEntity.getName());
-						mCusScale.setTag(baseDataEntity.getId());
+						mCusScale.setTag(Long.valueOf(baseDataEntity.getId()));
 						scalePopWindow.dismiss();
 					}
 				});

@@ -26,6 +26,7 @@ import com.day.likecrm.client.api.ClientApi;
 import com.day.likecrm.client.bean.ReturnData;
 import com.day.likecrm.client.event.AddContactsEvent;
 import com.day.likecrm.client.event.RefreshClientEvent;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.base.BaseActivity;
 import com.day.likecrm.common.base.BaseData;
 import com.day.likecrm.common.dao.SharedPreferencesConfig;
@@ -355,7 +356,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
 	public void getJWDByAddress(String address) {
 		this.loginDiaog.show();
 		String addRessStr = address;
-		String url = "http://restapi.amap.com/v3/geocode/geo";
+		String url = InterfaceConfig.GEOCODE_URL;
 		Map<String, String> params = new LinkedHashMap<String, String>();// url的参数
 		params.put("address", addRessStr);
 		params.put("key", "YOUR_AMAP_KEY");

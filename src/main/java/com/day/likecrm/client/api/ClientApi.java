@@ -3,6 +3,7 @@ package com.day.likecrm.client.api;
 import android.text.TextUtils;
 
 import com.day.likecrm.client.bean.ClientFilterEntity;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.util.StringUtil;
 import com.day.likecrm.okhttp.OkHttpUtils;
 import com.day.likecrm.okhttp.request.RequestCall;
@@ -174,7 +175,7 @@ public class ClientApi {
         // Goes to the AMap geocoding service by absolute URL and without the app header, unlike
         // the other calls.
         return OkHttpUtils.post().params(params)
-                .urlNot("http://restapi.amap.com/v3/geocode/geo").build();
+                .urlNot(InterfaceConfig.GEOCODE_URL).build();
     }
 
     // 更新客户

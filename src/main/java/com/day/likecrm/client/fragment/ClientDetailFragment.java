@@ -934,7 +934,7 @@ public class ClientDetailFragment extends Fragment implements View.OnClickListen
 						"YOUR_AMAP_API_KEY"));
 				try {
 					String customStr = httpClientUtil.post_api(
-							"http://restapi.amap.com/v3/geocode/geo", nvps);
+							InterfaceConfig.GEOCODE_URL, nvps);
 					JSONObject jsonObject = new JSONObject(customStr);
 					if (jsonObject.getString("status").equals("1")) {
 						JSONArray array = jsonObject.getJSONArray("geocodes");

@@ -43,7 +43,8 @@ public abstract class OkHttpRequest
 
     /**
      * A relative address is joined to the server base the way HttpClientUtil chooses it: the
-     * experience server (TY_URL) while TY_LONG_FALG is "1", HOME_URL otherwise.
+     * experience server (TY_URL) while TY_LONG_FALG is "1", HOME_URL otherwise (also without a
+     * context: a pager's fragment may load before it is attached).
      */
     protected String fullUrl(Context context)
     {
@@ -51,7 +52,7 @@ public abstract class OkHttpRequest
         {
             return url;
         }
-        String flag = SharedPreferencesConfig.config(context.getApplicationContext()).get("TY_LONG_FALG");
+        String flag = context == null ? null : SharedPreferencesConfig.config(context.getApplicationContext()).get("TY_LONG_FALG");
         return ("1".equals(flag) ? InterfaceConfig.TY_URL : InterfaceConfig.HOME_URL) + url;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 
 import com.day.likecrm.common.base.AppManager;
 import com.day.likecrm.common.util.HttpClientUtil;
@@ -46,7 +47,18 @@ public class RequestCall
     public <T> void execute(final Context context, final Callback<T> callback)
     {
         final int id = okHttpRequest.getId();
-        final Handler delivery = OkHttpUtils.getInstance().getDelivery();
+        // a reply for a screen that has been closed in the meantime is dropped
+        final Handler delivery = new Handler(OkHttpUtils.getInstance().getDelivery().getLooper())
+        {
+            @Override
+            public void dispatchMessage(Message msg)
+            {
+                if (!(context instanceof Activity && ((Activity) context).isDestroyed()))
+                {
+                    super.dispatchMessage(msg);
+                }
+            }
+        };
         Request request;
         try
         {

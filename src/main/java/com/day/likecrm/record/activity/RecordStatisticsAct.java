@@ -103,10 +103,9 @@ public class RecordStatisticsAct extends BaseActivity {
     private void initData() {
         Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH);
+        month = c.get(Calendar.MONTH) + 1;
 
-        // The first load uses num 0, so it asks for the current year and zero-based month; in
-        // January (month 0) the wrap rule sends it to December of the previous year.
+        // The first load uses num 0, so it asks for the current year and month.
         getData(true, getTime(year, month, 0));
     }
 
@@ -171,7 +170,7 @@ public class RecordStatisticsAct extends BaseActivity {
                         // of the statistics cursor.
                         Calendar c = Calendar.getInstance();
                         searchYear = c.get(Calendar.YEAR);
-                        searchMonth = c.get(Calendar.MONTH);
+                        searchMonth = c.get(Calendar.MONTH) + 1;
                         type = 1;
                         searchData(search_record.getText().toString(), getSearchTime(searchYear, searchMonth, 0), true);
                     } else {
@@ -227,8 +226,8 @@ public class RecordStatisticsAct extends BaseActivity {
         int month_;
 
         // Shifts the month back by num, wrapping into the previous year when the result would be
-        // zero or below. Calendar.MONTH is zero-based, so a result of 0 is treated as a wrap:
-        // month 5, num 3 gives "year-2"; month 2, num 3 gives "(year-1)-11". The method also
+        // zero or below (months count from 1): month 5, num 3 gives "year-2"; month 2, num 3
+        // gives "(year-1)-11". The method also
         // writes the result back into year and month, so each call moves the paging cursor.
         if (month - num <= 0) {
             year--;

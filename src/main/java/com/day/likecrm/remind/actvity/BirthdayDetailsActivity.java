@@ -160,6 +160,10 @@ public class BirthdayDetailsActivity extends BaseActivity {
     }
 
     private void getData(final boolean isRes) {
+        // A load-more asks for the page after the one shown.
+        if (!isRes) {
+            pageIndex++;
+        }
         Map<String, String> values = new LinkedHashMap<String, String>();
         values.put("pageIndex", "" + pageIndex);
         values.put("pageSize", "10");
@@ -183,11 +187,6 @@ public class BirthdayDetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(final String response, int id) {
 
-                        // The page counter only advances on load-more responses, so the first
-                        // request and the first load-more both send pageIndex 1.
-                        if (!isRes) {
-                            pageIndex++;
-                        }
                         final ArrayList<Person> list = new ArrayList<Person>();
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -43,6 +43,7 @@ import com.day.likecrm.opportunity.activity.OpportunityMainActivity;
 import com.day.likecrm.spectaculars.EventBus.AnyEventType;
 import com.day.likecrm.spectaculars.EventBus.EventType;
 import com.day.likecrm.spectaculars.actvity.BoardNewStatisticsActivity;
+import com.day.likecrm.spectaculars.actvity.ChangeSpeActvity;
 import com.day.likecrm.spectaculars.actvity.BoardVisitStatisticsActivity;
 import com.day.likecrm.spectaculars.actvity.CompleteListActivity;
 import com.day.likecrm.spectaculars.actvity.ForgetClientActivity;
@@ -341,6 +342,7 @@ public class SpectacularsFragment extends Fragment implements View.OnClickListen
 		targetInDep.setOnClickListener(this);
 		targetInPerson.setOnClickListener(this);
 		subordinate_textView.setOnClickListener(this);
+		rootView.findViewById(R.id.tv_board_set).setOnClickListener(this);
 		layout_call_time.setOnClickListener(this);
 		completeTopLayout.setOnClickListener(this);
 
@@ -427,7 +429,7 @@ public class SpectacularsFragment extends Fragment implements View.OnClickListen
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, DensityUtils.dp2px(activity, 10f), 0, 0);
-		deleteTable = map.get("deleteTable");
+		deleteTable = SharedPreferencesConfig.config(activity).get("deleteTable");
 		// 如果deleteTable是空而且版本小于这个值就执行
 		if (TextUtils.isEmpty(deleteTable)
 				&& VersionUtil.versionName2Int(VersionUtil
@@ -1021,6 +1023,10 @@ public class SpectacularsFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_board_set:
+			// 看板设置: the panels come back through AnyEventType when it closes
+			startActivity(new Intent(activity, ChangeSpeActvity.class));
+			break;
 		// 切换下属
 		case R.id.ll_top:
 			initSelectPopupWindow();

@@ -45,7 +45,7 @@ import com.day.likecrm.okhttp.callback.GenericsCallback;
 import com.day.likecrm.okhttp.callback.JsonGenericsSerializator;
 import com.day.likecrm.opensea.activity.OpenSeasActivity;
 import com.day.likecrm.opportunity.activity.OpportunityMainActivity;
-import com.day.likecrm.product.ProductList1Activity;
+import com.day.likecrm.product.ProductListActivity;
 import com.day.likecrm.quotation.activity.QuotationMainActivity;
 import com.day.likecrm.record.activity.RecordMainActivity;
 import com.day.likecrm.salesplan.ContractStatisticsActivity;
@@ -127,7 +127,7 @@ public class WorkFragment extends Fragment {
         if ("1".equals(config.get("is_quote"))) {
             items.add(new WorkItem("报价单", R.drawable.add_quotation, QuotationMainActivity.class, null));
         }
-        items.add(new WorkItem("产品", R.drawable.product_select, ProductList1Activity.class, null));
+        items.add(new WorkItem("产品", R.drawable.product_select, ProductListActivity.class, null));
         items.add(new WorkItem("审批", R.drawable.remind_icon_examine_show, ExamineMainActivity.class, null));
         items.add(new WorkItem("线索", R.drawable.remind_icon_clues_show, ClueMainActivity.class, "SALELEADS"));
         items.add(new WorkItem("线索池", R.drawable.new_clues_short_cut, CluePoolMainActivity.class, null));

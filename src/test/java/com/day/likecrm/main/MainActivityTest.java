@@ -1,0 +1,142 @@
+package com.day.likecrm.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.day.likecrm.R;
+import com.day.likecrm.TestServer;
+import com.day.likecrm.common.dao.SharedPreferencesConfig;
+import com.day.likecrm.record.activity.NewRecordActivity;
+import com.day.likecrm.remind.fragment.RemindMianFragment;
+import com.day.likecrm.spectaculars.fragment.SpectacularsFragment;
+import com.day.likecrm.work.fragment.WorkFragment;
+
+import crmserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** MainActivity: its tabs, the "+" menu, the unread counts and the version check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static FragmentActivity main() {
+        return Robolectric.buildActivity(MainActivity.class, TestServer.login()).setup().get();
+    }
+
+    /** The index-th item of the menu layer that the "+" button (or the record item) laid over the screen. */
+    private static View menuItem(Activity activity, int index, int columns) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        return ((ViewGroup) grid.getChildAt(index / columns)).getChildAt(index % columns);
+    }
+
+    private static String build(Intent next) {
+        try {
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            return null;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return next.getComponent().getShortClassName() + ": " + e;
+        }
+    }
+
+    @Test
+    public void plusMenuOpensEachAddScreen() {
+        FragmentActivity main = main();
+        List<String> failed = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            main.findViewById(R.id.relativeLayout3).performClick();
+            menuItem(main, i, 4).performClick();
+            if (i == 10) {
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().dismiss();
+            } else if (i != 8) {
+                Intent next = shadowOf(main).getNextStartedActivity();
+                assertNotNull("item " + i, next);
+                failed.add(build(next));
+            }
+        }
+        // The record item opens the second menu: daily, weekly, monthly.
+        for (int j = 0; j < 3; j++) {
+            main.findViewById(R.id.relativeLayout3).performClick();
+            menuItem(main, 8, 4).performClick();
+            menuItem(main, j, 3).performClick();
+            Intent record = shadowOf(main).getNextStartedActivity();
+            assertEquals(NewRecordActivity.class.getName(), record.getComponent().getClassName());
+            assertEquals(new String[]{"daily", "weekly", "monthly"}[j], record.getStringExtra("logType"));
+            failed.add(build(record));
+        }
+        failed.removeIf(f -> f == null);
+        assertEquals(new ArrayList<String>(), failed);
+        // A company that forbids new customers keeps the customer item closed.
+        SharedPreferencesConfig.saveConfig(main, "isAddCustom", "false");
+        main.findViewById(R.id.relativeLayout3).performClick();
+        menuItem(main, 0, 4).performClick();
+        assertEquals("该企业禁止新增客户", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabsSwapTheirFragments() {
+        FragmentActivity main = main();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SpectacularsFragment);
+        main.findViewById(R.id.main_message_tv).performClick();
+        TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RemindMianFragment);
+        assertTrue(main.findViewById(R.id.main_message_tv).isSelected());
+        main.findViewById(R.id.main_work_tv).performClick();
+        TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WorkFragment);
+        main.findViewById(R.id.main_board_tv).performClick();
+        TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SpectacularsFragment);
+    }
+
+    @Test
+    public void unreadCountsShowTheirBadges() {
+        Store store = TestServer.start().store;
+        Object message = store.insert("message", Map.of("empId", 1, "isRead", "0")).get("id");
+        Object unread = store.insert("unread", Map.of("userId", "1", "billType", "CONTRACT", "recordId", "1")).get("id");
+        try {
+            FragmentActivity main = main();
+            TestServer.waitFor(() -> main.findViewById(R.id.main_work_news).getVisibility() == View.VISIBLE
+                    && main.findViewById(R.id.cv_record_num).getVisibility() == View.VISIBLE);
+        } finally {
+            store.delete("message", message);
+            store.delete("unread", unread);
+        }
+    }
+
+    @Test
+    public void newerEditionOffersTheUpdate() {
+        Store store = TestServer.start().store;
+        Object edition = store.insert("edition", Map.of("typeId", "1", "groupType", "0", "editionId", "9.9.9",
+                "editionTitle", "9.9.9", "editionContent", "新功能", "editionUrl", "app.apk", "isMust", 0)).get("id");
+        try {
+            main();
+            TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("最新版本:9.9.9", shadowOf(dialog).getTitle().toString());
+            assertNotNull(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        } finally {
+            store.delete("edition", edition);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.day.likecrm.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.day.likecrm.R;
+import com.day.likecrm.TestServer;
+import com.day.likecrm.memo.activity.MemoPartnerActivity;
+import com.day.likecrm.memo.entity.Partner;
+import com.day.likecrm.record.activity.RecordDetailsActivity;
+import com.day.likecrm.record.activity.RecordFilterActivity;
+import com.day.likecrm.record.activity.RecordMainActivity;
+import com.day.likecrm.record.activity.RecordOthersActivity;
+import com.day.likecrm.record.adpate.RecordNewAdapter;
+import com.day.likecrm.record.entity.ReceivedLog;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The log lists: received and sent (RecordMainActivity's two fragments) and the filter. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordListTest {
+
+    @Before
+    public void setUp() {
+        TestServer.login();
+    }
+
+    private static XRecyclerView listView(Activity main) {
+        return main.findViewById(R.id.fragment_receive_listView1);
+    }
+
+    private static List<ReceivedLog> rows(Activity main) {
+        List<ReceivedLog> rows = ((RecordNewAdapter) listView(main).getAdapter()).getReceivedLogList();
+        return rows == null ? new ArrayList<>() : rows;
+    }
+
+    private static int indexOf(Activity main, String summary) {
+        List<ReceivedLog> rows = rows(main);
+        for (int i = 0; i < rows.size(); i++) {
+            if (summary.equals(rows.get(i).getSummary())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Clicks the row of the log and returns the Intent of the screen it opens. */
+    private static Intent open(Activity main, String summary) {
+        int at = indexOf(main, summary);
+        listView(main).findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.view_layout).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void receivedLogsListNewestFirstAndOpenAsTheWritersLog() {
+        RecordTests.receivedLog("daily", "RL1 日报");
+        RecordTests.receivedLog("weekly", "RL1 周报");
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        TestServer.waitFor(() -> indexOf(main, "RL1 日报") >= 0);
+
+        assertTrue(indexOf(main, "RL1 周报") < indexOf(main, "RL1 日报"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.record_main_receive_readImg).getVisibility());
+        Intent intent = open(main, "RL1 日报");
+        assertEquals(RecordOthersActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("type", 0));
+        RecordOthersActivity log = Robolectric.buildActivity(RecordOthersActivity.class, intent).setup().get();
+        TextView title = log.findViewById(R.id.top_title);
+        TestServer.waitFor(() -> "李娜的日报".equals(title.getText().toString()));
+        String logId = intent.getStringExtra("logId");
+        assertEquals("1", RecordTests.store().list("saleslog_sendee", Map.of("logId", logId)).get(0).get("isRead"));
+
+        // back without a change: the row is marked read in place
+        shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertEquals("1", rows(main).get(indexOf(main, "RL1 日报")).getIsRead());
+    }
+
+    @Test
+    public void sentListHoldsOwnLogsAndDraftsAndOpensTheirDetail() {
+        RecordTests.sentLog(1L, 3L, "daily", "RL2 已发送");
+        String draft = RecordTests.sentLog(1L, 3L, "monthly", "RL2 草稿");
+        RecordTests.store().update("saleslog", draft, Map.of("isSend", "0"));
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        main.findViewById(R.id.record_main_sendTv).performClick();
+        TestServer.waitFor(() -> indexOf(main, "RL2 已发送") >= 0 && indexOf(main, "RL2 草稿") >= 0);
+
+        assertEquals("0", rows(main).get(indexOf(main, "RL2 草稿")).getIsSend());
+        assertEquals("1", rows(main).get(indexOf(main, "RL2 已发送")).getIsSend());
+        Intent intent = open(main, "RL2 草稿");
+        assertEquals(RecordDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(draft, intent.getStringExtra("logId"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void filterKeepsTheWeeklyLogsOfTheSenderPicked() {
+        RecordTests.receivedLog("daily", "RL3 李娜日报");
+        RecordTests.receivedLog("weekly", "RL3 李娜周报");
+        RecordTests.sentLog(3L, 1L, "weekly", "RL3 王磊周报");
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        TestServer.waitFor(() -> indexOf(main, "RL3 李娜日报") >= 0);
+
+        main.findViewById(R.id.top_btn2).performClick();
+        Intent filterIntent = shadowOf(main).getNextStartedActivity();
+        RecordFilterActivity filter = Robolectric.buildActivity(RecordFilterActivity.class, filterIntent).setup().get();
+        filter.findViewById(R.id.record_layout3).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+        types.performItemClick(null, 1, 1);
+        assertEquals("周报", ((TextView) filter.findViewById(R.id.record_type)).getText().toString());
+
+        filter.findViewById(R.id.record_layout2).performClick();
+        Intent senderIntent = shadowOf(filter).getNextStartedActivity();
+        assertEquals(8, senderIntent.getIntExtra("mode", 0));
+        MemoPartnerActivity senders = Robolectric.buildActivity(MemoPartnerActivity.class, senderIntent).setup().get();
+        ListView people = senders.findViewById(R.id.partner_list);
+        TestServer.waitFor(() -> people.getAdapter().getCount() >= 2);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if ("李娜".equals(((Partner) people.getAdapter().getItem(i)).getName())) {
+                people.performItemClick(null, i, i);
+            }
+        }
+        senders.findViewById(R.id.top_ref).performClick();
+        shadowOf(filter).receiveResult(senderIntent, Activity.RESULT_OK, shadowOf(senders).getResultIntent());
+        assertEquals("李娜", ((TextView) filter.findViewById(R.id.send_man)).getText().toString());
+
+        filter.findViewById(R.id.top_ref).performClick();
+        shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        TestServer.waitFor(() -> indexOf(main, "RL3 李娜日报") < 0);
+
+        assertTrue(indexOf(main, "RL3 李娜周报") >= 0);
+        assertFalse(indexOf(main, "RL3 王磊周报") >= 0);
+        for (ReceivedLog row : rows(main)) {
+            assertEquals("周报", row.getLogTypeName());
+            assertEquals("李娜", row.getPersonName());
+        }
+    }
+}
