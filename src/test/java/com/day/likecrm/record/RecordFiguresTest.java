@@ -195,15 +195,19 @@ public class RecordFiguresTest {
 
     @Test
     public void teamFiguresCountTheSubordinatesWork() {
+        insert("custom", "name", "客户FG4", "ownerEmpId", 2L);
         NewRecordActivity screen = NewRecordActivityTest.open("daily");
         screen.findViewById(R.id.layout_show_hide).performClick();
-        insert("custom", "name", "客户FG4", "ownerEmpId", 2L);
-        screen.findViewById(R.id.radio_myself).performClick();
         GridView grid = screen.findViewById(R.id.gridview_record);
+        // the screen opens on the team's figures; one query at a time, so replies can't cross
         TestServer.waitFor(() -> grid.getChildCount() == 5);
-        int mine = Integer.parseInt(((TextView) grid.getChildAt(3).findViewById(R.id.tv_content)).getText().toString());
-        screen.findViewById(R.id.radio_team).performClick();
-        TestServer.waitFor(() -> Integer.parseInt(((TextView) grid.getChildAt(3).findViewById(R.id.tv_content)).getText().toString()) > mine);
+        int team = newCustomers(grid);
+        screen.findViewById(R.id.radio_myself).performClick();
+        TestServer.waitFor(() -> newCustomers(grid) < team);
+    }
+
+    private static int newCustomers(GridView grid) {
+        return Integer.parseInt(((TextView) grid.getChildAt(3).findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static List<StatisticsData> months(Activity screen) {
