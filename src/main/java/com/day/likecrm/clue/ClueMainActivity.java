@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.day.likecrm.R;
-import com.day.likecrm.cluepool.adapter.ClueMainAdapter;
+import com.day.likecrm.clue.adapter.ClueMainAdapter;
 import com.day.likecrm.clue.api.ClueApi;
 import com.day.likecrm.clue.bean.ClueFilterEntity;
 import com.day.likecrm.clue.bean.ClueMainBean;

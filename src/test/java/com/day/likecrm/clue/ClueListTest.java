@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,6 +88,35 @@ public class ClueListTest {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView menu = content instanceof ListView ? (ListView) content : content.findViewById(R.id.listView1);
         menu.performItemClick(null, position, position);
+    }
+
+    /** The row's "创建客户" opens CreateClientActivity with the lead; once saved, the list shows it converted. */
+    @Test
+    public void rowsButtonTurnsTheLeadIntoACustomer() {
+        loadBaseData();
+        Object id = lead("转换联系人", "转换客户公司", 1, "2");
+        ClueMainActivity a = open(new Intent());
+        ListView list = a.findViewById(R.id.clue_main_list);
+        TestServer.waitFor(() -> names(list).contains("转换联系人"));
+        TextView button = createButton(list, "转换联系人");
+        assertEquals("创建客户", button.getText().toString());
+        button.performClick();
+        CreateClientActivity c = Robolectric.buildActivity(CreateClientActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("转换客户公司", ((EditText) c.findViewById(R.id.create_client_name)).getText().toString());
+        c.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(c::isFinishing);
+
+        Map<String, Object> custom = TestServer.start().store.first("custom", "name", "转换客户公司");
+        assertEquals(1, TestServer.start().store.find("contacts", r -> "转换联系人".equals(r.get("name"))).size());
+        Map<String, Object> made = TestServer.start().store.get("saleleads", id);
+        assertEquals("2", made.get("isOpportunity"));
+        assertEquals(custom.get("id"), made.get("customId"));
+        assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "已创建客户".equals(createButton(list, "转换联系人").getText().toString()));
+    }
+
+    private static TextView createButton(ListView list, String name) {
+        return list.getAdapter().getView(names(list).indexOf(name), null, list).findViewById(R.id.cluemain_item_create);
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** CreateClientActivity: turning a lead into a customer, with or without an opportunity. */
+/** CreateClientActivity: a lead turned into a customer with an opportunity, and what it refuses (the lead list's row opens it: ClueListTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClientTest {
 
@@ -39,22 +39,6 @@ public class CreateClientTest {
 
     private static List<Map<String, Object>> rows(String table, String name) {
         return TestServer.start().store.find(table, r -> name.equals(r.get("name")));
-    }
-
-    @Test
-    public void leadBecomesCustomerWithContact() {
-        Object id = ClueListTest.lead("转换联系人", "转换客户公司", 1, "2");
-        CreateClientActivity a = open(id, "转换客户公司", "转换联系人");
-        assertEquals("转换客户公司", ((EditText) a.findViewById(R.id.create_client_name)).getText().toString());
-        a.findViewById(R.id.top_ref).performClick();
-        TestServer.waitFor(a::isFinishing);
-
-        Map<String, Object> custom = rows("custom", "转换客户公司").get(0);
-        assertEquals(1, rows("contacts", "转换联系人").size());
-        Map<String, Object> lead = TestServer.start().store.get("saleleads", id);
-        assertEquals("2", lead.get("isOpportunity"));
-        assertEquals(custom.get("id"), lead.get("customId"));
-        assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.day.likecrm.TestServer;
 import com.day.likecrm.clue.AddClueActivity;
 import com.day.likecrm.clue.ClueListTest;
 import com.day.likecrm.clue.bean.ClueMainBean;
-import com.day.likecrm.cluepool.adapter.ClueMainAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,9 +110,10 @@ public class CluePoolTest {
         poolLead("限额已领一", 2, 1);
         poolLead("限额已领二", 2, 1);
         poolLead("限额待领", 2, null);
+        poolLead("限额首池", 1, null);
         CluePoolMainActivity a = open();
         ListView list = a.findViewById(R.id.clue_main_list);
-        TestServer.waitFor(() -> ((ClueMainAdapter) list.getAdapter()).getValue() != null);   // the first pool's leads
+        TestServer.waitFor(() -> row(list, "限额首池") >= 0);   // the first pool's leads
         a.findViewById(R.id.stateLiner).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 1, 1);                // 展会线索池

@@ -34,10 +34,6 @@ public class ClueMainAdapter extends BaseAdapter {
 	public void setValue(List<ClueMainBean>bean){
 		this.bean=bean;
 	}
-
-	public List<ClueMainBean> getValue(){
-		return bean;
-	}
 	
 	public ClueMainAdapter(Context context){
 		this.context = context;
