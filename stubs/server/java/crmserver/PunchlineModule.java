@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 /**
  * The field sign-ins ("外勤签到") of punchline/*.do: insert.do keeps one, queryPunchlineRule.do
  * tells what a sign-in must hold, selectPunchlineList.do lists them (the reports over them are
- * PunchlineReportModule's).
+ * PunchlineReportModule's); an edit comes through SalesrecordModule's update.do.
  * <p>
  * Table "punchline" (as PunchlineReportModule reads it): corpId, empId, createrId, customId,
  * contactsId, content, address, longitude, latitude, deviceId, deviceType, punchlineState ("1"
@@ -117,13 +117,19 @@ public class PunchlineModule implements Module {
         row.put("stateContent", stateContent);
         row.put("createDate", now);
         Map<String, Object> saved = req.store.insert("punchline", row);
+        saveFiles(req, saved.get("id"), me, now);
+        return Reply.ok("签到成功", text(saved.get("id")));
+    }
+
+    /** Keeps the uploaded photos and voice clips as the sign-in's attachments. */
+    private static void saveFiles(Request req, Object id, Object me, String now) {
         for (Request.Upload file : req.files.values()) {
             Matcher m = AUDIO.matcher(file.fileName);
             boolean timed = m.find();
             boolean audio = timed || file.fileName.toLowerCase().matches(".*\\.(mp3|amr|aac|m4a|wav)$");
             Map<String, Object> att = new LinkedHashMap<>();
             att.put("corpId", req.corpId());
-            att.put("billId", saved.get("id"));
+            att.put("billId", id);
             att.put("billType", BILL_TYPE);
             att.put("fileName", file.fileName);
             att.put("fileSize", String.valueOf(file.data.length));
@@ -134,7 +140,38 @@ public class PunchlineModule implements Module {
             att.put("createDate", now);
             req.store.insert("attachment", att);
         }
-        return Reply.ok("签到成功", text(saved.get("id")));
+    }
+
+    /**
+     * An edit of one of the user's sign-ins: what salesrecord/update.do gets without a billType
+     * (the sign-in lists hand the record form no bill). Its content and position change,
+     * deleteAttIds drops files and the uploaded ones are added.
+     */
+    static Reply update(Request req) {
+        Map<String, Object> row = req.store.get("punchline", req.param("id", "").trim());
+        if (row == null || !Store.same(row.get("corpId"), req.corpId())) {
+            return Reply.fail("记录不存在");
+        }
+        Object me = CustomModule.me(req);
+        if (!Store.same(BillboardModule.owner(row), me)) {
+            return Reply.fail("只能编辑自己的记录");
+        }
+        Map<String, Object> f = new LinkedHashMap<>();
+        for (String name : new String[]{"content", "address", "latitude", "longitude"}) {
+            String value = req.param(name);
+            if (value != null) {
+                f.put(name, "null".equals(value.trim()) ? "" : value.trim());
+            }
+        }
+        req.store.update("punchline", row.get("id"), f);
+        for (String attId : CustomModule.ids(req.param("deleteAttIds"))) {
+            Map<String, Object> att = req.store.get("attachment", attId);
+            if (att != null && BILL_TYPE.equals(att.get("billType")) && Store.same(att.get("billId"), row.get("id"))) {
+                req.store.delete("attachment", attId);
+            }
+        }
+        saveFiles(req, row.get("id"), me, CustomModule.now());
+        return Reply.ok("编辑成功", text(row.get("id")));
     }
 
     /**

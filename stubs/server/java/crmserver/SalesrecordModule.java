@@ -183,9 +183,12 @@ public class SalesrecordModule implements Module {
 
     // ---------------------------------------------------------------- add, edit, delete
 
-    /** A new record (insert) or an edit of one (update: id, and deleteAttIds to drop). */
+    /** A new record (insert) or an edit of one (update: id, and deleteAttIds to drop); an edit without a billType is a sign-in's. */
     private Reply save(Request req, boolean add) {
         Map<String, Object> row = null;
+        if (!add && CustomModule.blank(req.param("billType"))) {
+            return PunchlineModule.update(req);
+        }
         if (!add) {
             row = record(req, req.param("id"));
             if (row == null) {

@@ -44,7 +44,7 @@ import com.day.likecrm.dao.SharedPreferencesConfig;
 import com.day.likecrm.client.activity.ClientDetailsActivity;
 import com.day.likecrm.client.activity.CustomerMapActivity;
 import com.day.likecrm.memo.activity.MemoPartnerActivity;
-import com.day.likecrm.opportunity.activity.AddLocusActivity;
+import com.day.likecrm.locus.activity.AddLocusActivity;
 import com.day.likecrm.opportunity.adpate.OpportunityBaseDataListAdpate;
 import com.day.likecrm.opportunity.adpate.OpportunityDetailMoreAdpate;
 import com.day.likecrm.opportunity.entity.AttEntity;

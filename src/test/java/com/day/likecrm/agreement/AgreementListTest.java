@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -21,24 +23,29 @@ import com.day.likecrm.agreement.adpate.AgreementAdpate;
 import com.day.likecrm.agreement.entity.AgreementEntity;
 import com.day.likecrm.agreement.fragment.AgreementFragment;
 import com.day.likecrm.common.entity.SaleClient;
+import com.day.likecrm.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The contract list of the work grid ("合同"): search, the filter screen, choosing one; a customer's contracts. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementListTest {
 
+    private Intent main;
+
     @Before
     public void setUp() {
-        TestServer.login();
+        main = TestServer.login();
     }
 
     private static AgreementAdpate adapter(Activity a) {
@@ -63,26 +70,45 @@ public class AgreementListTest {
     @Test
     public void searchListsTheMatchingContractsAndChoosingOneOpensIt() {
         String custom = Bills.custom("搜索客户甲");
-        Bills.contract(custom, "搜索合同一号", 1, "1000");
+        String opportunity = Bills.opportunity("搜索机会", custom);
+        String id = Bills.contract(custom, "搜索合同一号", 1, "1000");
+        Bills.store().update("contract", id, Map.of("opportunityId", opportunity, "quoteId", Bills.quote(opportunity, "BJ-SEARCH-1", "1")));
         Bills.contract(custom, "搜索合同二号", 0, "2500.50");
         Bills.contract(custom, "别的合同", 0, "10");
-        SelectAgreementActivity a = openList();
+        // the work grid's "合同" opens the list for a result
+        FragmentActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        home.findViewById(R.id.main_work_tv).performClick();
+        TestServer.waitFor(() -> home.findViewById(R.id.work_grid) != null);
+        GridView grid = home.findViewById(R.id.work_grid);
+        int item = 0;
+        while (!"合同".equals(text(grid.getAdapter().getView(item, null, grid), R.id.item_work_name))) {
+            item++;
+        }
+        grid.performItemClick(null, item, item);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        SelectAgreementActivity a = Robolectric.buildActivity(SelectAgreementActivity.class, open).setup().get();
+        TestServer.waitFor(() -> adapter(a).getCount() > 0);
         EditText search = a.findViewById(R.id.contacts_addresslist_search_et);
         shadowOf(a).setCurrentFocus(search);
         search.setText("搜索合同");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         TestServer.waitFor(() -> Set.copyOf(titles(a)).equals(Set.of("搜索合同一号", "搜索合同二号")));
 
-        ((ListView) a.findViewById(R.id.agreement_listView)).performItemClick(null, 1, 0);
+        ((ListView) a.findViewById(R.id.agreement_listView)).performItemClick(null, titles(a).indexOf("搜索合同一号") + 1, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        AgreementEntity chosen = (AgreementEntity) shadowOf(a).getResultIntent().getSerializableExtra("agreement");
-        assertEquals(titles(a).get(0), chosen.getTitle());
-        // the work grid opens the chosen contract's detail with it
-        AgreementDetailActivity d = Robolectric.buildActivity(AgreementDetailActivity.class,
-                new Intent().putExtra("SaleChance", chosen)).setup().get();
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        // its detail shows the contract with its quotation and saves an edit
+        AgreementDetailActivity d = Bills.next(home, AgreementDetailActivity.class);
+        TestServer.waitFor(() -> d.findViewById(R.id.add_agreement_NameEditText) != null);
         d.findViewById(R.id.tab_4).performClick();
-        assertEquals(chosen.getTitle(), text(d, R.id.top_title));
+        assertEquals("搜索合同一号", text(d, R.id.top_title));
         assertEquals("搜索客户甲", text(d, R.id.add_agreement_client));
+        assertEquals("BJ-SEARCH-1", text(d, R.id.add_agreement_quotation));
+        d.findViewById(R.id.top_btn3).performClick(); // 编辑
+        Bills.type(d, R.id.add_agreement_NameEditText, "搜索合同改名");
+        d.findViewById(R.id.top_btn3).performClick(); // 保存
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("搜索合同改名", Bills.store().get("contract", id).get("title"));
     }
 
     @Test

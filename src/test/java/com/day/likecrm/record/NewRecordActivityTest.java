@@ -222,7 +222,7 @@ public class NewRecordActivityTest {
     }
 
     @Test
-    public void emptySummaryIsNotSent() {
+    public void emptySummaryIsNotSentAndTheRetrySendsTheEditedPlan() {
         NewRecordActivity screen = open("weekly");
         pickDepartment(screen, "市场部");
 
@@ -233,5 +233,9 @@ public class NewRecordActivityTest {
 
         assertEquals("请输入日志内容", ShadowToast.getTextOfLatestToast());
         assertNull(RecordTests.store().find("saleslog", l -> "<p>下周计划 NR2</p>".equals(l.get("plan"))).stream().findFirst().orElse(null));
+
+        // the send after the refusal takes the plan as edited since
+        send(screen, "<p>本周总结 NR2</p>", "<p>改过的下周计划 NR2</p>");
+        assertEquals("<p>改过的下周计划 NR2</p>", RecordTests.log("<p>本周总结 NR2</p>").get("plan"));
     }
 }

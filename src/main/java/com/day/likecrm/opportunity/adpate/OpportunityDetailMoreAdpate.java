@@ -32,7 +32,7 @@ import com.day.likecrm.R;
 import com.day.likecrm.common.util.HttpClientUtil;
 import com.day.likecrm.common.util.StrUtil;
 import com.day.likecrm.dao.SharedPreferencesConfig;
-import com.day.likecrm.opportunity.activity.AddLocusActivity;
+import com.day.likecrm.locus.activity.AddLocusActivity;
 import com.day.likecrm.opportunity.activity.ImagePagerActivity;
 import com.day.likecrm.opportunity.activity.MyGridAdapter;
 import com.day.likecrm.opportunity.entity.AttEntity;

@@ -644,8 +644,9 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     isSummary = true;
                     summary = sm;
-                    // A request goes out only after both editors have delivered content. newLog
-                    // resets both flags, so the next send waits for both editors again.
+                    // A request goes out only after both editors have delivered content. Both
+                    // flags are reset when a send or a draft save starts and by newLog, so each
+                    // request waits for both editors again.
                     if (isSummary && isPlan) {
                         newLog(logType,summary, plan, personIds, saveType,sumType);
                     }
@@ -911,6 +912,7 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void cancel() {
                         saveType = 0;
+                        isSummary = isPlan = false;
                         // Asks both editors to send their content back. The draft is saved in
                         // newLog once both bridges have answered.
                         webView.loadUrl("javascript:editorCallback()");
@@ -921,6 +923,7 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.top_btn: //发送
                 saveType = 1;
+                isSummary = isPlan = false;
                 // Sending works like the draft path: both editors must answer before the request
                 // is made.
                 webView.loadUrl("javascript:editorCallback()");

@@ -18,6 +18,7 @@ import com.day.likecrm.R;
 import com.day.likecrm.address.book.activity.ArsBookMainActivity;
 import com.day.likecrm.agreement.activity.AgreementDetailActivity;
 import com.day.likecrm.agreement.activity.SelectAgreementActivity;
+import com.day.likecrm.agreement.entity.AgreementEntity;
 import com.day.likecrm.alarmremind.activity.AlarmReminderListAC;
 import com.day.likecrm.analysis.activity.AchievementActivity;
 import com.day.likecrm.analysis.activity.BehaviorActivity;
@@ -162,7 +163,7 @@ public class WorkFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_AGREEMENT && resultCode == Activity.RESULT_OK && data != null) {
             Intent detail = new Intent(context, AgreementDetailActivity.class);
-            detail.putExtra("SaleChance", data.getSerializableExtra("agreement"));
+            detail.putExtra("billId", ((AgreementEntity) data.getSerializableExtra("agreement")).getId());
             startActivity(detail);
         }
     }
