@@ -17,7 +17,9 @@ import java.util.Map;
  * about), billIds (several records, comma-separated), billState (0 while the record can be
  * opened), orgId, picUrl, statusName, readNum, createTime ("yyyy-MM-dd HH:mm:ss"). Modules that
  * tell employees something add rows with send(...). The birthday summary of the day (18/2: the
- * employee's contacts, see ContactsModule, whose birthday is today) is added when the tab is read.
+ * employee's contacts, see ContactsModule, whose birthday is today) is added when the tab is read,
+ * and so is the reminder to write today's daily log (11/1, its content the JSON of the app's
+ * RecordBean) while the employee has sent none for today (SaleslogModule).
  * queryNewMessageTotal.do (StartModule) counts the same unread rows.
  */
 public class MessagemanagerModule implements Module {
@@ -181,10 +183,27 @@ public class MessagemanagerModule implements Module {
         }
     }
 
+    /** Adds today's reminder to write the daily log (11/1) for the employee once, while he has sent no daily log for today. */
+    static void logReminder(Request req, String empId) {
+        String today = now().substring(0, 10);
+        boolean made = !req.store.find(TABLE, r -> Store.same(r.get("empId"), empId) && Store.same(r.get("messageType"), 11)
+                && Store.same(r.get("childType"), 1) && text(r.get("createTime")).startsWith(today)).isEmpty();
+        boolean sent = !req.store.find(SaleslogModule.TABLE, l -> Store.same(l.get("empId"), empId) && "daily".equals(l.get("logType"))
+                && "1".equals(text(l.get("isSend"))) && text(l.get("createDate")).startsWith(today)).isEmpty();
+        if (!made && !sent) {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("title", "日报提醒");
+            content.put("conent", "今天的日报还没有写，请及时填写日报");
+            content.put("time", today);
+            send(req.store, req.corpId(), empId, 11, 1, "日报提醒", CrmServer.GSON.toJson(content), "");
+        }
+    }
+
     /** The newest message of each type with its unread count (newNum); totalRecords: all unread. */
     private Reply newMessage(Request req) {
         String empId = empId(req);
         birthdays(req, empId);
+        logReminder(req, empId);
         List<Map<String, Object>> all = messages(req.store, empId, null);
         int total = 0;
         for (Map<String, Object> row : all) {

@@ -68,14 +68,17 @@ public class StartModule implements Module {
         return Reply.ok(null);
     }
 
-    /** typeId, groupType: the newest edition of that kind (the last one stored), or none. */
+    /**
+     * typeId, groupType: the newest edition of that kind (the last one stored), or none. Its
+     * basePath has no trailing "/": the app puts one between it and editionUrl.
+     */
     private Reply edition(Request req) {
         Map<String, Object> equal = new LinkedHashMap<>();
         equal.put("typeId", req.param("typeId"));
         equal.put("groupType", req.param("groupType"));
         List<Map<String, Object>> editions = req.store.list("edition", equal);
         Object newest = editions.isEmpty() ? null : editions.get(editions.size() - 1);
-        return Reply.ok(newest).put("basePath", req.base());
+        return Reply.ok(newest).put("basePath", req.base().substring(0, req.base().length() - 1));
     }
 
     /** phone RSA-encrypted: keeps a 6-digit code for the trial login (no SMS is sent). */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -125,16 +132,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newerEditionOffersTheUpdate() {
+    public void newerEditionOffersTheUpdateAndDownloadsIt() throws Exception {
         Store store = TestServer.start().store;
+        byte[] apk = "新版本安装包".getBytes(StandardCharsets.UTF_8);
         Object edition = store.insert("edition", Map.of("typeId", "1", "groupType", "0", "editionId", "9.9.9",
-                "editionTitle", "9.9.9", "editionContent", "新功能", "editionUrl", "app.apk", "isMust", 0)).get("id");
+                "editionTitle", "9.9.9", "editionContent", "新功能", "editionUrl", store.saveFile("app.apk", apk), "isMust", 0)).get("id");
         try {
             main();
             TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("最新版本:9.9.9", shadowOf(dialog).getTitle().toString());
             assertNotNull(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+
+            // 立即更新 fetches the edition's file (looked at before the main thread checks it as a package)
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).runOneTask();   // the click, not yet the reply
+            File target = new File(Environment.getExternalStorageDirectory(), "update.apk");
+            long end = System.currentTimeMillis() + 10_000;
+            while (!(target.length() == apk.length && Arrays.equals(apk, Files.readAllBytes(target.toPath())))) {
+                assertTrue("not downloaded", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
         } finally {
             store.delete("edition", edition);
         }

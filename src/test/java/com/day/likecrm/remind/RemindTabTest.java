@@ -20,6 +20,7 @@ import com.day.likecrm.TestServer;
 import com.day.likecrm.contacts.ContactDetailAC;
 import com.day.likecrm.contacts.baen.Person;
 import com.day.likecrm.main.MainActivity;
+import com.day.likecrm.record.activity.NewRecordActivity;
 import com.day.likecrm.remind.actvity.BirthdayDetailsActivity;
 import com.day.likecrm.remind.actvity.ReminderActvity;
 import com.day.likecrm.view.CircleView;
@@ -32,9 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
-/** The messages tab of the main screen: the newest message of each kind, its unread count, its list. */
+/** The messages tab of the main screen: the newest message of each kind, its unread count, its list; the reminder to write the daily log. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTabTest {
 
@@ -62,8 +64,27 @@ public class RemindTabTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Today's messages of the type and kind to the seed's user. */
+    private static List<Map<String, Object>> today(int type, int childType) {
+        return store().find("message", m -> Store.same(m.get("empId"), 1) && Store.same(m.get("messageType"), type)
+                && Store.same(m.get("childType"), childType) && String.valueOf(m.get("createTime")).startsWith(now().substring(0, 10)));
+    }
+
+    /** The user's sent daily logs for today. */
+    private static List<Map<String, Object>> dailyLogsOfToday() {
+        return store().find("saleslog", l -> Store.same(l.get("empId"), 1) && "daily".equals(l.get("logType"))
+                && "1".equals(String.valueOf(l.get("isSend"))) && String.valueOf(l.get("createDate")).startsWith(now().substring(0, 10)));
+    }
+
     @Test
     public void tabShowsTheNewestOfEachKindWithItsUnreadCount() {
+        // a day without a sent daily log: the tab reminds the user to write one, once
+        for (Map<String, Object> row : dailyLogsOfToday()) {
+            store().delete("saleslog", row.get("id"));
+        }
+        for (Map<String, Object> row : today(11, 1)) {
+            store().delete("message", row.get("id"));
+        }
         message(12, 1, "标签任务甲", "李娜给你分配了任务：标签任务甲", 911, now());
         message(12, 1, "标签任务乙", "李娜给你分配了任务：标签任务乙", 912, now());
         message(17, 1, "合同「标签合同」审批通过", "合同「标签合同」审批通过", 913, now());
@@ -80,6 +101,23 @@ public class RemindTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ReminderActvity.class.getName(), next.getComponent().getClassName());
         assertEquals(17, next.getIntExtra("messageType", 0));
+
+        assertEquals("日报提醒", text(row(rows, "日志"), R.id.tv_record_content));
+        row(rows, "日志").performClick();
+        ReminderActvity logs = Robolectric.buildActivity(ReminderActvity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ExpandableListView list = logs.findViewById(R.id.remind_listview);
+        TestServer.waitFor(() -> child(list, "日报还没有写") != null);
+        child(list, "日报还没有写").performClick();
+        Intent write = shadowOf(logs).getNextStartedActivity();
+        assertEquals(NewRecordActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("daily", write.getStringExtra("logType"));
+        Messages.post("messagemanager/queryNewMessage.do");
+        assertEquals(1, today(11, 1).size());
+        // once today's daily log is sent, no reminder comes that day
+        store().delete("message", today(11, 1).get(0).get("id"));
+        store().insert("saleslog", Map.of("corpId", 1L, "empId", 1L, "logType", "daily", "isSend", "1", "createDate", now()));
+        Messages.post("messagemanager/queryNewMessage.do");
+        assertEquals(0, today(11, 1).size());
     }
 
     /** Contacts whose birthday is today: one summary under "联系人", which lists them. */
