@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,14 +91,17 @@ public class ClueListTest {
         menu.performItemClick(null, position, position);
     }
 
-    /** The row's "创建客户" opens CreateClientActivity with the lead; once saved, the list shows it converted. */
+    /** The row shows the source's name; its "创建客户" opens CreateClientActivity with the lead; once saved, the list shows it converted. */
     @Test
     public void rowsButtonTurnsTheLeadIntoACustomer() {
         loadBaseData();
         Object id = lead("转换联系人", "转换客户公司", 1, "2");
+        TestServer.start().store.update("saleleads", id, Collections.singletonMap("source", 30));
         ClueMainActivity a = open(new Intent());
         ListView list = a.findViewById(R.id.clue_main_list);
         TestServer.waitFor(() -> names(list).contains("转换联系人"));
+        View row = list.getAdapter().getView(names(list).indexOf("转换联系人"), null, list);
+        assertEquals("网络", ((TextView) row.findViewById(R.id.cluemain_source)).getText().toString());
         TextView button = createButton(list, "转换联系人");
         assertEquals("创建客户", button.getText().toString());
         button.performClick();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.clue.CreateClientActivity;
@@ -11,7 +12,7 @@ import com.day.likecrm.clue.bean.ClueMainBean;
 import com.day.likecrm.record.adpate.LogClueAdapter;
 
 /**
- * 线索主页的ListView适配器: the rows of the log's lead picker, whose "创建客户" button of a lead
+ * 线索主页的ListView适配器: the rows of the log's lead picker with the source's name, whose "创建客户" button of a lead
  * not yet converted opens CreateClientActivity with that lead.
  */
 public class ClueMainAdapter extends LogClueAdapter {
@@ -27,6 +28,7 @@ public class ClueMainAdapter extends LogClueAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View layout = super.getView(position, convertView, parent);
         final ClueMainBean cluebean = getItem(position);
+        ((TextView) layout.findViewById(R.id.cluemain_source)).setText(cluebean.getSourceName());
         if (!"2".equals(cluebean.getIsOpportunity())) {
             layout.findViewById(R.id.cluemain_item_create).setOnClickListener(new View.OnClickListener() {
                 @Override
