@@ -13,6 +13,7 @@ import com.day.likecrm.main.LoginActivity;
 import crmserver.CrmServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -63,11 +64,13 @@ public final class TestServer {
      */
     public static Intent login() {
         start();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity login = controller.get();
         ((EditText) login.findViewById(R.id.loginname)).setText(ACCOUNT);
         ((EditText) login.findViewById(R.id.logipasswd)).setText(PASSWORD);
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        controller.destroy(); // as after its finish(): stops its location client
         return shadowOf(login).getNextStartedActivity();
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -60,6 +61,7 @@ public class StatisticsTest {
         }
         add("contract", "empId", 1L, "totalAmount", "4500", "contractDate", y + "-02-01");
         MarketTaskActivity screen = open(MarketTaskActivity.class, -4);
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the year's answer first: replies come unordered
         Plans.pickPeriod(screen, 3);
         TestServer.waitFor(() -> "一季度完成".equals(text(screen, R.id.tv_yearly_title)));
         assertEquals("4500.00元", text(screen, R.id.tv_yearly_complete));

@@ -57,8 +57,8 @@ public class SaleTargetTest {
     public void personalTargetOfTheChosenType() {
         Intent home = TestServer.login();
         SaleTargetGeneralActivity target = open(Board.main(home), R.id.ll_target_person, SaleTargetGeneralActivity.class);
-        assertEquals("成交金额", Board.text(target, R.id.tv_current_target));
         TestServer.waitFor(() -> "10.00万元".equals(Board.text(target, R.id.tv_total)));  // 100000
+        assertEquals("成交金额", Board.text(target, R.id.tv_current_target));
         pick(target, "新增客户");
         TestServer.waitFor(() -> "10个".equals(Board.text(target, R.id.tv_total)));
         assertEquals("新增客户", Board.text(target, R.id.tv_current_target));

@@ -1,6 +1,7 @@
 package com.day.likecrm.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,8 @@ public class WorkFragmentTest {
         store.update("corp", 1, Map.of("hasHighsea", "0"));
         try {
             GridView grid = grid();
-            TestServer.waitFor(() -> !text(grid).contains("公海"));
+            TestServer.waitFor(() -> text(grid).contains("报价单")); // the reply is in: its switches are applied
+            assertFalse(text(grid).contains("公海"));
             int custom = text(grid).indexOf("客户");
             assertEquals(View.VISIBLE, grid.getAdapter().getView(custom, null, grid).findViewById(R.id.item_work_news).getVisibility());
             int contacts = text(grid).indexOf("联系人");
