@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.day.likecrm.TestServer;
 import com.day.likecrm.alarmremind.activity.AddAlarmRemindAC;
 import com.day.likecrm.alarmremind.activity.AlarmReminderListAC;
 import com.day.likecrm.record.activity.RecipientActivity;
+import com.day.likecrm.record.fragment.SeleteRecipientFragment;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.Before;
@@ -143,7 +146,9 @@ public class AlarmRemindTest {
         people.getAdapter().getView(1, null, people).findViewById(R.id.linear_root).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(RecipientActivity.class, pick).setup().get();
-        TestServer.waitFor(() -> shows(picker, "李娜"));
+        // 李娜 can show first on the recent page, but the pick is read from the page of all people (the third)
+        SeleteRecipientFragment all = (SeleteRecipientFragment) ((FragmentPagerAdapter) ((ViewPager) picker.findViewById(R.id.vPager)).getAdapter()).getItem(2);
+        TestServer.waitFor(() -> shows(picker, "李娜") && all.mAdpate.getCount() > 0);
         View li = shown(picker.getWindow().getDecorView(), "李娜");
         while (!(li.getParent() instanceof ListView)) {
             li = (View) li.getParent();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class OrbitTest {
     /** The track with the list shown (时间模式). */
     private OrbitActivity open() {
         OrbitActivity a = locate();
+        TestServer.waitFor(() -> !shown(a).isEmpty()); // the reply to the position first, so that the list's request is the only one left
         a.findViewById(R.id.ref_title).performClick();
         Reports.menu(1);
         return a;
@@ -113,7 +115,7 @@ public class OrbitTest {
         assertEquals("距离客户太远", ((TextView) info.findViewById(R.id.error_distance)).getText().toString());
         a.findViewById(R.id.ref_title).performClick();
         Reports.menu(1); // 时间模式
-        TestServer.waitFor(() -> shown(a).contains("甲轨迹:轨迹客户:0"));
+        TestServer.waitFor(() -> shown(a).contains("甲轨迹:轨迹客户:0") && !ShadowDialog.getLatestDialog().isShowing()); // the list's own reply
         assertTrue(shown(a).contains("乙轨迹::1"));
         assertFalse(shown(a).contains("乙轨迹:轨迹客户:0"));
 
@@ -134,7 +136,7 @@ public class OrbitTest {
         Reports.signIn(emps[1], "", "1", day(-1, "yyyy-MM-dd 08:00:00"));
         Reports.signIn(emps[1], "", "0", day(-1, "yyyy-MM-dd 09:00:00"));
         OrbitActivity a = open();
-        TestServer.waitFor(() -> shown(a).contains("甲筛选::1"));
+        TestServer.waitFor(() -> shown(a).contains("甲筛选::1") && !ShadowDialog.getLatestDialog().isShowing()); // the list's own reply
 
         a.findViewById(R.id.top_select).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -111,7 +112,8 @@ public class ProductReportTest {
         Reports.productLine("空产品线");
         ProductReportDetailActivity a = Reports.open(ProductReportDetailActivity.class, null);
         pick(a.findViewById(R.id.ll_product_sort), "明细线");
-        TestServer.waitFor(() -> rows(a).equals(List.of("明细甲 3 2个 3000.50元", "明细乙 0 0个 0.00元")));
+        TestServer.waitFor(() -> rows(a).equals(List.of("明细甲 3 2个 3000.50元", "明细乙 0 0个 0.00元"))
+                && !ShadowDialog.getLatestDialog().isShowing()); // the line's reply, not the first one of all lines
 
         // a line without products
         pick(a.findViewById(R.id.ll_product_sort), "空产品线");
@@ -129,7 +131,8 @@ public class ProductReportTest {
         Reports.productLine("分页线", names);
         ProductReportDetailActivity a = Reports.open(ProductReportDetailActivity.class, null);
         pick(a.findViewById(R.id.ll_product_sort), "分页线");
-        TestServer.waitFor(() -> rows(a).size() == 10 && rows(a).get(0).startsWith("分页产品A "));
+        TestServer.waitFor(() -> rows(a).size() == 10 && rows(a).get(0).startsWith("分页产品A ")
+                && !ShadowDialog.getLatestDialog().isShowing()); // the line's reply, not the first one of all lines
         PullToRefreshListView list = a.findViewById(R.id.product_listView);
         int total = list.getAdapter().getCount();
         assertEquals(View.VISIBLE, footer(list).getVisibility()); // 加载更多...

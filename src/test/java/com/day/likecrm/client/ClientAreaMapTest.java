@@ -92,7 +92,8 @@ public class ClientAreaMapTest {
         assertEquals("深圳市", ((TextView) filter.findViewById(R.id.tv_terrain)).getText().toString());
         filter.findViewById(R.id.top_ref).performClick();
         shadowOf(list).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        TestServer.waitFor(() -> !names(list.adapter.getSalelist()).contains("地域广州客户"));
+        TestServer.waitFor(() -> names(list.adapter.getSalelist()).contains("地域深圳客户")
+                && !names(list.adapter.getSalelist()).contains("地域广州客户"));
         assertTrue(names(list.adapter.getSalelist()).contains("地域深圳客户"));
     }
 

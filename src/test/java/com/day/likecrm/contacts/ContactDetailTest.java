@@ -61,12 +61,12 @@ public class ContactDetailTest {
         field(activity, R.id.detaied_company).setText("改后公司");
         field(activity, R.id.detaied_office).setText("经理");
         activity.findViewById(R.id.top_btn3).performClick();
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.waitFor(() -> "改后公司".equals(ContactRows.store().get("contacts", id).get("company")));
 
         Map<String, Object> stored = ContactRows.store().get("contacts", id);
         assertEquals("经理", stored.get("position"));
         assertEquals("13900000031", stored.get("phone"));
-        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

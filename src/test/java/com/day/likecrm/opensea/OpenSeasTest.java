@@ -81,8 +81,8 @@ public class OpenSeasTest {
         Customers.add("公海未领客户", "ownerEmpId", 0L, "isHighseas", "1", "highseasId", 1L, "expireDate", "");
         Customers.add("公海已领客户", "ownerEmpId", 2L, "highseasId", 1L, "expireDate", "2099-12-31 00:00:00");
         OpenSeasActivity seas = open();
-        assertEquals("公共公海", ((TextView) seas.findViewById(R.id.tv_department)).getText().toString());
         TestServer.waitFor(() -> names(seas).containsAll(List.of("公海未领客户", "公海已领客户")));
+        assertEquals("公共公海", ((TextView) seas.findViewById(R.id.tv_department)).getText().toString());
 
         seas.findViewById(R.id.ll_type).performClick();
         popupList().performItemClick(null, 2, 2); // 全部, 已领取, 未领取

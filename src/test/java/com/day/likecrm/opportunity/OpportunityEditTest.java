@@ -119,7 +119,7 @@ public class OpportunityEditTest {
         d.findViewById(R.id.saleStageLayout).performClick();
         Activity a = Robolectric.buildActivity(SalesStageActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         TextView losing = a.findViewById(R.id.losingName);
-        TestServer.waitFor(() -> losing.getText().toString().startsWith("输单"));
+        TestServer.waitFor(() -> losing.getText().toString().startsWith("输单  (赢率"));
         a.findViewById(R.id.losingContent).performClick();
         View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         a.findViewById(R.id.top_ref).performClick();

@@ -57,14 +57,12 @@ public class NewRecordActivityTest {
         RecordTests.sentLog(1L, 4L, "daily", "<p>之前的日报</p>");
     }
 
-    /** The screen as RecordMainActivity's "+" menu opens it, its figures and recent recipients loaded. */
+    /** The screen as RecordMainActivity's "+" menu opens it, its figures loaded. */
     static NewRecordActivity open(String logType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecordActivity.class).putExtra("logType", logType);
         NewRecordActivity screen = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
         GridView grid = screen.findViewById(R.id.gridview_record);
-        View recent = screen.findViewById(R.id.tv_person1);
-        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5
-                && recent.getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
         return screen;
     }
 
@@ -74,6 +72,7 @@ public class NewRecordActivityTest {
      */
     @SuppressWarnings("unchecked")
     static Set<String> pickDepartment(Activity screen, String deptName) {
+        TestServer.waitFor(() -> ((TextView) screen.findViewById(R.id.tv_person1)).length() > 0); // the recent recipients
         screen.findViewById(R.id.layout_view).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(RecipientActivity.class.getName(), pick.getComponent().getClassName());

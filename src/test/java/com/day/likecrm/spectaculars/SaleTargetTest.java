@@ -97,7 +97,7 @@ public class SaleTargetTest {
                 + "{\"checkType\":\"2\",\"checkTypeName\":\"新增客户\"}]}", ReminderTargetBean.class);
         SaleTargetGeneralActivity target = Robolectric.buildActivity(SaleTargetGeneralActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SaleTargetGeneralActivity.class).putExtra("bean", bean)).setup().get();
-        assertEquals("新增客户", Board.text(target, R.id.tv_current_target));
         TestServer.waitFor(() -> "10个".equals(Board.text(target, R.id.tv_total)));
+        assertEquals("新增客户", Board.text(target, R.id.tv_current_target));
     }
 }
