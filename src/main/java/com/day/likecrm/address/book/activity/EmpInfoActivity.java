@@ -239,11 +239,11 @@ public class EmpInfoActivity extends BaseActivity implements ObservableScrollVie
                             tv_phone.setText("保密");
                             top_ref.setVisibility(View.GONE);
                         } else {
-                            tv_phone.setText(bean.getCellphone() + "");
+                            tv_phone.setText(bean.getCellphone() != null ? bean.getCellphone() + "" : "");
                             top_ref.setVisibility(View.VISIBLE);
                         }
 
-                        tv_email.setText(bean.getEmailAddress() + "");
+                        tv_email.setText(bean.getEmailAddress() != null ? bean.getEmailAddress() + "" : "");
                         tv_superior.setText(bean.getReportpersonName() + "");
                         // Assigned after the views are set, so a call tap before the response
                         // arrives sees null and shows "没有可拨打号码".
