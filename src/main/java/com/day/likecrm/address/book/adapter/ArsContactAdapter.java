@@ -210,9 +210,9 @@ public class ArsContactAdapter extends RecyclerView.Adapter implements StickyRec
         char lastFirstChar = (!TextUtils.isEmpty(selectpersons.get(0).getFirst_letter())) ? selectpersons.get(0).getFirst_letter().toCharArray()[0] : '\u001d';
         sectionIndices.add(0);
         for (int i = 1; i < selectpersons.size(); i++) {
-            // A new section starts when the name's first character differs from the current
+            // A new section starts when the row's first letter differs from the current
             // section key.
-            if (selectpersons.get(i).getPersonName().charAt(0) != lastFirstChar) {
+            if (((!TextUtils.isEmpty(selectpersons.get(i).getFirst_letter())) ? selectpersons.get(i).getFirst_letter().toCharArray()[0] : '\u001d') != lastFirstChar) {
 
                 lastFirstChar = (!TextUtils.isEmpty(selectpersons.get(i).getFirst_letter())) ? selectpersons.get(i).getFirst_letter().toCharArray()[0] : '\u001d';
                 sectionIndices.add(i);
