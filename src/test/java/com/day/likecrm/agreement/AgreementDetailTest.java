@@ -3,20 +3,24 @@ package com.day.likecrm.agreement;
 import static com.day.likecrm.agreement.Bills.text;
 import static com.day.likecrm.agreement.Bills.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.agreement.activity.AgreementDetailActivity;
+import com.day.likecrm.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A contract's detail, opened by its id as the contract tabs open it: showing, editing, deleting it. */
@@ -71,5 +75,19 @@ public class AgreementDetailTest {
 
         assertNull(Bills.store().get("contract", id));
         assertEquals(1000, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void aContractThatDoesNotLoadLeavesItsMenuHarmless() {
+        AgreementDetailActivity a = Robolectric.buildActivity(AgreementDetailActivity.class,
+                new Intent().putExtra("billId", "999999")).setup().get();
+        TestServer.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the reply, 合同不存在, has been handled
+        a.findViewById(R.id.top_btn1).performClick();
+        Bills.clickMenu("新增回款");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.top_btn1).performClick();
+        Bills.clickMenu("添加附件"); // no file chooser: an upload needs the contract's id
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

@@ -385,12 +385,17 @@ public class AgreementDetailActivity extends BaseFragmentActivity implements Vie
 
     /**
      * Positions match the order of the content and image arrays. Every branch except the
-     * attachment one reads saleChance.getId(), so it requires saleChance to be loaded.
+     * reminder one reads saleChance.getId() (the attachment one later, in SaveData), so until
+     * saleChance is loaded those entries only close the menu.
      */
     TopMenuPopWindow.OnItemClickListener TopMenuOnItemClickListener = new TopMenuPopWindow.OnItemClickListener() {
 
         @Override
         public void onItemClick(int position) {
+            if (saleChance == null && position <= 3) {
+                topPopWindow.dismiss();
+                return;
+            }
             if (position == 0) {//新增回款
                 Intent intent = new Intent(AgreementDetailActivity.this, AddCollectLocusActivity.class);
                 intent.putExtra("saleChanceId", saleChance.getId());
