@@ -124,9 +124,9 @@ public class AgreementAdpate extends BaseAdapter {
 		viewHolder.updateTime.setText(saleChance.getUpdateDate());
 		viewHolder.empName.setText(saleChance.getEmpName());
 		viewHolder.customName.setText(saleChance.getCustomName());
-		// An empty received amount counts as unpaid; otherwise both strings must parse as numbers,
-		// and an empty total with a non-empty received amount throws NumberFormatException.
-		if(!saleChance.getReceivingAmount().equals("")&&Double.parseDouble(saleChance.getReceivingAmount()) >= Double.parseDouble(saleChance.getTotalAmount())){
+		// An empty received amount counts as unpaid; otherwise non-empty strings must parse as
+		// numbers, and an empty total counts as zero.
+		if(!saleChance.getReceivingAmount().equals("")&&Double.parseDouble(saleChance.getReceivingAmount()) >= (saleChance.getTotalAmount().equals("") ? 0d : Double.parseDouble(saleChance.getTotalAmount()))){
 			viewHolder.payState.setText("已付清");
 		}else{
 			viewHolder.payState.setText("未付清");
