@@ -204,6 +204,7 @@ public class AlarmReminderListAC extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     listData.clear();
+                    alarmReminderAdapter.setNewData(listData);
                 } else {
                     if (list == null) {
                         alarmReminderAdapter.loadMoreEnd(true);
