@@ -194,7 +194,7 @@ public class AchievementByDepartActivity extends BaseActivity {
             public void onResponse(AchievementEntityList response, int id) {
                 // A null returnData or explist reaches initDatas. A null list leaves every
                 // collection empty and the chart empty.
-                list = response.getReturnData().getExplist();
+                list = response.getReturnData() != null ? response.getReturnData().getExplist() : null;
 
                 initDatas();
                 showHorizontalBarChart(mBarChart, xValues, yValues, color, unit);//初始化图
