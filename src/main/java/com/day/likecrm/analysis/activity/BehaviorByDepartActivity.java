@@ -230,14 +230,14 @@ public class BehaviorByDepartActivity extends BaseActivity {
                 }
                 // j counts departments whose telephone count is blank or zero. k does the same for
                 // outside visits further down.
-                if (list.get(i).getTelCount().equals("")
+                if (list.get(i).getTelCount().trim().equals("")
                         || Float.parseFloat(list.get(i).getTelCount()) == 0) {
                     j++;
                 }
                 if (!list.get(i).getOutCount().trim().equals("")) {
                     yValues2.add(new BarEntry(Float.parseFloat(list.get(i).getOutCount()), i));
                 }
-                if (list.get(i).getOutCount().equals("")
+                if (list.get(i).getOutCount().trim().equals("")
                         || Float.parseFloat(list.get(i).getOutCount()) == 0) {
                     k++;
                 }
