@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -27,8 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -177,5 +186,20 @@ public class OrbitTest {
         assertTrue(table.isFinishing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_list).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.map_moshi).getVisibility());
+    }
+
+    /** Without a network the track offers only to go back; leaving the screen in the meantime is harmless. */
+    @Test
+    public void withoutANetworkTheTrackOffersToGoBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<OrbitActivity> c = Robolectric.buildActivity(OrbitActivity.class).setup();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("网络连接失败，请重试", shadowOf(d).getMessage().toString());
+        c.pause().saveInstanceState(new Bundle()).stop().start().resume(); // the user leaves and comes back
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 }

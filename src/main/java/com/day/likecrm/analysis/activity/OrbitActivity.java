@@ -165,7 +165,9 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
     /**
      * 方法必须重写
@@ -173,7 +175,9 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
     @Override
     public void onPause() {
         super.onPause();
-        mapView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
         deactivate();
     }
     @Override
@@ -517,7 +521,9 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
 
@@ -868,7 +874,7 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
     private void play(String path, ProgressBar pbar) {
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             handler1.removeCallbacks(update);
             mediaPlayer = null;
         } else {
@@ -876,19 +882,23 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
-                // prepare is synchronous, so a remote path blocks the UI thread until it is
-                // buffered.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
                 // Progress is polled every 100 ms until the callback is removed, on completion,
                 // stop or failure.
-                handler1.post(update = new Runnable() {
+                update = new Runnable() {
                     @Override
                     public void run() {
                         pbar.setProgress(mediaPlayer.getCurrentPosition());
                         handler1.postDelayed(update, 100);
                     }
+                };
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        handler1.post(update);
+                    }
                 });
+                mediaPlayer.prepareAsync();
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -912,8 +922,8 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
     private void setSoundLayout(Float time, LinearLayout layout) {
         LinearLayout.LayoutParams lp;
         // Sixty seconds is taken as full width, so the bar is screen width divided by
-        // (int)(60/time). A 10 s clip on a 1080 px screen gives 1080/6 = 180 px.
-        int multiple = (int) (60 / time);
+        // (int)(60/time), at least 1. A 10 s clip on a 1080 px screen gives 1080/6 = 180 px.
+        int multiple = Math.max(1, (int) (60 / time));
         int WindowWidth;
         if (Build.VERSION.SDK_INT > 13) {
             WindowWidth = StrUtil.getScreenSize(context).x;
@@ -1016,7 +1026,7 @@ public class OrbitActivity extends BaseActivity implements AMap.OnMarkerClickLis
     private void closeMediaPlayer(){
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 handler1.removeCallbacks(update);
             }
