@@ -203,6 +203,8 @@ public class PerformanceActivity extends BaseActivity {
                         noUnit = "单位  个";
                     }
                     MyHorizontalBarChart.showHorizontalBarChart(context,mBarChart,xValues,yValues,color,noUnit);
+                    mBarChart.setVisibility(View.VISIBLE);
+                    mChartList.setVisibility(View.GONE);
                     noDate.setVisibility(View.VISIBLE);
                     loginDiaog.cancel();
                 }
