@@ -217,6 +217,7 @@ public class ProductReportProportionActivity extends BaseActivity implements Vie
                                 List<ProductProportionEntity> dataList = response.getReturnData();
                                 setChartData(dataList);
                             } else {
+                                cancelLoading();
                                 ToastUtil.showToast(mContext, response.getReturnMessage());
                             }
                         }
