@@ -555,6 +555,9 @@ public class ProductReportTrendActivity extends BaseActivity implements View.OnC
             legendName.add(desc1);
             legendName.add(desc2);
             legendName.add(desc3);
+        } else {
+            setChartList(null);
+            return;
         }
 
         // The same legend list is given to all three adapters because every chart draws the same
