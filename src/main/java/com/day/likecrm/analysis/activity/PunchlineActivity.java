@@ -135,9 +135,10 @@ public class PunchlineActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 cancelLoading();
                 ToastUtil.showToast(PunchlineActivity.this, "网络不给力");
-                // On a first-page failure the empty view is shown. A paging failure only ends the
-                // load-more spinner.
+                // On a first-page failure the empty view is shown. A paging failure steps the page
+                // back and ends the load-more spinner.
                 if(!isRes){
+                    pageIndex--;
                     mRecyclerView.loadMoreComplete();
                 }else {
                     punchline_nodata.setVisibility(View.VISIBLE);
@@ -167,6 +168,9 @@ public class PunchlineActivity extends BaseActivity {
 
                     if(isRes){
                         punchline_nodata.setVisibility(View.VISIBLE);
+                    }else {
+                        pageIndex--;
+                        mRecyclerView.loadMoreComplete();
                     }
                     ToastUtil.showToast(PunchlineActivity.this, response.getReturnMessage());
                 }
