@@ -125,9 +125,10 @@ public class PunchlineCustomerAct extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 cancelLoading();
                 ToastUtil.showToast(PunchlineCustomerAct.this, "网络不给力");
-                // On a first-page failure the empty view is shown. A paging failure only ends the
-                // load-more spinner.
+                // On a first-page failure the empty view is shown. A paging failure steps the page
+                // number back so the same page is asked for again, and ends the load-more spinner.
                 if(!isRes){
+                    pageIndex--;
                     mRecyclerView.loadMoreComplete();
                 }else {
                     punchline_nodata.setVisibility(View.VISIBLE);
@@ -158,6 +159,8 @@ public class PunchlineCustomerAct extends BaseActivity {
                     // A non-zero return code on the first page also leaves the empty view visible.
                     if(isRes){
                         punchline_nodata.setVisibility(View.VISIBLE);
+                    }else {
+                        mRecyclerView.loadMoreComplete();
                     }
                     ToastUtil.showToast(PunchlineCustomerAct.this, response.getReturnMessage());
                 }
