@@ -98,4 +98,14 @@ public class SignInReportTest {
         t.findViewById(R.id.im_month).performClick();
         TestServer.waitFor(() -> column(t, R.id.tv_sign_in_num).equals(List.of("0次", "2次")));
     }
+
+    /** A second pick replaces the first: someone ticked off is no longer counted. */
+    @Test
+    public void aNewPickReplacesThePeopleOfTheLastOne() {
+        Reports.team("重选组", "甲重选", "乙重选");
+        TableModeActivity t = table("甲重选", "乙重选");
+        t.findViewById(R.id.tv_slelect_underling).performClick();
+        Reports.choose(t, "甲重选"); // ticks 甲 off, 乙 stays picked
+        TestServer.waitFor(() -> column(t, R.id.tv_name).equals(List.of("乙重选")));
+    }
 }

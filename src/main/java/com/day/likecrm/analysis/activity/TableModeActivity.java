@@ -225,8 +225,8 @@ public class TableModeActivity extends BaseActivity implements View.OnClickListe
             // Load-more is turned back on for every fresh load.
             mRecyclerView.setLoadingMoreEnabled(true);
         } else {
-            // pageIndex is incremented before the request, and onError does not undo it. So a
-            // failed page is skipped on the next scroll.
+            // pageIndex is incremented before the request, and onError undoes it so the same
+            // page is requested again on the next scroll.
             pageIndex++;
         }
 
@@ -238,6 +238,7 @@ public class TableModeActivity extends BaseActivity implements View.OnClickListe
                 cancelLoading();
                 ToastUtil.showToast(TableModeActivity.this, "网络不给力");
                 if (!isRes) {
+                    pageIndex--;
                     mRecyclerView.loadMoreComplete();
                 } else {
                     // On a failed fresh load the empty view is shown and the old rows are kept.
@@ -269,6 +270,8 @@ public class TableModeActivity extends BaseActivity implements View.OnClickListe
                     // the server message is displayed.
                     if (isRes) {
                         table_nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        mRecyclerView.loadMoreComplete();
                     }
                     ToastUtil.showToast(TableModeActivity.this, response.getReturnMessage());
                 }
@@ -309,9 +312,9 @@ public class TableModeActivity extends BaseActivity implements View.OnClickListe
             @SuppressWarnings("unchecked")
             List<Partner> list = (List<Partner>) data.getSerializableExtra("partner");
             if (list != null && list.size() > 0) {
+                empIds = "";
                 for (Partner partner : list) {
-                    // New ids are appended to the current string instead of replacing it. If the
-                    // picker returns people who were already chosen, their ids appear twice.
+                    // The string is rebuilt from the returned selection only.
                     empIds = empIds + partner.getId() + ",";
                 }
             } else {
