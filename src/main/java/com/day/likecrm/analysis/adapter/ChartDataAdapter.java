@@ -118,8 +118,8 @@ public class ChartDataAdapter extends ArrayAdapter<BarData> {
 		yr.setAxisMinValue(0f);
 
 		// When the unit contains "个", counts are whole numbers, so the right axis shows labels
-		// with no decimals, e.g. 3.0 shows as "3". The formatter is never cleared, so a recycled
-		// chart keeps it even for a unit without "个".
+		// with no decimals, e.g. 3.0 shows as "3". Other units reset the formatter to the default,
+		// so a recycled chart does not keep it.
 		if (unit.get(position).contains("个")) {
 
 			yr.setValueFormatter(new YAxisValueFormatter() {
@@ -131,6 +131,8 @@ public class ChartDataAdapter extends ArrayAdapter<BarData> {
 				}
 			});
 
+		} else {
+			yr.setValueFormatter(null);
 		}
 
 
