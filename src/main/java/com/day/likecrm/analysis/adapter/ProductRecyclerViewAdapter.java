@@ -94,6 +94,9 @@ public class ProductRecyclerViewAdapter extends BaseQuickAdapter<ProductSortEnti
         // At the cap of 3, a new check is undone and a toast reads "最多选择3个" (at most 3);
         // unchecking still removes the item. Checked state lives only in the view, so a rebound
         // grid does not restore it.
+        if (((CheckBox)(view)).isChecked() && selectProductList.contains(adapter.getItem(position))){
+            return;
+        }
         if (selectProductList.size()>=3){
             if (((CheckBox)(view)).isChecked()){
                 ((CheckBox)(view)).setChecked(false);
