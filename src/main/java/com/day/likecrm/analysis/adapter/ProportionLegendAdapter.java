@@ -14,7 +14,7 @@ import java.util.List;
 public class ProportionLegendAdapter extends BaseQuickAdapter<ProportionPpr,BaseViewHolder> {
 
     /**
-     * There are six legend colours, indexed by row position.
+     * There are six legend colours, repeated in turn by data position.
      */
     int[] setColor = {ColorTemplate.rgb("#9574FF"), ColorTemplate.rgb("#FF73A9"), ColorTemplate.rgb("#3F7DFC"),
             ColorTemplate.rgb("#FF8023"), ColorTemplate.rgb("#FFC923"), ColorTemplate.rgb("#79B7FD")};
@@ -31,8 +31,8 @@ public class ProportionLegendAdapter extends BaseQuickAdapter<ProportionPpr,Base
     protected void convert(BaseViewHolder helper, ProportionPpr item) {
         View view = helper.getView(R.id.legend_color);
         GradientDrawable viewBg = (GradientDrawable) view.getBackground();
-        // A seventh row (position 6) or later would index past the array and throw.
-        viewBg.setColor(setColor[helper.getLayoutPosition()]);
+        // Rows past the sixth start again from the first colour.
+        viewBg.setColor(setColor[helper.getLayoutPosition() % setColor.length]);
         helper.setText(R.id.tv_product_name, item.getName());
         // Percent is shown with a space before "%", e.g. "12.5 %".
         helper.setText(R.id.tv_product_percent, item.getPercent() + " %");
