@@ -540,7 +540,9 @@ public class BattlefieldAddActivity extends BaseActivity implements View.OnClick
                 Bitmap resizeBmp = BitmapFactory.decodeFile(compressed(photoPath));
 
                 // Type 0 marks the surface as a photo rather than a template.
-                fillContent(resizeBmp, 0); // 1 模板类型   0 图片类型
+                if (resizeBmp != null) {
+                    fillContent(resizeBmp, 0); // 1 模板类型   0 图片类型
+                }
             }else if(requestCode == 1000){ // 发布成功
                 int type = data.getIntExtra("type", 0);
                 // Only a successful publish, which returns type 1, closes this screen.
