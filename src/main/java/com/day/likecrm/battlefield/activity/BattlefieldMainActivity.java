@@ -166,8 +166,8 @@ public class BattlefieldMainActivity extends BaseActivity implements IWeiboHandl
 
     /**
      * isRes true restarts at page one and replaces the list; false asks for the next page and
-     * appends. pageIndex is raised before the request, so a failed load-more still skips that page
-     * on the next try.
+     * appends. pageIndex is raised before the request and lowered again when a load-more fails, so
+     * the next try asks for the same page.
      */
     private void getData(final boolean isRes) {
         showLoading();
@@ -189,6 +189,7 @@ public class BattlefieldMainActivity extends BaseActivity implements IWeiboHandl
                 battlefield_nodata.setVisibility(View.VISIBLE);
                 // Only load-more started the footer spinner, so only that path has to end it.
                 if (!isRes) {
+                    pageIndex--;
                     recycler_view.loadMoreComplete();
                 }
             }
@@ -216,6 +217,10 @@ public class BattlefieldMainActivity extends BaseActivity implements IWeiboHandl
                 } else {
                     battlefield_nodata.setVisibility(View.VISIBLE);
                     ToastUtil.showToast(BattlefieldMainActivity.this, bean.getReturnMessage());
+                    if (!isRes) {
+                        pageIndex--;
+                        recycler_view.loadMoreComplete();
+                    }
                 }
 
             }
