@@ -76,6 +76,9 @@ public class BattlefieldMainAdapter extends RecyclerView.Adapter {
         // Built even for template types; with no setUrl call it starts with the text "null".
         final String  imageUrl=this.url+bean.getReportImgUrl();
         // types 1-3 use built-in templates, type 4 loads the report image from the server
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHodler.iv_image_show);
+        }
         switch (bean.getReportType()){
             case 1:
                 viewHodler.iv_image_show.setImageResource(R.drawable.template_1);
