@@ -96,9 +96,11 @@ public class ClientCheckActivity extends BaseActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// getCurrentFocus can be null, which would throw here before the query starts.
 					imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					// The dialog is shown before getData, but getData starts no request for an
-					// empty query, so the dialog then stays open.
-					loginDiaog.show();
+					// The dialog is shown only for a non-empty query, since getData starts no
+					// request for an empty one.
+					if (!TextUtils.isEmpty(contacts_search_et.getText().toString())) {
+						loginDiaog.show();
+					}
 					getData(contacts_search_et.getText().toString());
 					isTrue = true;
 				}
@@ -176,15 +178,17 @@ public class ClientCheckActivity extends BaseActivity {
 				SameCustomBean bean = (SameCustomBean)msg.obj;
 				tv_result_num_id.setVisibility(View.VISIBLE);
 				if(bean==null){
+					adapter.setList(null);
 					tv_result_num_id.setText("共0个结果");;
 				}else{
 					List<SameCustomData> data = bean.returnData;
-					// On an empty result the adapter keeps its previous rows while the count reads
-					// zero.
+					// On an empty result the adapter's previous rows are cleared and the count
+					// reads zero.
 					if(data!=null && data.size()>0){
 						adapter.setList(data);
 						tv_result_num_id.setText("共"+data.size()+"个结果");
 					}else{
+						adapter.setList(null);
 						tv_result_num_id.setText("共0个结果");
 					}
 				}
