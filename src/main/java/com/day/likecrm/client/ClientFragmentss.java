@@ -177,6 +177,7 @@ public class ClientFragmentss extends Fragment implements View.OnClickListener {
 			// 1005 arrives after geocoding has finished. The save goes out only from here, so la,
 			// laout, city and province hold the latest lookup, or "" if no lookup has succeeded
 			// yet.
+			case -1005:
 			case 1005:
 				
 				
@@ -828,6 +829,7 @@ public class ClientFragmentss extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         Message msg = new Message();
                         msg.what = ADD_CUS_ADDRESS_ERROR;
+                        handler.sendMessage(msg);
                     }
                 }
             }).start();
@@ -863,7 +865,7 @@ public class ClientFragmentss extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Fetches the CUSTOM sales records for this client. On success it sends 200 with the parsed
-	 * list. On an exception it sends 300, the code the handler also uses for a finished save.
+	 * list. On an exception it sends -1, which the handler only uses to close the progress dialog.
 	 */
 	private class DataRunnable implements Runnable {
 
@@ -882,7 +884,7 @@ public class ClientFragmentss extends Fragment implements View.OnClickListener {
 				msg.obj = parseJson(json);
 			} catch (Exception e) {
 				e.printStackTrace();
-				msg.what = 300;
+				msg.what = -1;
 			}
 			handler.sendMessage(msg);
 		}
