@@ -229,6 +229,9 @@ public class ClientCheckActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     loginDiaog.cancel();
+                    if (!isRes) {
+                        undoLoadMore(type);
+                    }
                     mLayoutNodata.setVisibility(View.VISIBLE);
                     ToastUtil.showToast(ClientCheckActivity.this, "查询失败");
                 }
@@ -282,7 +285,7 @@ public class ClientCheckActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // A load-more reply holds only the requested category, so its records
                             // are always read from index 0 and appended to that tab's list.
-                            if (ClientCheckActivity.this.type.equals("custom")) {
+                            if (type.equals("custom")) {
                                 clientList.addAll(dataBeans.get(0).getRecords());
                                 adapter.setList(clientList, type);
                                 // Loading more stops once the accumulated list reaches the server
@@ -291,7 +294,7 @@ public class ClientCheckActivity extends BaseActivity implements View.OnClickLis
                                 if (clientNum == clientList.size()) {
                                     client_check_listview.setLoadingMoreEnabled(false);
                                 }
-                            } else if (ClientCheckActivity.this.type.equals("saleleads")) {
+                            } else if (type.equals("saleleads")) {
                                 clueList.addAll(dataBeans.get(0).getRecords());
                                 adapter.setList(clueList, type);
                                 if (clueNum == clueList.size()) {
@@ -304,17 +307,34 @@ public class ClientCheckActivity extends BaseActivity implements View.OnClickLis
                                     client_check_listview.setLoadingMoreEnabled(false);
                                 }
                             }
+                            if (!type.equals(ClientCheckActivity.this.type)) {
+                                seleteSellType(ClientCheckActivity.this.type.equals("custom") ? 1 : ClientCheckActivity.this.type.equals("saleleads") ? 2 : 3);
+                            }
                             // Clears the footer's loading state after any successful page, whether
                             // or not more pages remain.
                             client_check_listview.loadMoreComplete();
                         }
                     } else {
+                        if (!isRes) {
+                            undoLoadMore(type);
+                        }
                         mLayoutNodata.setVisibility(View.VISIBLE);
                         ToastUtil.showToast(ClientCheckActivity.this, response.getReturnMessage());
                     }
                 }
             });
         }
+    }
+
+    private void undoLoadMore(String type) {
+        if (type.equals("custom")) {
+            clientPageIndex--;
+        } else if (type.equals("saleleads")) {
+            cluePageIndex--;
+        } else {
+            contactsPageIndex--;
+        }
+        client_check_listview.loadMoreComplete();
     }
 
     /**
