@@ -3,6 +3,7 @@ package com.day.likecrm.client;
 import static com.day.likecrm.client.Customers.row;
 import static com.day.likecrm.client.Customers.topMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,5 +182,19 @@ public class ClientDetailTest {
         assertEquals("1", customer.get("isHighseas"));
         assertEquals(0L, customer.get("ownerEmpId"));
         assertEquals(1L, customer.get("highseasId"));
+    }
+
+    @Test
+    public void menuAndTabsDoNothingWhenTheCustomerFailedToLoad() {
+        Map<String, Object> customer = Customers.add("详情已删除客户", "address", "");
+        TestServer.start().store.delete("custom", customer.get("id"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientDetailsActivity.class);
+        intent.putExtra("customId", String.valueOf(customer.get("id")));
+        ClientDetailsActivity detail = Robolectric.buildActivity(ClientDetailsActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> "该客户不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+
+        topMenu(detail, 0); // 新增记录
+        detail.findViewById(R.id.tab_5).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

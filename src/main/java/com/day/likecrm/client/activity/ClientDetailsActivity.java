@@ -178,6 +178,10 @@ public class ClientDetailsActivity extends BaseFragmentActivity implements View.
         public void onItemClick(int position) {
             // Positions follow the order of the content and image arrays, so reordering the menu
             // means changing both arrays and this chain.
+            if (sale == null && position != 7) {
+                topPopWindow.dismiss();
+                return;
+            }
             if (position == 0) {
                 Intent intent2 = new Intent(ClientDetailsActivity.this, AddLocusActivity.class);
                 // The record screen receives the client id under the saleChanceId key, together
@@ -626,6 +630,9 @@ public class ClientDetailsActivity extends BaseFragmentActivity implements View.
         public void onClick(View v) {
 
             // 切换标签并显示对应页
+            if (viewPager == null) {
+                return;
+            }
             setTextView(index);
             viewPager.setCurrentItem(index);
         }
