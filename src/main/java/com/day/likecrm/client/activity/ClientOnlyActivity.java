@@ -256,6 +256,9 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		if (mClient == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.cliet_detail_attLayout:
 				// 打开客户的附件界面
@@ -349,7 +352,7 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 		salemain.setDescription(mDetaDetaiedRemark.getText().toString());
 		salemain.setUrl(mDetaCustomerIntnt.getText().toString());
 		salemain.setAddress(mEtAddress.getText().toString());
-		// mClient must already be loaded. A save tapped before the fetch returns would throw here.
+		// mClient is loaded here: onClick ignores taps until the fetch returns.
 		salemain.setId(mClient.getId());
 		salemain.setEmail(mDetaEmailIntnt.getText().toString());
 		salemain.setCustomStatusId((Long) mCusState.getTag());
