@@ -153,6 +153,34 @@ public class ClientAreaMapTest {
     }
 
     @Test
+    public void mapListsTheChosenCustomerFirstAndTheRestByDistance() {
+        Map<String, Object> chosen = inCity("地图选中远处客户", "440000", "440300", "113.80", "22.70");
+        inCity("地图身边客户", "440000", "440300", "114.0550", "22.5215");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        SaleClient sale = new SaleClient();
+        sale.setClientId((Long) chosen.get("id"));
+        sale.setCity("深圳市");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMapActivity.class);
+        intent.putExtra("sale", sale);
+        CustomerMapActivity map = Robolectric.buildActivity(CustomerMapActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> {
+            map.findViewById(R.id.top_cus_city).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+
+        map.onLocationChanged(position(22.5215, 114.0550));
+        ListView customers = map.findViewById(R.id.cusListView);
+        TestServer.waitFor(() -> customers.getAdapter() != null);
+        ListAdapter rows = customers.getAdapter();
+        assertEquals(chosen.get("id"), ids(rows).get(0));
+        for (int i = 2; i < rows.getCount(); i++) {
+            double before = Double.parseDouble(((HashMap<?, ?>) rows.getItem(i - 1)).get("cusJl").toString());
+            assertTrue(before <= Double.parseDouble(((HashMap<?, ?>) rows.getItem(i)).get("cusJl").toString()));
+        }
+    }
+
+    @Test
     public void nearbyListsCustomersWithin5KmAndReturnsThePickedOne() {
         inCity("附近近处客户", "440000", "440300", "114.0551", "22.5216");
         inCity("附近远处客户", "440000", "440100", "113.26", "23.12");

@@ -141,7 +141,9 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
 
     /**
@@ -150,7 +152,9 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
     @Override
     public void onPause() {
         super.onPause();
-        mapView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
         // Location updates stop whenever the screen is left.
         deactivate();
     }
@@ -161,7 +165,9 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     /**
@@ -302,6 +308,7 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
             }
         }
 
+        boolean keepFirst = !clientList.isEmpty();
         clientList.addAll(clients);
         //搜索到的城市没有客户弹全国客户数量
         boolean flag = false;
@@ -309,10 +316,12 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
             HashMap<String, Object> map = new HashMap<String, Object>();
             SaleClient saleClient = clientList.get(i);
             map.put("cusName", saleClient.getClientName());
-            for (String cityName : city) {
-                if (cityName.indexOf(citystr) > -1) {
-                    flag = true;
-                    break;
+            if (city != null) {
+                for (String cityName : city) {
+                    if (cityName.indexOf(citystr) > -1) {
+                        flag = true;
+                        break;
+                    }
                 }
             }
             map.put("cusAddress", saleClient.getClientAddress());
@@ -342,7 +351,11 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
             cusCount.setText("(" + "全国" + ")" + "客户共" + listChild.size() + "位");
         }
         isSearch = false;
-        listChild = sortList(listChild);
+        if (keepFirst) {
+            sortList(listChild.subList(1, listChild.size()));
+        } else {
+            listChild = sortList(listChild);
+        }
         return listChild;
     }
 
@@ -607,8 +620,8 @@ public class CustomerMapActivity extends BaseActivity implements AMap.OnMarkerCl
                     //设置适配器
                     cusListView.setAdapter(customerMapTimeLine);
                     customerMapTimeLine.notifyDataSetChanged();
-                    // The camera is centred on the first list entry, which after sortList() is the
-                    // nearest client.
+                    // The camera is centred on the first list entry, which is the chosen client if
+                    // one was given, otherwise the nearest client.
                     if (customerMapTimeLine.getList()!=null&&customerMapTimeLine.getList().size()>0){
                         HashMap<String, Object> msgMap = (HashMap<String, Object>) customerMapTimeLine.getItem(0);
                         String cusId = msgMap.get("cusId") + "";
