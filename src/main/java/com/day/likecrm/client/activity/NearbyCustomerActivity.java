@@ -213,9 +213,8 @@ public class NearbyCustomerActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Paging always sends an empty name, so after a search the next page comes from
-                // the unfiltered list and is appended below the search results.
-                getData(false, "");
+                // Paging sends the current search text, so the next page follows the same filter.
+                getData(false, mContactsSs.getText().toString());
             }
         });
     }
@@ -236,6 +235,7 @@ public class NearbyCustomerActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 cancelLoading();
+                mScrollView.onRefreshComplete();
                 ToastUtil.showToast(NearbyCustomerActivity.this, "网络不给力");
             }
 
@@ -247,6 +247,7 @@ public class NearbyCustomerActivity extends BaseActivity {
                     // the lower list alone.
                     if (isRes) {
                         allAdapeter.setValue(response.getReturnData().getCustomList());
+                        mScrollView.setPullToRefreshEnabled(true);
                         // An empty or null nearby list shows the placeholder text in place of the
                         // nearby list.
                         if (response.getReturnData().getNearCustom() != null && response.getReturnData().getNearCustom().size() > 0) {
@@ -259,17 +260,18 @@ public class NearbyCustomerActivity extends BaseActivity {
 
                         }
                     } else {
-                        // The pull spinner is stopped only on a successful paged response. On an
-                        // error or a nonzero return code it keeps spinning.
+                        // The pull spinner is stopped here on a successful paged response, and
+                        // also on an error or a nonzero return code.
                         mScrollView.onRefreshComplete();
                         allAdapeter.addValue(response.getReturnData().getCustomList());
                         // An empty page is read as the end of the data and turns off pull-to-load.
-                        // Nothing in this class turns it back on, not even a fresh load.
+                        // A fresh load turns it back on.
                         if (response.getReturnData().getCustomList() == null || response.getReturnData().getCustomList().size() == 0) {
                             mScrollView.setPullToRefreshEnabled(false);
                         }
                     }
                 } else {
+                    mScrollView.onRefreshComplete();
                     ToastUtil.showToast(NearbyCustomerActivity.this, response.getReturnMessage());
                 }
             }
