@@ -258,13 +258,11 @@ public class PartnerContainSwitchButtonActivity extends BaseActivity {
     }
 
     private void changeSelect(String id) {
-        // Goes over the adapter's partner list, which may be filtered, so selected rows hidden by
-        // the filter keep their state. getSelectList reads the unfiltered list and can therefore
-        // return more than one person.
-        List<Partner> list = mAdpate.getPartnerList();
-        for (int i = 0; i < list.size(); i++) {
-            if (!list.get(i).getId().equals(id)) {
-                list.get(i).setSelected(false);
+        // Goes over the adapter's unfiltered list, so selected rows hidden by the filter are
+        // cleared too and getSelectList returns at most one person.
+        for (Partner partner : mAdpate.getOriginal()) {
+            if (!partner.getId().equals(id)) {
+                partner.setSelected(false);
             }
         }
         mAdpate.notifyDataSetChanged();
