@@ -80,14 +80,18 @@ public class ClientListAdapterNew extends BaseAdapter {
         holder.clien_title.setText(sale.getShortName());
         holder.cusName.setText(sale.getEmpName());
         String clientTime = sale.getUpdateDate();
-        // An empty date leaves whatever a recycled row showed before.
+        // An empty date clears whatever a recycled row showed before.
         if (!TextUtils.isEmpty(clientTime)) {
             holder.clien_time.setText(clientTime);
+        } else {
+            holder.clien_time.setText("");
         }
         // Assumes the amount parses as a number; any other text throws NumberFormatException. An
-        // empty amount keeps the recycled row's old text.
+        // empty amount clears the recycled row's old text.
         if (sale.getContractAmount() != null && !"".equals(sale.getContractAmount())) {
             holder.transaction_num.setText(LikeUtils.convert(Double.valueOf(sale.getContractAmount())));
+        } else {
+            holder.transaction_num.setText("");
         }
         if (sale.getStatename() != null && !"".equals(sale.getStatename())) {
             holder.transaction_opportunity.setText(sale.getStatename());
