@@ -149,6 +149,7 @@ public class ClientDetailFragment extends Fragment implements View.OnClickListen
 			case 11:
 				ToastUtil.showToast(getActivity(), "mp3地址" + msg.obj.toString());
 				break;
+			case -1005:
 			case 1005:
 
 				// Runs after geocoding finishes, whether or not a location was found. If none was
@@ -320,8 +321,8 @@ public class ClientDetailFragment extends Fragment implements View.OnClickListen
 		deta_customer_name.setText(sale.getClientName());
 		deta_customer_intnt.setText(sale.getClientUrl());
 		deta_email_intnt.setText(sale.getEmail());
-		// Concatenating with "" turns a null phone into the text "null".
-		poneET.setText(sale.getCellPhone() + "");
+		// A missing phone is shown as an empty field.
+		poneET.setText(sale.getCellPhone() == null ? "" : sale.getCellPhone());
 		deta_customer_shortname.setText(sale.getShortName());
 		tv_principal.setText(sale.getEmpName());
 		List<ParticipantResp> list = sale.getPartlist();
@@ -965,6 +966,7 @@ public class ClientDetailFragment extends Fragment implements View.OnClickListen
 				} catch (Exception e) {
 					Message message = new Message();
 					message.what = ADD_CUS_ADDRESS_ERROR;
+					handler.sendMessage(message);
 				}
 			}
 		}).start();
