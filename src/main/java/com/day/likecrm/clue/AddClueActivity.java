@@ -555,14 +555,16 @@ public class AddClueActivity extends BaseActivity implements View.OnClickListene
             clueMainBean.setPosition("" + addclue_position.getText());
             clueMainBean.setTel("" + addclue_phone.getText());
             clueMainBean.setEmail("" + addclue_email.getText());
-            // The area fields come only from the province picker. If it was never used, province,
-            // city, area and provinceid are null, while cityid and areaid stay "0".
-            clueMainBean.setProvince(province);
-            clueMainBean.setProvinceid(provinceid);
-            clueMainBean.setCity(city);
-            clueMainBean.setCityid(cityid);
-            clueMainBean.setArea(area);
-            clueMainBean.setAreaid(areaid);
+            // The area fields come only from the province picker. If it was never used, the
+            // clue keeps its stored location.
+            if (province != null) {
+                clueMainBean.setProvince(province);
+                clueMainBean.setProvinceid(provinceid);
+                clueMainBean.setCity(city);
+                clueMainBean.setCityid(cityid);
+                clueMainBean.setArea(area);
+                clueMainBean.setAreaid(areaid);
+            }
             clueMainBean.setWeibo("" + addclue_weibo.getText());
             clueMainBean.setAddress("" + addclue_address.getText());
             clueMainBean.setPostcode("" + addclue_zipcode.getText());
@@ -947,19 +949,19 @@ public class AddClueActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }else{
                         // followIdsOld keeps its trailing comma, so appending works, e.g. "5,7,"
-                        // plus 9 gives "5,7,9". getEmpId here is still the current owner, because
-                        // setEmpId(id) runs later.
-                        clueMainBean.setFollowIds(followIdsOld + clueMainBean.getEmpId());
+                        // plus 9 gives "5,7,9". The owner added is the one from when the screen
+                        // opened.
+                        clueMainBean.setFollowIds(followIdsOld + empIdOld);
                         followIds = clueMainBean.getFollowIds();
-                        List<ParticipantResp> listPartner = clueMainBean.getParticipantList();
+                        List<ParticipantResp> listPartner = new ArrayList<>(listPartnerOld);
                         if(listPartner == null){
                             listPartner = new ArrayList<>();
                         }
                         ParticipantResp newParticipant = new ParticipantResp();
                         // Adds the outgoing owner as a follow-up participant. Its emp id must
                         // parse as a long.
-                        newParticipant.setEmpId(Long.parseLong(clueMainBean.getEmpId()));
-                        newParticipant.setEmpName(clueMainBean.getEmpName());
+                        newParticipant.setEmpId(Long.parseLong(empIdOld));
+                        newParticipant.setEmpName(empNameOld);
                         listPartner.add(newParticipant);
                         clueMainBean.setParticipantList(listPartner);
                         if (TextUtils.isEmpty(followNamesOld)) {

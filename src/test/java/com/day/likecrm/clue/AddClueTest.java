@@ -101,7 +101,10 @@ public class AddClueTest {
 
     /** Opens the edit screen as the detail screen does: its edit button with the lead it loaded. */
     private static AddClueActivity edit(String name) {
-        Object id = ClueListTest.lead(name, name + "公司", 1, "1");
+        return edit(name, ClueListTest.lead(name, name + "公司", 1, "1"));
+    }
+
+    private static AddClueActivity edit(String name, Object id) {
         DetailClueActivity2 detail = Robolectric.buildActivity(DetailClueActivity2.class,
                 new Intent().putExtra("id", String.valueOf(id))).setup().get();
         TestServer.waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.top_title)).getText().toString()));
@@ -129,5 +132,26 @@ public class AddClueTest {
         TestServer.waitFor(a::isFinishing);
         assertNull(stored("删除线索人"));
         assertEquals(1001, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void editWithoutPickingAnAreaKeepsTheStoredArea() {
+        Object id = ClueListTest.lead("地区线索人", "地区线索公司", 1, "1");
+        Map<String, Object> area = new java.util.HashMap<>();
+        area.put("province", "广东省");
+        area.put("provinceid", "440000");
+        area.put("city", "深圳市");
+        area.put("cityid", "440300");
+        area.put("area", "南山区");
+        area.put("areaid", "440305");
+        TestServer.start().store.update("saleleads", id, area);
+        AddClueActivity a = edit("地区线索人", id);
+        fill(a, R.id.addclue_company, "地区改后公司");
+        a.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(a::isFinishing);
+        Map<String, Object> row = stored("地区线索人");
+        assertEquals("地区改后公司", row.get("companyName"));
+        assertEquals("440300", row.get("cityid"));
+        assertEquals("440305", row.get("areaid"));
     }
 }
