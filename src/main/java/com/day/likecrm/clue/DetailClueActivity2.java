@@ -186,18 +186,18 @@ public class DetailClueActivity2 extends BaseFragmentActivity implements View.On
                         }
                         // Any status other than "1" or "2", including unexpected codes, is shown
                         // as the closed label.
-                        if (clueMainBean.getStatus().equals("1")) { // 将线索状态转换成中文
+                        if ("1".equals(clueMainBean.getStatus())) { // 将线索状态转换成中文
                             clueMainBean.setStatusName("未处理");
-                        } else if (clueMainBean.getStatus().equals("2")) {
+                        } else if ("2".equals(clueMainBean.getStatus())) {
                             clueMainBean.setStatusName("已联系");
                         } else {
                             clueMainBean.setStatusName("关闭");
                         }
 
                         // Any sex code other than "1" or "2" is shown as unknown.
-                        if (clueMainBean.getSex().equals("1")) { // 将线索性别转换成中文
+                        if ("1".equals(clueMainBean.getSex())) { // 将线索性别转换成中文
                             clueMainBean.setSexName("男");
-                        } else if (clueMainBean.getSex().equals("2")) {
+                        } else if ("2".equals(clueMainBean.getSex())) {
                             clueMainBean.setSexName("女");
                         } else {
                             clueMainBean.setSexName("未知");
