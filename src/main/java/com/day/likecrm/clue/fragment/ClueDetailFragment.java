@@ -141,11 +141,11 @@ public class ClueDetailFragment extends Fragment implements View.OnClickListener
         // The delete row belongs to the editing flow and is hidden on the detail page.
         addclue_delete.setVisibility(View.GONE);
 
-        // 详情页只读：限制长度并禁用编辑
+        // 详情页只读：禁用编辑
         for (int i = 0; i < edList.size(); i++) {
-            // The 100-character filter only limits typing; text set with setText in code is not
-            // cut by it.
-            edList.get(i).setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+            // No length filter here: filters also cut text set with setText in code, and stored
+            // values must be shown in full.
+            edList.get(i).setFilters(new InputFilter[0]);
             edList.get(i).setEnabled(false);
         }
         // Already disabled by the loop above; the extra calls change nothing.
