@@ -387,6 +387,7 @@ public class CluePoolMainActivity extends BaseActivity implements View.OnClickLi
                     clue_main_state.setText(leadPoolName);
                     getClueList();
                 } else {//没有线索池
+                    showdg.cancel();
                     clue_main_state.setText("无");
                     mTopBtn1.setVisibility(View.GONE);
                     mTopBtn2.setVisibility(View.GONE);
