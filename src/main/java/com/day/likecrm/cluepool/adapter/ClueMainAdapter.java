@@ -85,7 +85,7 @@ public class ClueMainAdapter extends BaseAdapter {
 				isResponsible = false;
 			}else{
 				// A non-numeric employee id throws here, and the catch below skips the rest of the
-				// binding, so a recycled row keeps the previous row's time, state and button.
+				// binding and clears the row's time, state and button.
 				int empId = Integer.parseInt(cluebean.getEmpId());//判读负责人（员工）是否存在
 				if(empId>0){
 					isResponsible = true;
@@ -156,6 +156,10 @@ public class ClueMainAdapter extends BaseAdapter {
 			layout.setTag(holder);
 		}catch(Exception e){
 			e.printStackTrace();
+			holder.cluemain_time.setText("");
+			holder.cluemain_state.setText("");
+			holder.cluemain_item_create.setText("");
+			holder.cluemain_item_create.setOnClickListener(null);
 		}
 		
 		return layout;
