@@ -223,7 +223,8 @@ public class BaseData {
 			int result_code = json_obj.getInt("returnCode");
 			String result_message = json_obj.getString("returnMessage");
 			if (0 == result_code) {
-				// Roles are not cleared here, unlike the other three lists.
+				// Roles are cleared here, like the other three lists.
+				roledataList.clear();
 				basedataList.clear();
 				saleStageList.clear();
 				paymentMethodList.clear();
