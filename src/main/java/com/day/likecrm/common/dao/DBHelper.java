@@ -40,23 +40,23 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Creates tables by target version only, so an upgrade from 1 straight to 3 creates the panel
-	 * table but never the draft table; an upgrade from 2 to 2 would fail on the existing table.
+	 * Creates every table added after the old version, up to the target version, so an upgrade
+	 * that skips versions still gets all intermediate tables.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.v("DBHelper","DBHelper");
-		if(newVersion==2) {
+		if(oldVersion<2 && newVersion>=2) {
 			Log.v("DBHelper", "DBHelper2");
 			db.execSQL("CREATE TABLE " + RECORD_DRAFT + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,log_type VARCHAR(20),summary VARCHAR(500),plan VARCHAR(500),person_ids VARCHAR(500),person_names VARCHAR(500),files VARCHAR(500),create_date VARCHAR(20),update_date VARCHAR(20),user_id VARCHAR(30))");
 		}
 
-		if(newVersion==3){
+		if(oldVersion<3 && newVersion>=3){
 			Log.v("DBHelper","DBHelper3");
 			db.execSQL("CREATE TABLE  "+PANEL+"(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,panel_name VARCHAR(50),is_show INTEGER,panel_sort INTEGER,user_id INTEGER NOT NULL,panel_id INTEGER NOT NULL)");
 		}
 
-		if(newVersion==4){
+		if(oldVersion<4 && newVersion>=4){
 			for (String sql : CREATE_SALE_TABLES) {
 				db.execSQL(sql);
 			}
