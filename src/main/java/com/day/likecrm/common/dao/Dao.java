@@ -58,11 +58,13 @@ public class Dao {
 	 */
 	public void closeDataBase(){
 		synchronized (Lock){
-			if (mOpenCounter.decrementAndGet()==0){
-				write_database.close();
-				read_database.close();
-				dbHelper.close();
-				dao=null;
+			synchronized (Dao.class){
+				if (mOpenCounter.decrementAndGet()==0){
+					write_database.close();
+					read_database.close();
+					dbHelper.close();
+					dao=null;
+				}
 			}
 		}
 	}
