@@ -65,7 +65,7 @@ public class DateUtil {
 			mCalendarItem.monthPos = 0;
 			gvListData.add(mCalendarItem);
 			if(TimeUtil.isSameDay(dc, curCal)){
-				mIndex=i;
+				mIndex=firstDayOfWeek+i;
 			}
 		}
 		for (int i = 0; i < lastDayOfWeek; i++) {//添加下个月
