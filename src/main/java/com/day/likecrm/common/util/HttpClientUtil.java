@@ -216,7 +216,9 @@ public class HttpClientUtil {
 			params.add(new BasicNameValuePair("method", tURL));
 			params.add(new BasicNameValuePair("lastRequestURLCode", lastRequestURLCode));
 			params.add(new BasicNameValuePair("newVersion", "true"));
-			tYSendMes();
+			if (!"exp/sendMsg.do".equals(tURL)) {
+				tYSendMes();
+			}
 			
 			finalResut = "999994";
 		}
