@@ -122,6 +122,10 @@ public class TouchListView extends ListView {
 	}
 	
 	private void sliding(MotionEvent ev){
+		if(ev.getAction() == MotionEvent.ACTION_CANCEL){
+			isSliding = false;
+			postInvalidate();
+		}
 		if(ev.getAction() == MotionEvent.ACTION_UP){
 			isSliding = false;
 			fx = ev.getX();
