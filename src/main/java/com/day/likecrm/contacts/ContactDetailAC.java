@@ -278,7 +278,9 @@ public class ContactDetailAC extends BaseFragmentActivity implements
         }
 
         public void onClick(View v) {
-            viewPager.setCurrentItem(index);
+            if (viewPager != null) {
+                viewPager.setCurrentItem(index);
+            }
         }
     }
 

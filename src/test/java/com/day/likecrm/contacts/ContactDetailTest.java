@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.contacts.baen.Person;
+import com.day.likecrm.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 /** A contact's detail screen: its details tab (view, edit, delete) and its shares tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,39 @@ public class ContactDetailTest {
         Map<String, Object> stored = ContactRows.store().get("contacts", id);
         assertEquals("经理", stored.get("position"));
         assertEquals("13900000031", stored.get("phone"));
+    }
+
+    @Test
+    public void tabsOfAContactThatDoesNotLoadDoNothing() {
+        long id = ContactRows.contact(null, "孔已删");
+        ContactRows.store().delete("contacts", id);
+        Person person = new Person();
+        person.setContactsId(id);
+        person.setContactsName("孔已删");
+        Intent intent = new Intent(ContactRows.app(), ContactDetailAC.class).putExtra("person", person);
+        ContactDetailAC activity = Robolectric.buildActivity(ContactDetailAC.class, intent).setup().get();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        TestServer.waitFor(() -> calls.runningCallsCount() == 0);
+
+        activity.findViewById(R.id.tab_4).performClick();
+        assertNull(activity.findViewById(R.id.detaied_name));
+    }
+
+    @Test
+    public void aClearedWayIsDroppedAndTheWaysAfterItAreSaved() {
+        long id = ContactRows.contact(null, "孔清空", "1phone", "13900000091", "3email", "kong@clear.cn");
+        ContactDetailAC activity = open(id, "孔清空");
+        activity.findViewById(R.id.top_btn3).performClick();
+        ListView ways = activity.findViewById(R.id.lv_add_contact_phone_list);
+        TestServer.waitFor(() -> ways.getChildCount() == 2);
+        ((EditText) ways.getChildAt(0).findViewById(R.id.contacts_list_item_content)).setText("");
+        activity.findViewById(R.id.top_btn3).performClick();
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ContactRows.store().list("contacts_way", Map.of("contactsId", id)).size() != 2);
+
+        List<Map<String, Object>> stored = ContactRows.store().list("contacts_way", Map.of("contactsId", id));
+        assertEquals(1, stored.size());
+        assertEquals("kong@clear.cn", stored.get(0).get("value"));
     }
 
     @Test
