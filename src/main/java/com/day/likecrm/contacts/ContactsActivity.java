@@ -124,12 +124,13 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 		if (isRefresh) {
 			pageIndex = 1;
 		}
+		final int page = pageIndex;
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (!StringUtil.isBlank(customId)) {
 			params.put("customId", customId);
 		}
 		params.put("queryString", addresslist_search_et.getText().toString());
-		params.put("pageIndex", pageIndex + "");
+		params.put("pageIndex", page + "");
 		params.put("pageSize", pageSize + "");
 		showLoading();
 		ContactsApi.selectContacts(params).execute(this, new GenericsCallback<PersonList>(new JsonGenericsSerializator()) {
@@ -152,8 +153,8 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 						persons.add(person);
 					}
 					Collections.sort(persons, new PinyinComparator());
-					isMore = pageIndex < response.getTotalPages();
-					pageIndex++;
+					isMore = page < response.getTotalPages();
+					pageIndex = page + 1;
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(ContactsActivity.this, response.getReturnMessage(), Toast.LENGTH_LONG).show();

@@ -13,8 +13,11 @@ import android.widget.ListView;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.contacts.baen.Person;
+import com.day.likecrm.okhttp.OkHttpUtils;
 
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +109,24 @@ public class ContactListTest {
         TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("孙寻人", name(list, 0));
         assertEquals("吴寻人", name(list, 1));
+    }
+
+    @Test
+    public void quickSearchEditsStillLoadTheNextPage() {
+        for (char c : "甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉戌亥金木水".toCharArray()) {
+            ContactRows.contact(null, "翻页" + c);
+        }
+        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.contacts_addresslist_listview);
+        TestServer.waitFor(() -> list.getAdapter().getCount() > 0);
+
+        EditText search = activity.findViewById(R.id.contacts_addresslist_search_et);
+        search.setText("翻");
+        search.setText("翻页");
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        TestServer.waitFor(() -> calls.runningCallsCount() == 0 && list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 25);
     }
 
     @Test
