@@ -49,6 +49,7 @@ import java.util.List;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import org.apache.http.NameValuePair;
@@ -196,6 +197,7 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
 	private void initUtil(){
 		context = getActivity();
 		format = new HanyuPinyinOutputFormat();
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		resou = getResources();
 		
 		Intent intent = getActivity().getIntent();
@@ -306,8 +308,10 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
 						// personsSource is the full list, kept unfiltered; persons is only the
 						// view of it that the adapter shows.
 						personsSource=filledData(list);
-						// When returnCode is not 0, no message is sent.
+						// A nonzero returnCode is reported as a failure below.
 						handler.sendEmptyMessage(200);
+					} else {
+						handler.sendEmptyMessage(300);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -979,7 +983,9 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
 				}
 				break;
 			case 300:
-				Toast.makeText(getActivity(), "获取联系人失败", Toast.LENGTH_LONG).show();
+				if(getActivity()!=null){
+					Toast.makeText(getActivity(), "获取联系人失败", Toast.LENGTH_LONG).show();
+				}
 				noDataView.setVisibility(View.VISIBLE);
 				break;
 
@@ -1017,7 +1023,7 @@ public class DetailedContactListActivity extends Fragment implements View.OnClic
      * @return
      */
     public String getCharacterPinYin(char c) {
-    	// With the default output format, pinyin4j gives lowercase syllables with tone numbers.
+    	// The output format gives lowercase syllables without tone numbers.
     	// Only the first reading of a character with several readings is used.
     	try {
 			pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
