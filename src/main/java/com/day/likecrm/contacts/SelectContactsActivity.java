@@ -301,6 +301,9 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 			persons = null;
 			lettlist = null;
 			isMore = true;
+			if(type != 1){
+				letter = "";
+			}
 			lettlist = new ArrayList<String>();
 			persons = new ArrayList<>();
 		}else{
@@ -337,6 +340,10 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						showdg.cancel();
+						if (!isRefresh) {
+							pageIndex--;
+							addresslist_listview.onMoreComplete(isMore);
+						}
 						Toast.makeText(SelectContactsActivity.this, "获取联系人失败", Toast.LENGTH_LONG).show();
 					}
 
@@ -391,6 +398,10 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 							// rows loaded so far.
 							addresslist_search_et.setHint("搜索  " + response.getTotalRecords() + "位联系人");
 						} else {
+							if (!isRefresh) {
+								pageIndex--;
+								addresslist_listview.onMoreComplete(isMore);
+							}
 							ToastUtil.showToast(SelectContactsActivity.this, response.getReturnMessage());
 						}
 					}
