@@ -86,12 +86,10 @@ public class Text {
 			if(showdg != null){
 				showdg.cancel();
 			}
-			if(result == null){
-				if (!StringUtil.isBlank(result)) {
-					Toast.makeText(context, result, Toast.LENGTH_LONG).show();
-				} else {
-					Toast.makeText(context, "服务器异常", Toast.LENGTH_LONG).show();
-				}
+			if (result != null && !StringUtil.isBlank(result)) {
+				Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(context, "服务器异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
