@@ -201,6 +201,9 @@ public class DelContatctsActivity extends BaseActivity implements View.OnClickLi
 	private void getData(final boolean isRefresh, int type, String q) {
 		if (isRefresh) {
 			pageIndex = 1;
+			if (type != 1) {
+				letter = "";
+			}
 			personsSource = null;
 			persons = null;
 			lettlist = null;
@@ -239,6 +242,10 @@ public class DelContatctsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				showdg.cancel();
+				if (!isRefresh) {
+					pageIndex--;
+					addresslist_listview.onMoreComplete(isMore);
+				}
 				Toast.makeText(DelContatctsActivity.this, "获取联系人失败", Toast.LENGTH_LONG).show();
 			}
 
@@ -285,6 +292,10 @@ public class DelContatctsActivity extends BaseActivity implements View.OnClickLi
 					// far.
 					addresslist_search_et.setHint("搜索  " + response.getTotalRecords() + "位联系人");
 				} else {
+					if (!isRefresh) {
+						pageIndex--;
+						addresslist_listview.onMoreComplete(isMore);
+					}
 					ToastUtil.showToast(DelContatctsActivity.this, response.getReturnMessage());
 				}
 			}
