@@ -195,6 +195,7 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 		// 创建线程
 		HandlerThread thread = new HandlerThread("MyHandlerThread");
 		thread.start();// 启动线程
+		synHandler = new Handler(thread.getLooper());
 	}
 
 	private void initUtil() {
@@ -214,6 +215,9 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 			contacts_all.setText("全部");
 			synStateMode = 0;
 			pageIndex = 1;
+			if(type != 1){
+				letter = "";
+			}
 			persons = null;
 			lettlist = null;
 			isMore = true;
@@ -259,6 +263,10 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				showdg.cancel();
+				if(!isRefresh){
+					pageIndex--;
+					addresslist_listview.onMoreComplete(isMore);
+				}
 				Toast.makeText(SynContatctsActivity.this, "获取联系人失败", Toast.LENGTH_LONG).show();
 			}
 			@Override
@@ -317,6 +325,10 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 					// number of rows loaded so far.
 					addresslist_search_et.setHint("搜索  " + response.getTotalRecords()+ "位联系人");
 				} else {
+					if(!isRefresh){
+						pageIndex--;
+						addresslist_listview.onMoreComplete(isMore);
+					}
 					ToastUtil.showToast(SynContatctsActivity.this,response.getReturnMessage());
 				}
 				showdg.cancel();
@@ -770,6 +782,10 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	Runnable runnable;
 	/**
+	 * Runs sync jobs on the background HandlerThread started in onCreate.
+	 */
+	private Handler synHandler;
+	/**
 	 * 同步联系人
 	 * @param addList
 	 */
@@ -779,13 +795,15 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 		phoneNumDialog.show();
 		phoneNumDialog.setTitle("正在存储联系人");
 		if (runnable != null) {
-			handler.removeCallbacks(runnable);
+			synHandler.removeCallbacks(runnable);
 		}
 		runnable = new Runnable() {
 			@Override
 			public void run() {
 				
 			    ArrayList<ContentProviderOperation> addOps = new ArrayList<ContentProviderOperation>();
+				// The last progress message (the success toast) waits until applyBatch has succeeded.
+				Message last = null;
 				for (int i = 0; i < addList.size(); i += 1)
 				{
 					Person person = addList.get(i);
@@ -818,19 +836,27 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 					// progress dialog, and its index is never reported.
 					message.what = 2001;
 				}
-				handler.sendMessageDelayed(message, 500);
+				if (i == addList.size() - 1 && message.what == 2000) {
+					last = message;
+				} else {
+					handler.sendMessageDelayed(message, 500);
+				}
 			}
 				try {
 					// All inserts and updates go to the contacts provider in a single applyBatch,
-					// after every progress message has been queued.
+					// after every progress message but the last has been queued.
 					context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, addOps); 
+					if (last != null) {
+						handler.sendMessageDelayed(last, 500);
+					}
 				} catch (Exception e) {
+					handler.removeMessages(2000);
 					handler.sendEmptyMessage(5000);
 					Log.e("ContactsOperation", "Exceptoin encoutered while inserting contact: " + e);
 				}
 			}
 		};
-		handler.post(runnable);
+		synHandler.post(runnable);
 	}
 	
 	/**
@@ -1091,6 +1117,10 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 		if(phoneNumDialog != null)
 		{
 			phoneNumDialog.dismiss();
+		}
+		if(synHandler != null)
+		{
+			synHandler.getLooper().quit();
 		}
 	}
 
