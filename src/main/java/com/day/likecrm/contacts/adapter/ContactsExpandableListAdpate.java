@@ -390,9 +390,9 @@ public class ContactsExpandableListAdpate extends BaseAdapter implements StickyL
     	if(selectpersons!=null&&selectpersons.size()!=0){
 		     letters = new Character[mSectionIndices.length];
 			for (int i = 0; i < mSectionIndices.length; i++) {
-				// Whether the letters are read is decided by the first contact only; when it has
-				// one, every section start is expected to have one too.
-				if(!TextUtils.isEmpty(selectpersons.get(0).getFirstLetter())){
+				// Each section start's own contact decides whether its letter is read; a missing
+				// letter gets the placeholder character.
+				if(!TextUtils.isEmpty(selectpersons.get(mSectionIndices[i]).getFirstLetter())){
 				    letters[i] = selectpersons.get(mSectionIndices[i]).getFirstLetter().trim().toCharArray()[0];
 				}else{
 					letters[i] ='\u001d';
@@ -431,7 +431,7 @@ public class ContactsExpandableListAdpate extends BaseAdapter implements StickyL
 			  
 		 }
 		   //设置 组标头文本   
-			  if(!TextUtils.isEmpty(selectpersons.get(0).getFirstLetter())){	 
+			  if(!TextUtils.isEmpty(selectpersons.get(position).getFirstLetter())){	 
 		      holder.textviewheader.setText(""+selectpersons.get(position).getFirstLetter().toCharArray()[0]);  	 
 			  }else{
 				  holder.textviewheader.setText("#"); 
