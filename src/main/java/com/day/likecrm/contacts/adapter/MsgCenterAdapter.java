@@ -23,8 +23,8 @@ import java.util.Map;
  */
 public class MsgCenterAdapter extends BaseAdapter {
 	/**
-	 * Maps a day key in yyyyMMdd form to the getPosition() of the first row that claimed it;
-	 * entries persist across getView calls and list replacement.
+	 * Maps a day key in yyyyMMdd form to the getPosition() of the first row of that day in the
+	 * current list; entries persist across getView calls and are cleared when the list is replaced.
 	 */
 	private Map<String, String> map = new HashMap<String, String>();
 
@@ -41,6 +41,16 @@ public class MsgCenterAdapter extends BaseAdapter {
 
 	public void setClienlist(List<MsgCenterBean> clienlist) {
 		this.msgCenterlist = clienlist;
+		map.clear();
+	}
+
+	private int firstPositionOfDay(String day) {
+		for (MsgCenterBean bean : msgCenterlist) {
+			if (day.equals(StringUtil.dateStr(bean.getRecordTime(), "yyyyMMdd"))) {
+				return bean.getPosition();
+			}
+		}
+		return -1;
 	}
 
 	@Override
@@ -89,9 +99,10 @@ public class MsgCenterAdapter extends BaseAdapter {
 		
 		// the date header is shown only on the first item of each day
 		if ( map.get(StringUtil.dateStr(contactLocus.getRecordTime(), "yyyyMMdd")) == null) {
-			map.put(StringUtil.dateStr(contactLocus.getRecordTime(), "yyyyMMdd"), contactLocus.getPosition()+"");
+			int first = firstPositionOfDay(StringUtil.dateStr(contactLocus.getRecordTime(), "yyyyMMdd"));
+			map.put(StringUtil.dateStr(contactLocus.getRecordTime(), "yyyyMMdd"), first+"");
 			
-			viewHolder.lineTime.setVisibility(View.VISIBLE);
+			viewHolder.lineTime.setVisibility(first == contactLocus.getPosition() ? View.VISIBLE : View.GONE);
 		} else {
 			// The stored value is always a decimal string written just above, so parsing cannot
 			// fail here.
