@@ -187,8 +187,8 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 
     private void getValue() {
 		// Runs on every view creation and again when editing is cancelled, so every field,
-		// including the client, goes back to the values held in person (or in sale, once a client
-		// has been picked).
+		// including the client, goes back to the values held in person (or in sale, while a
+		// picked client has not been discarded).
 		if (!StringUtil.isBlank(person.getThumbnailPath())) {
 			relaCard.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(person.getThumbnailPath(), ivCard);
@@ -231,8 +231,8 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 		add_role_text.setText(person.getContactsRoleName());
 		add_role_text.setTag(person.getContactsRoleNameid());
 		detaied_hobby.setText(person.getInterest());
-		// A client picked in SelectCustomerActivity overrides the stored client, so cancelling an
-		// edit does not restore the original client.
+		// A client picked in SelectCustomerActivity overrides the stored client until editing is
+		// cancelled, which clears sale.
 		if (sale != null) {
 			detaied_clients.setText(sale.getClientName());
 			detaied_clients.setTag(sale.getClientId());
@@ -358,8 +358,8 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 		mContactsAdpate = new ContactsListAdpate(context);
 		mContactsAdpate.setContactsBeanList(person.getContactsBeanList());
 		contactsListView.setAdapter(mContactsAdpate);
-		// A new row defaults to the "1phone" type with empty content. getViewValue stops at the
-		// first row with empty content, so a row left blank drops itself and every row after it.
+		// A new row defaults to the "1phone" type with empty content. getViewValue skips rows
+		// with empty content, so a row left blank is dropped.
 		contactsAddLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -516,11 +516,11 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 				// non-blank rows from the edited list.
 				contactsBeanList.clear();
 				for (ContactsBean ContactsBean1 : person.getContactsBeanList()) {
-					// The loop uses break, not continue, so only the rows before the first empty
-					// one are kept and sent. A row whose type is not listed is kept in the list
+					// The loop uses continue, so rows with empty content are skipped and the
+					// others are kept and sent. A row whose type is not listed is kept in the list
 					// but left out of contactWay.
 					if (StringUtil.isBlank(ContactsBean1.getContent())) {
-						break;
+						continue;
 					}
 					contactsBeanList.add(ContactsBean1);
 					if (ContactsBean1.getType().equals("1phone")) {
@@ -578,6 +578,7 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 						mContactsAdpate.setEnable(false);
 						ref_title.setText("编辑");
 						flag = false;
+						sale = null;
 						getValue();
 						// The snapshot shares its ContactsBean objects with the edited list, so
 						// content edited in place on existing rows is not rolled back.
