@@ -79,7 +79,7 @@ public class ShareFragment extends Fragment {
 
     /**
      * Deletes a share on a background thread; message 400 is posted only when returnCode is 0, and
-     * failures are printed with no message to the UI.
+     * any other outcome posts message 401.
      */
     private void deletHttp(final String id) {
 
@@ -104,8 +104,11 @@ public class ShareFragment extends Fragment {
                     String s = "" + jsono.getInt("returnCode");
                     if(s.equals("0"))
                     handler.sendEmptyMessage(400);
+                    else
+                    handler.sendEmptyMessage(401);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(401);
                 }
             }
         }).start();
@@ -192,10 +195,18 @@ public class ShareFragment extends Fragment {
                     noDataView.setVisibility(View.VISIBLE);
                     break;
                 case 400:
-                    Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,"删除成功",Toast.LENGTH_LONG).show();
                     // The row was already removed from the list when delete was confirmed; this
                     // only redraws it.
                     adapter.notifyDataSetChanged();
+                    break;
+                case 401:
+                    Toast.makeText(context,"删除失败",Toast.LENGTH_LONG).show();
+                    // Reload the list so the locally removed row comes back, unless the screen
+                    // has been left (the progress dialog could not be shown any more).
+                    if (isAdded()) {
+                        initHttp();
+                    }
                     break;
 
             }
@@ -221,8 +232,8 @@ public class ShareFragment extends Fragment {
                                      @Override
                                      public void onClick(DialogInterface dialog, int which) {
                                          // The id is read before the row is removed, because
-                                         // removing shifts the positions. The row is dropped
-                                         // locally even if the server delete fails.
+                                         // removing shifts the positions. If the server delete
+                                         // fails, the list is reloaded.
                                          deletHttp(((Person) adapter.getItem(position)).getContactsId()+"");
                                          list.remove(position);
                                      }
