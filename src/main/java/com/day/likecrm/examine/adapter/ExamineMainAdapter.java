@@ -120,6 +120,7 @@ public class ExamineMainAdapter extends RecyclerView.Adapter {
             contractViewHolder.discount.setVisibility(View.GONE);
         } else {
             contractViewHolder.contractDiscount.setText("(折扣" + LikeUtils.convert(bean.getDiscountAmount()) + ")");
+            contractViewHolder.contractDiscount.setVisibility(View.VISIBLE);
             contractViewHolder.discount.setVisibility(View.VISIBLE);
             // The discount is shown multiplied by 10. For example, a stored 8.5 is displayed as
             // "折扣85.0%".
