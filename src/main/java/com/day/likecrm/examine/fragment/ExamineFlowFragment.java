@@ -23,6 +23,7 @@ import com.day.likecrm.view.ShowRoundProcessDialog;
 import com.day.likecrm.view.SyLinearLayoutManager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -39,8 +40,8 @@ public class ExamineFlowFragment extends Fragment implements View.OnClickListene
     private RecyclerView flow_recyclrview;
     private ExamineFlowAdapter adapter;
     /**
-     * Replaced wholesale when a refreshed detail arrives; setView may insert a placeholder at
-     * index 0.
+     * Replaced wholesale when a refreshed detail arrives; setView may show a copy with a
+     * placeholder at index 0.
      */
     private List<ExamineDetailBean.ReturnDataBean.ApprovalRecListBean> list;
     private ShowRoundProcessDialog dialog;
@@ -112,6 +113,7 @@ public class ExamineFlowFragment extends Fragment implements View.OnClickListene
     private void setView() {
         // status "0" and "1" show the refused and passed stamps; any other value is treated as
         // still pending. A null status throws here.
+        List<ExamineDetailBean.ReturnDataBean.ApprovalRecListBean> shown = list;
         if (status.equals("0")) {
             iv_status.setVisibility(View.VISIBLE);
             iv_status.setImageResource(R.drawable.icon_not_pass);
@@ -126,13 +128,14 @@ public class ExamineFlowFragment extends Fragment implements View.OnClickListene
             // before it goes to the adapter.
             ExamineDetailBean.ReturnDataBean.ApprovalRecListBean bean = new ExamineDetailBean.ReturnDataBean.ApprovalRecListBean();
             bean.setUuid("100");
-            // Mutates the list from the arguments or the response, so calling setView twice on the
-            // same list would add two placeholders.
-            list.add(0, bean);
-            adapter.setList(list);
+            // Works on a copy, so the list from the arguments or the response keeps no
+            // placeholder and calling setView again adds only one.
+            shown = new ArrayList<>(list);
+            shown.add(0, bean);
+            adapter.setList(shown);
         }
         // Scrolls to the last record; with an empty list this asks for position -1.
-        flow_recyclrview.smoothScrollToPosition(list.size() - 1);
+        flow_recyclrview.smoothScrollToPosition(shown.size() - 1);
         if (isApproval.equals("1")) {
             layout_select.setVisibility(View.VISIBLE);
         } else {
