@@ -467,9 +467,11 @@ public class RecordDetailActivity extends BaseActivity {
                         RecordAndCommentsEntity entity = parseJson(response);
                         // Only a return code of 0 fills returnData. For any other code, the server
                         // message is shown and the views stay hidden.
-                        if (entity.getReturnCode() == 0) {
+                        if (entity.getReturnCode() == 0 && entity.getReturnData() != null) {
                             locus = entity.getReturnData();
                             setViews();
+                        } else if (entity.getReturnCode() == 0) {
+                            ToastUtil.showToast(mContext, "网络不给力");
                         } else {
                             ToastUtil.showToast(mContext, entity.getReturnMessage());
                         }
@@ -676,6 +678,7 @@ public class RecordDetailActivity extends BaseActivity {
                             } else {
                                 locus.setIsPraise(1);
                                 allThumbsTv.setText(response.getReturnData().getPraiseName());
+                                allThumbsTv.setVisibility(View.VISIBLE);
                             }
                         } else {
                             ToastUtil.showToast(mContext, response.getReturnMessage());
@@ -903,7 +906,7 @@ public class RecordDetailActivity extends BaseActivity {
      */
     private void play(String path, final ProgressBar progressBar) {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             // The progress ticker is removed before the player is dropped, because the runnable
             // reads mediaPlayer every 100 ms.
             handler1.removeCallbacks(update);
@@ -913,8 +916,6 @@ public class RecordDetailActivity extends BaseActivity {
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
                 update = new Runnable() {
                     public void run() {
                         progressBar.setProgress(mediaPlayer
@@ -925,7 +926,14 @@ public class RecordDetailActivity extends BaseActivity {
 
                     }
                 };
-                handler1.post(update);
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        handler1.post(update);
+                    }
+                });
+                mediaPlayer.prepareAsync();
                 mediaPlayer
                         .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -955,7 +963,6 @@ public class RecordDetailActivity extends BaseActivity {
     public void closeMediaPlay() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
                 mediaPlayer.release();
                 handler1.removeCallbacks(update);
                 mediaPlayer = null;
@@ -990,7 +997,7 @@ public class RecordDetailActivity extends BaseActivity {
     private void setSoundLayout(Float time, RelativeLayout layout3) {
         // Sets the bubble width so a 60 second clip spans the screen. For example, 6 seconds gives
         // multiple 10, and on a 1080 px screen the width is 108 px.
-        int multiple = (int) (60 / time);
+        int multiple = Math.max(1, (int) (60 / time));
         int WindowWidth;
         // API 14 and up use StrUtil's screen size. Older versions use the deprecated
         // Display.getWidth.
