@@ -320,7 +320,7 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter {
     private void play(String path, ProgressBar progressBar) {
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             handler1.removeCallbacks(update);
             mediaPlayer = null;
         } else {
@@ -328,8 +328,6 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter {
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
                 // Polls the player position every 100 ms so the bar, whose maximum is in
                 // milliseconds, follows playback.
                 update = new Runnable() {
@@ -338,7 +336,14 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter {
                         handler1.postDelayed(update, 100);
                     }
                 };
-                handler1.post(update);
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        handler1.post(update);
+                    }
+                });
+                mediaPlayer.prepareAsync();
                 mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
@@ -370,7 +375,6 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter {
     public void closeMediaPlay() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
                 mediaPlayer.release();
                 handler1.removeCallbacks(update);
                 mediaPlayer = null;
@@ -482,9 +486,9 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter {
 
     private void setSoundLayout(Float time, LinearLayout ll) {
         // Sizes a clip button by its length: the screen width is split into 60/time parts; e.g. 20
-        // s gives multiple 3 and a third of the width. A clip longer than 60 s gives a multiple of
-        // 0, and the division below fails.
-        int multiple = (int) (60 / time);
+        // s gives multiple 3 and a third of the width. A clip longer than 60 s is held at a
+        // multiple of 1, the full width.
+        int multiple = Math.max(1, (int) (60 / time));
         int WindowWidth;
         if (Build.VERSION.SDK_INT > 13) {
             Point ScreenSizePoint = StrUtil.getScreenSize(context);
