@@ -395,8 +395,6 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.My
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
             update = new Runnable() {
                 public void run() {
                     if (mediaPlayer != null) {
@@ -405,7 +403,13 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.My
                     }
                 }
             };
-            handler.post(update);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    handler.post(update);
+                }
+            });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -413,6 +417,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.My
                     closeMediaPlay();
                 }
             });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
             closeMediaPlay();
