@@ -157,9 +157,9 @@ public class AccWebViewActivity extends BaseActivity implements View.OnClickList
                                 // Only used when the page was not opened as a favourite: userId
                                 // "0" from the server means not saved, any other value means
                                 // saved.
-                                if (!StringUtil.isBlank(getIsSC()) && !getIsSC().equals("1")) {
+                                if (StringUtil.isBlank(getIsSC()) || !getIsSC().equals("1")) {
                                     String userId = refturnData.getJSONObject(0).getString("userId");
-                                    if (!StringUtil.isBlank(getIsSC()) && !userId.equals("0")) {
+                                    if (!userId.equals("0")) {
                                         isSC = 1;
                                         inforscimage.setImageResource(R.drawable.information_but_collect_sel);
                                     } else {
@@ -170,8 +170,8 @@ public class AccWebViewActivity extends BaseActivity implements View.OnClickList
 
                                 // The HTML body is framed by inline CSS that forces images to full
                                 // width; the page is loaded as UTF-8 text/html.
-                                myView.loadData("<style>img{width:100%%!important;height:auto !important;};#pq_news table{ width: 100% !important}img{width:100%% !important;height:auto !important;}#pq_news table{ width: 100%% !important}. 2015/10/16 9:16:34#pq_news table{ width: 100% !important} </style> <body width=320px style=\"word-wrap:break-word; font-family:Arial\">" + detail + "</body>",
-                                        "text/html; charset=UTF-8", null);
+                                myView.loadDataWithBaseURL(null, "<style>img{width:100%%!important;height:auto !important;};#pq_news table{ width: 100% !important}img{width:100%% !important;height:auto !important;}#pq_news table{ width: 100%% !important}. 2015/10/16 9:16:34#pq_news table{ width: 100% !important} </style> <body width=320px style=\"word-wrap:break-word; font-family:Arial\">" + detail + "</body>",
+                                        "text/html", "UTF-8", null);
                                 textView.setText(title);
                                 Date strDate = StringUtil.strDate(time);
                                 timeView.setText(StringUtil.dateStr(strDate, "yyyy/MM/dd"));

@@ -70,6 +70,45 @@ public class HelpAndNewsTest {
     }
 
     @Test
+    public void collectedNewsOpenedFromTheListIsTakenOutByTheIcon() {
+        Store store = TestServer.start().store;
+        Object id = store.insert("information", Map.of("informationTitle", "资讯丁16", "informationInfo", "<p>丁</p>",
+                "informationUptime", "2024-03-04 09:00:00", "informationHits", 0, "destination", "aslk")).get("id");
+        store.insert("information_collect", Map.of("informationId", String.valueOf(id), "userId", "1"));
+        TestServer.login();
+        Activity news = Robolectric.buildActivity(NewsAcctivity.class).setup().get();
+        ListView list = news.findViewById(R.id.frame_listview_news);
+        TestServer.waitFor(() -> row(list, "资讯丁16") >= 0);
+        int position = row(list, "资讯丁16");
+        list.performItemClick(null, position, position);
+        Activity detail = build(shadowOf(news).getNextStartedActivity());
+        TextView reads = detail.findViewById(R.id.newsReadCount);
+        TestServer.waitFor(() -> "阅读数：1".equals(reads.getText().toString()));
+        detail.findViewById(R.id.infor_scimage).performClick();
+        TestServer.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, store.list("information_collect", Map.of("informationId", String.valueOf(id), "userId", "1")).size());
+    }
+
+    @Test
+    public void newsDetailShowsTheWholeArticleBody() {
+        Store store = TestServer.start().store;
+        store.insert("information", Map.of("informationTitle", "资讯丙16", "informationInfo", "<p>增长30%的行业动态</p>",
+                "informationUptime", "2024-03-03 09:00:00", "informationHits", 0, "destination", "aslk"));
+        TestServer.login();
+        Activity news = Robolectric.buildActivity(NewsAcctivity.class).setup().get();
+        ListView list = news.findViewById(R.id.frame_listview_news);
+        TestServer.waitFor(() -> row(list, "资讯丙16") >= 0);
+        int position = row(list, "资讯丙16");
+        list.performItemClick(null, position, position);
+        Activity detail = build(shadowOf(news).getNextStartedActivity());
+        TextView reads = detail.findViewById(R.id.newsReadCount);
+        TestServer.waitFor(() -> "阅读数：1".equals(reads.getText().toString()));
+        WebView web = detail.findViewById(R.id.mywebviwe);
+        assertEquals("UTF-8", shadowOf(web).getLastLoadDataWithBaseURL().encoding);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>增长30%的行业动态</p>"));
+    }
+
+    @Test
     public void newsDetailCountsTheReadAndCollectsIntoFavourites() {
         Store store = TestServer.start().store;
         Object id = store.insert("information", Map.of("informationTitle", "资讯甲16", "informationInfo", "<p>行业动态</p>",
