@@ -111,14 +111,13 @@ public class AccWebview extends BaseActivity implements View.OnClickListener {
 									.getString("informationUptime");
 							String informationHits = refturnData.getJSONObject(0)
 									.getString("informationHits");//阅读数
-							if (!StringUtil.isBlank(getIsSC())
-									&& !getIsSC().equals("1")) {
+							if (StringUtil.isBlank(getIsSC())
+									|| !getIsSC().equals("1")) {
 								// 判断数据是否有收藏
 								String userId = refturnData.getJSONObject(0)
 										.getString("userId");
 
-								if (StringUtil.isBlank(getIsSC())
-										|| userId.equals("0")) {
+								if (userId.equals("0")) {
 									isSC = 0;
 								} else {
 									isSC = 1;
@@ -126,9 +125,9 @@ public class AccWebview extends BaseActivity implements View.OnClickListener {
 											.setImageResource(R.drawable.information_but_collect_sel);
 								}
 							}
-							myView.loadData(
+							myView.loadDataWithBaseURL(null,
 									"<style>img{width:100%%!important;height:auto !important;};#pq_news table{ width: 100% !important}img{width:100%% !important;height:auto !important;}#pq_news table{ width: 100%% !important}. 2015/10/16 9:16:34#pq_news table{ width: 100% !important} </style> "
-											+ detail, "text/html; charset=UTF-8",
+											+ detail, "text/html", "UTF-8",
 									null);
 							// 标题
 							textView.setText(title);
