@@ -144,13 +144,16 @@ public class LoginActivityRegister extends BaseActivity implements
 							Toast.makeText(LoginActivityRegister.this,
 									jsonObject.getString("returnMessage"),
 									Toast.LENGTH_SHORT).show();
+							regSureBtn.setClickable(true);
 						}
 					} catch (JSONException e) {
+						regSureBtn.setClickable(true);
 						Toast.makeText(LoginActivityRegister.this, "注册超时，请检查网络",
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case USER_REG_ERROR:
+					regSureBtn.setClickable(true);
 					Toast.makeText(LoginActivityRegister.this, "注册超时，请检查网络",
 							Toast.LENGTH_SHORT).show();
 					break;

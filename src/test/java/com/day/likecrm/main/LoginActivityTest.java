@@ -127,6 +127,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void registerWithAWrongCodeCanBeSentAgain() {
+        Store store = TestServer.start().store;
+        Activity register = open(loginScreen(), R.id.textView4);
+        type(register, R.id.register_phone, "13900000165");
+        register.findViewById(R.id.regAuthCodeBtn).performClick();
+        type(register, R.id.register_password, "reg165");
+        type(register, R.id.regAuthCode, "000000".equals(code(store, "13900000165")) ? "111111" : "000000");
+        register.findViewById(R.id.regSureBtn).performClick();
+        TestServer.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(register.findViewById(R.id.regSureBtn).isClickable());
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
         Store store = TestServer.start().store;
         Object userId = store.insert("user", Map.of("userAccount", "13900000163", "password", "old163")).get("id");
