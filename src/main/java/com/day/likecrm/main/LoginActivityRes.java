@@ -134,6 +134,7 @@ public class LoginActivityRes extends BaseActivity implements View.OnClickListen
                                         jsonObject.getString("message"),
                                         Toast.LENGTH_SHORT).show();
                             } else {
+                                resSureBtn.setClickable(true);
                                 Toast.makeText(LoginActivityRes.this,
                                         jsonObject.getString("message"),
                                         Toast.LENGTH_SHORT).show();
@@ -141,8 +142,8 @@ public class LoginActivityRes extends BaseActivity implements View.OnClickListen
                         } catch (JSONException e) {
                             Toast.makeText(LoginActivityRes.this, "登陆超时，请检查网络",
                                     Toast.LENGTH_SHORT).show();
-                            // Only the failure paths re-enable the confirm button. A non-zero
-                            // retCode reply leaves it disabled.
+                            // Only the failure paths re-enable the confirm button, including a
+                            // non-zero retCode reply.
                             resSureBtn.setClickable(true);
                         }
 
