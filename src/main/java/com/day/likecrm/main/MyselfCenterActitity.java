@@ -76,9 +76,8 @@ public class MyselfCenterActitity extends BaseActivity implements View.OnClickLi
 			{
 			case 100:
 				long size = (Long) msg.obj;
-				// Sizes come from File.length() when each file is deleted, while cacheSize was
-				// summed in initView; if the folder changed in between, the total never hits 0 and
-				// the dialog stays open.
+				// Sizes come from File.length() when each file is deleted; cacheSize is summed
+				// again just before clearing starts, so both describe the same files.
 				cacheSize = cacheSize - size;
 				if (cacheSize == 0)
 				{
@@ -129,8 +128,8 @@ public class MyselfCenterActitity extends BaseActivity implements View.OnClickLi
 		File file = new File(SaveImage.getPath(this));
 		if (file.exists())
 		{
-			// Cache size is measured once, when the screen is built; it is the starting value that
-			// the handler counts down.
+			// Cache size is measured when the screen is built for display; it is measured again
+			// before clearing, and that value is what the handler counts down.
 			cacheSize = getFolderSize(file);
 			tv_cache_size.setText(getFormatSize(cacheSize));
 		} else
@@ -242,6 +241,7 @@ public class MyselfCenterActitity extends BaseActivity implements View.OnClickLi
 				public void cancel() {
 					// With nothing measured there are no delete messages to reach 0, so the
 					// progress dialog is never opened in that case.
+					cacheSize = getFolderSize(new File(SaveImage.getPath(MyselfCenterActitity.this)));
 					if (cacheSize == 0)
 					{
 						ToastUtil.showToast(MyselfCenterActitity.this, "没有可清理缓存");
