@@ -156,7 +156,7 @@ if (locuscont != null) {
         sle_data_contxt.setEnabled(true);
     }
 
-} else if (flag.equals("N")) {
+} else if ("N".equals(flag)) {
     findViewById(R.id.top_ref)
             .setVisibility(View.VISIBLE);
     sle_data_contxt.setEnabled(true);
