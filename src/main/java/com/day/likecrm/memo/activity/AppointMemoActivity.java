@@ -163,6 +163,7 @@ public class AppointMemoActivity extends BaseActivity implements AppointListAdpa
         // needs cancelling.
         if (!NetWorkAvailable.isNetworkAvailable(context)) {
             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
+            listView.onMoreComplete(isMore);
         } else {
             lodingDiaog.show();
             getOpportunityData();
@@ -176,6 +177,7 @@ public class AppointMemoActivity extends BaseActivity implements AppointListAdpa
             @Override
             public void onError(Call call, Exception e, int id) {
                 lodingDiaog.cancel();
+                listView.onMoreComplete(isMore);
                 Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
             }
 
