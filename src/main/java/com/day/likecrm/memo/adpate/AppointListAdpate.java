@@ -186,9 +186,8 @@ public class AppointListAdpate extends BaseAdapter {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
-                                // The row is removed from the list before the server call; the
-                                // list is only refreshed after the handler receives a result.
-                                saleBackLobList.remove(position);
+                                // The row is removed from the list by the handler once the
+                                // server confirms the delete, and the list is refreshed there.
                                 // The delete request runs on a background thread because
                                 // post_session performs blocking network I/O.
                                 new Thread(new DelRunnable(backLog)).start();
@@ -238,6 +237,7 @@ public class AppointListAdpate extends BaseAdapter {
                 // Falls through into default, which only breaks, so the dialog is still cancelled
                 // afterwards.
                 case 2001:
+                    saleBackLobList.remove(msg.obj);
                     mClickBackLogItem.delBackItem();
                     AppointListAdpate.this.notifyDataSetChanged();
 
@@ -273,6 +273,7 @@ public class AppointListAdpate extends BaseAdapter {
                 int returnCode = Integer.valueOf(object.getInt("returnCode"));
                 if (returnCode == 0) {
                     message.what = 2001;
+                    message.obj = saleBackLog;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
