@@ -384,6 +384,7 @@ public class MemoExpandableListAdpate extends BaseExpandableListAdapter {
 			viewHolder.weatherTV.setText(MemoMainActivity.todayWeather);
 		} else if (calendarItem.isYesterday) {
 			group = "昨天" + "  " + group;
+			viewHolder.weatherTV.setText("");
 		} else if (calendarItem.isTomorrow) {
 			group = "明天" + "  " + group;
 			viewHolder.weatherTV.setText(MemoMainActivity.tomorrowWeather);
