@@ -178,9 +178,10 @@ public class SearchMemoAdpate extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The row is removed from the local list before the server call, so it
-						// stays gone even if the delete request fails. The position comes from
-						// when the row was built.
-						saleBackLobList.remove(poistion);
+						// stays gone even if the delete request fails. The row's own task is
+						// removed, and the list redraws at once.
+						saleBackLobList.remove(backLog);
+						notifyDataSetChanged();
 						new Thread(new DelRunnable(backLog)).start() ;
 						lodingDiaog.show() ;
 					}
