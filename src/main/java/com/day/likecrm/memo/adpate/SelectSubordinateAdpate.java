@@ -77,10 +77,12 @@ public class SelectSubordinateAdpate extends BaseAdapter {
 		Partner partner = partnerList.get(position);
 		viewHolder.nameTV.setText(partner.getName());
 		String url = partner.getHeadImg();
-		// When the URL is null or empty, no image is loaded, and a recycled view may keep the
-		// previous row's picture.
+		// When the URL is null or empty, no image is loaded and the default avatar is shown.
 		if (url != null && !url.equals("")) {
 			imageLoader.displayImage(url, viewHolder.userImg, options);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.userImg);
+			viewHolder.userImg.setImageResource(R.drawable.self_head);
 		}
 
 		return convertView;
