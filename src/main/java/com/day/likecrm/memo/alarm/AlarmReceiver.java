@@ -33,10 +33,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         Intent intent2 = new Intent(context, MemoMainActivity.class);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code is always 0, so every reminder notification shares one PendingIntent to
         // MemoMainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                0);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)
