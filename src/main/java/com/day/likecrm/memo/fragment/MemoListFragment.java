@@ -251,7 +251,13 @@ public class MemoListFragment extends Fragment implements View.OnClickListener {
 					list.add(entity);
 				}
 			} else {
-				Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT).show();
+				final String text = returnMessage;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
