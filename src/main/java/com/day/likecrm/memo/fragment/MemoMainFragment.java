@@ -549,7 +549,7 @@ public class MemoMainFragment extends Fragment implements OnClickListener,
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			int returnCode = jsonObject.getInt("returnCode");
-			String returnMessage = jsonObject.getString("returnMessage");
+			final String returnMessage = jsonObject.getString("returnMessage");
 
 			// Only returnCode 0 is read as data. Any missing field in an item aborts parsing and
 			// keeps the items added so far.
@@ -575,8 +575,13 @@ public class MemoMainFragment extends Fragment implements OnClickListener,
 					list.add(taskEntity);
 				}
 			} else {
-				Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT)
-						.show();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
