@@ -210,6 +210,12 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
                 // Message 200 is the full reload. Alarms are set again for every task, and both
                 // the day list and the month view are rebound to the refreshed data.
                 case 200://没有数据或者获取排程中的任务（获取备忘录）的结果
+                    // mTaskList is replaced in place because the month adapter and the alarm setup
+                    // read this same list object.
+                    mTaskList.clear();
+                    mTaskList.addAll((List<TaskEntity>) msg.obj);
+                    //3.将数据保存进list
+                    setTaskDataToList(mTaskList);
                     AlarmHelper alarmHelper = new AlarmHelper(mContext);
                     alarmHelper.addAllAlarm(mTaskList);//设置闹钟提醒
 
@@ -224,6 +230,7 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
                 // Message 300 follows a window rebuild. msg.obj carries the yyyyMMdd date to
                 // scroll to, and no scroll happens when that date is not in the window.
                 case 300://页面滑动  或者 今天点
+                    setTaskDataToList(mTaskList);
                     mDayAdapter.setData(mDataRv);
                     mDayAdapter.notifyDataSetChanged();
                     //刷新每月日历view
@@ -257,19 +264,33 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
                     lodingDiaogCenter.cancel();
                     break;
                 // For message 2001, arg1 is the day index found from the task's start date, and
-                // the task is removed only from that day's list.
+                // the task is removed from that day's list when that day is in the window. All
+                // data is then reloaded because the whole group was deleted.
                 case 2001:
                     TaskEntity task = (TaskEntity) msg.obj;
                     int delPosition = msg.arg1;
-                    List<TaskEntity> list = mDataRv.get(delPosition).getList();
-                    if (list != null) list.remove(task);
+                    if (delPosition != -1) {
+                        List<TaskEntity> list = mDataRv.get(delPosition).getList();
+                        if (list != null) list.remove(task);
+                    }
                     mDayAdapter.notifyDataSetChanged();
                     lodingDiaog.cancel();
                     lodingDiaogCenter.cancel();
+                    getData();
                     break;
             }
         }
     };
+
+    //在主线程中提示
+    private void showToastOnMain(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     /**
      * 结束后自动刷新
@@ -306,6 +327,9 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
                     saleBackLog.setPercent(Float.valueOf(jsonObject.getString("returnData")));//完成进度
 
                     saleBackLog.setFinName(userId);//完成人id
+                } else {
+                    message.what = 400;
+                    showToastOnMain(jsonObject.optString("returnMessage"));
                 }
 
             } catch (Exception e) {
@@ -349,6 +373,9 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
 
                 if (returnCode == 0){
                     message.what = 2001;
+                } else {
+                    message.what = 400;
+                    showToastOnMain(jsonObject.optString("returnMessage"));
                 }
 
             } catch (Exception e) {
@@ -405,16 +432,12 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
                 params.add(new BasicNameValuePair("pageSize", String.valueOf(700)));
                 String json = client.post_session(url, params);
                 List<TaskEntity> list = parseJson(json);
-                // mTaskList is replaced in place because the month adapter and the alarm setup
-                // read this same list object.
-                mTaskList.clear();
-                mTaskList.addAll(list);
                 // Message 400 only closes the loading dialogs. It is sent before tasks are spread
                 // over the days, so the dialogs close before message 200 refreshes the views.
                 handler.sendEmptyMessage(400);
 
-                //3.将数据保存进list
-                setTaskDataToList(mTaskList);
+                //3.将数据交给主线程保存进list
+                message.obj = list;
                 message.what = 200;
 
             } catch (Exception e) {
@@ -612,7 +635,7 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
     private View bindView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.fragment_memo_main2, container, false);
-        // mTaskList must exist before getData starts, because the worker thread fills this list.
+        // mTaskList must exist before getData starts, because message 200 fills this list.
         mTaskList = new ArrayList<>();
         initView(layout);
         getData();
@@ -786,10 +809,9 @@ public class MemoMainFragment2 extends Fragment implements View.OnClickListener 
 
         @Override
         public void run() {
-            // The tasks already loaded are spread over the rebuilt window on this worker thread,
-            // and message 300 then redraws and scrolls on the main thread.
+            // Message 300 spreads the tasks already loaded over the rebuilt window, then redraws
+            // and scrolls on the main thread.
             android.os.Message message = handler.obtainMessage();
-            setTaskDataToList(mTaskList);
             message.what = 300;
             message.obj = selectedDate;
             handler.sendMessage(message);
