@@ -124,6 +124,26 @@ public class AddMemoTest {
     }
 
     @Test
+    public void reopenedReminderPickerKeepsOnlyTheChosenTimes() {
+        AddMemoActivity form = openAdd();
+        ((EditText) form.findViewById(R.id.add_memo_NameEditText)).setText("remind-reopen");
+        form.findViewById(R.id.add_memo_remind).performClick();
+        idle();
+        ((CheckBox) form.findViewById(R.id.remind_select_four)).setChecked(true);
+        form.findViewById(R.id.ul).findViewById(R.id.top_ref).performClick();
+        idle();
+        form.findViewById(R.id.add_memo_remind).performClick();
+        idle();
+        form.findViewById(R.id.ul).findViewById(R.id.top_ref).performClick();
+        idle();
+        assertEquals("30分钟,", text(form, R.id.add_memo_remind));
+
+        form.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(form::isFinishing);
+        assertEquals("3,", TestServer.start().store.first("task", "name", "remind-reopen").get("remind"));
+    }
+
+    @Test
     public void emptyNameIsRefused() {
         AddMemoActivity form = openAdd();
 

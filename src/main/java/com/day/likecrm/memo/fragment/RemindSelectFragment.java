@@ -71,12 +71,12 @@ public class RemindSelectFragment extends Fragment implements View.OnClickListen
         fourCheckBox = (CheckBox) view.findViewById(R.id.remind_select_four);
         fiveCheckBox = (CheckBox) view.findViewById(R.id.remind_select_five);
         sixCheckBox = (CheckBox) view.findViewById(R.id.remind_select_six);
-        // Matching uses contains, so "15分钟" and "30分钟" also contain "0分钟" and tick the first box
-        // too; "15分钟" alone checks boxes one and three.
-        if(selectName.contains("0分钟")){
+        // The first two boxes match whole comma-separated entries, so "15分钟" and "30分钟" do not
+        // also tick them.
+        if((","+selectName+",").contains(",0分钟,")){
             oneCheckBox.setChecked(true);
         }
-        if(selectName.contains("5分钟")){
+        if((","+selectName+",").contains(",5分钟,")){
             twoCheckBox.setChecked(true);
         }
         if(selectName.contains("15分钟")){
