@@ -1,6 +1,8 @@
 package com.day.likecrm.memo.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +40,44 @@ public class PhotoUtil {
 		this.photoGet = photoGet;
 		if (savedInstanceState != null && savedInstanceState.getString(KEY_FILE) != null) {
 			mFile = new File(savedInstanceState.getString(KEY_FILE));
+		}
+		if (context instanceof Activity) {
+			final Activity host = (Activity) context;
+			host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityCreated(Activity activity, Bundle state) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity activity) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+					if (activity == host && mFile != null) {
+						outState.putString(KEY_FILE, mFile.getPath());
+					}
+				}
+
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+					if (activity == host) {
+						host.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+			});
 		}
 	}
 
