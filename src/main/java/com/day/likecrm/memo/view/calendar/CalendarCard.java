@@ -232,9 +232,9 @@ public class CalendarCard extends LinearLayout {
 	 */
 	public void toAfterWeek() {
 		isBefore=false;
-		// Item 13 is the last shown day; this assigns the adapter's own Calendar object, not a
-		// copy.
-		mCurrentCal = mGridViewAdapter.getItem(13).calendar;
+		// Item 13 is the last shown day; a copy of it moved one day on starts the new range.
+		mCurrentCal = (Calendar) mGridViewAdapter.getItem(13).calendar.clone();
+		mCurrentCal.add(Calendar.DAY_OF_MONTH, 1);
 		notifyWeekDataChanged();
 	}
 
@@ -350,7 +350,7 @@ public class CalendarCard extends LinearLayout {
 
 			calendars.add(calendarItem);
 			if (TimeUtil.isSameDay(calendar, mCurrentCal)) {
-				mIndex = j;
+				mIndex = firstSpace + j;
 			}
 		}
 		// Trailing next-month cells get no task list attached, unlike the other two segments.
