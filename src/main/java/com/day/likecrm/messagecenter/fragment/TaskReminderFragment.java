@@ -302,6 +302,11 @@ public class TaskReminderFragment extends Fragment {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						showdg.cancel();
+						reminder_list.onRefreshComplete();
+						reminder_list.onMoreComplete(isMore);
+						if (adapter.getCount() == 0) {
+							noDataTV.setVisibility(View.VISIBLE);
+						}
 					}
 
 					@Override
@@ -310,6 +315,7 @@ public class TaskReminderFragment extends Fragment {
 						try {
 
 							List<MessageBean> listenti = new ArrayList<MessageBean>();
+							int itemCount = 0;
 							JSONObject jsonobject = new JSONObject(response);
 							// Any returnCode other than 0 leaves listenti empty. The no-data view
 							// then appears only if the adapter is already empty.
@@ -396,6 +402,7 @@ public class TaskReminderFragment extends Fragment {
 													comBean.setIsRead("1");
 												}
 												mesBean.addItem(comBean);
+												itemCount++;
 											}
 											listenti.add(mesBean);
 										}
@@ -451,6 +458,7 @@ public class TaskReminderFragment extends Fragment {
 												createDate = jsonObject2.getString("createDate");
 												comBean.setCreateDate(createDate.substring(10,createDate.length() - 3));
 												mesBean.addItem(comBean);
+												itemCount++;
 											}
 											listenti.add(mesBean);
 										}
@@ -524,6 +532,7 @@ public class TaskReminderFragment extends Fragment {
 													comBean.setPicUrl(urlStr);
 												}
 												mesBean.addItem(comBean);
+												itemCount++;
 											}
 											listenti.add(mesBean);
 										}
@@ -540,15 +549,15 @@ public class TaskReminderFragment extends Fragment {
 								if (noDataTV.getVisibility() == View.VISIBLE) {
 									noDataTV.setVisibility(View.GONE);
 								}
-								// This repeats the handler's logic. Change both places together.
-								if (result.size() != pageSize) {
+								// The handler holds a similar copy of this logic.
+								if (itemCount != pageSize) {
 									
 									isMore = false;
 								} else {
 									
 									isMore = true;
 								}
-								if (newsList.size() > 0) {
+								if (pageIndex == 0 && newsList.size() > 0) {
 									newsList.clear();
 								}
 								if(result.size() > 0){
@@ -572,8 +581,11 @@ public class TaskReminderFragment extends Fragment {
 								adapter.notifyDataSetChanged();
 
 							} else {
+								// An empty page (also the one after an exactly full last page)
+								// ends paging and releases the refresh header and the footer.
+								reminder_list.onRefreshComplete();
+								reminder_list.onMoreComplete(false);
 								if (adapter.getCount() == 0) {
-									reminder_list.onRefreshComplete();
 									noDataTV.setVisibility(View.VISIBLE);
 								}
 							}
@@ -615,8 +627,9 @@ public class TaskReminderFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads whatever page pageIndex now points at. It does not reset to the first page.
+		// Reloads from the first page.
 		if (resultCode == Activity.RESULT_OK) {
+			pageIndex = 0;
 			initHttp();
 		}
 	}
