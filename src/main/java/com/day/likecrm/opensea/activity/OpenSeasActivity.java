@@ -380,8 +380,8 @@ public class OpenSeasActivity extends BaseActivity{
 						List<MainListDataEntity> mdataList = response.getReturnData();
 						// A refresh page shorter than pageSize (20) ends paging; a full page
 						// advances pageIndex so the next "more" asks for the following page. A
-						// null list also takes the else branch and then reaches addAll with null.
-						if (mdataList != null && mdataList.size() < pageSize) {// 小于20条
+						// null list counts as a short page and adds nothing.
+						if (mdataList == null || mdataList.size() < pageSize) {// 小于20条
 							isMore = false;
 
 						} else {
@@ -394,7 +394,9 @@ public class OpenSeasActivity extends BaseActivity{
 						// Clearing before addAll replaces the list on refresh instead of appending
 						// to it.
 						dataList.clear();
-						dataList.addAll(mdataList);
+						if (mdataList != null) {
+							dataList.addAll(mdataList);
+						}
 						// The adapter receives the current open sea id and receive rule on each
 						// load, because the selection may have changed since the adapter was
 						// built.
@@ -432,12 +434,13 @@ public class OpenSeasActivity extends BaseActivity{
 					}
 
 				}else{
+					loadingDialog.cancel();
 					mList.onMoreComplete(isMore);
 					noData.setText("没有公海哦~");
 					layoutNoData.setVisibility(View.VISIBLE);
-					// Reached also when response is null, in which case getReturnMessage is called
-					// on null.
-					ToastUtil.showToast(context, response.getReturnMessage());
+					// Reached also when response is null, in which case the generic error text
+					// is shown.
+					ToastUtil.showToast(context, response != null ? response.getReturnMessage() : "网络连接错误");
 				}
 			}
 		});
@@ -479,7 +482,7 @@ public class OpenSeasActivity extends BaseActivity{
 						List<MainListDataEntity> mdataList = response.getReturnData();
 						// Same paging rule as the filtered load: fewer than 20 rows means no
 						// further page.
-						if (mdataList != null &&mdataList.size() < pageSize) {// 小于20条
+						if (mdataList == null || mdataList.size() < pageSize) {// 小于20条
 								isMore = false;
 
 						} else {
@@ -489,7 +492,9 @@ public class OpenSeasActivity extends BaseActivity{
 						mList.onMoreComplete(isMore);
 						
 						dataList.clear();
-						dataList.addAll(mdataList);
+						if (mdataList != null) {
+							dataList.addAll(mdataList);
+						}
 						adapter.setHighseasId(highseasId);
 						adapter.setReceiveRules(receiveRule);//领取规则
 						adapter.notifyDataSetChanged();
@@ -524,9 +529,10 @@ public class OpenSeasActivity extends BaseActivity{
 					}
 
 				} else {					
+					loadingDialog.cancel();
 					mList.onMoreComplete(isMore);
 					// response may be null on this path as well.
-					ToastUtil.showToast(context, response.getReturnMessage());
+					ToastUtil.showToast(context, response != null ? response.getReturnMessage() : "网络连接错误");
 				}
 				//更新数据之后布局到顶部
 				if (scrollToTop) {
