@@ -223,6 +223,7 @@ public class OpenSeasDetailActivity extends BaseActivity {
                     edit(true);
                     isDrable(true);
                 } else if (refTitle.getText().equals("保存")) {
+                    if (customAlter == null) return;
                     getValues();
                     // The checks run in order and stop at the first failure, so only one toast is
                     // shown per tap. Lengths are measured after trim, with limits of 500 for the
@@ -312,7 +313,7 @@ public class OpenSeasDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picked region replaces the displayed text, and its three ids are stored on
         // customAlter. customAlter is null until the detail load has finished.
-        if (requestCode==101 && resultCode==RESULT_OK) {
+        if (requestCode==101 && resultCode==RESULT_OK && customAlter != null) {
             SelectEntity select = (SelectEntity) data.getSerializableExtra("select");
             province.setText(select.toString());
             customAlter.setProvinceId(select.getProvinceId());
