@@ -183,6 +183,14 @@ public class SearchOpportunityActivity extends BaseActivity {
 
 
     @Override
+    public void onBackPressed() {
+        if (isflg) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The detail screen is started with request code 1000, and here it also returns result
