@@ -300,12 +300,13 @@ public class SelectOpportunityActivity extends BaseFragmentActivity implements V
 
     }
     /**
-     * Reloads using the current filters; if there is no network it only shows a toast, and
-     * isSearch keeps its value.
+     * Reloads using the current filters; if there is no network it shows a toast and clears
+     * isSearch.
      */
     private void getData() {
         if (!NetWorkAvailable.isNetworkAvailable(context)) {
             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
+            isSearch = false;
         } else {
             lodingDiaog.show();
             // Always asks for page "1" with size "1000", so one request returns the whole list and
