@@ -331,7 +331,7 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter{
 	 */
 	private void play(String path, final ImageView imageView) {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			if (animation != null)
 				animation.stop();
@@ -345,7 +345,6 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter{
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
 			imageView.setImageResource(R.drawable.sound_animation_list);
 			animationImg = imageView;
 			// The icon's drawable must be an AnimationDrawable, or this cast throws.
@@ -353,7 +352,13 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter{
 			// 设置动画的一次重复开关
 			animation.setOneShot(false);
 			animation.start();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -383,7 +388,6 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter{
 	public void closeMediaPlay(){
 		try {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;
 				if (animation != null)
@@ -397,13 +401,13 @@ public class OpportunityDetailMoreAdpate extends BaseAdapter{
 	}
 	
 	/**
-	 * The bar width grows with clip length. multiple = 60/time, truncated, so a 15s clip gives 4
+	 * The bar width grows with clip length. multiple = 60/time, truncated and at least 1, so a 15s clip gives 4
 	 * and a quarter of the screen width. Under 100dp the bar gets a fixed 80x40dp. Within 50dp of
 	 * full width it is capped at the screen width minus 128dp.
 	 */
 	private void setSoundLayout(Float time, LinearLayout ll) {
 		// 六十秒语音约占屏幕的宽度
-		int multiple = (int) ((60) / time);
+		int multiple = Math.max(1, (int) ((60) / time));
 		int WindowWidth; // 获取屏幕尺寸
 		// Above API 13 StrUtil supplies the size. Older devices need context to be an Activity for
 		// this cast.
