@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.base.BaseData;
+import com.day.likecrm.memo.entity.Partner;
+import com.day.likecrm.okhttp.OkHttpUtils;
 import com.day.likecrm.opportunity.activity.AddOpportunityActivity;
 import com.day.likecrm.opportunity.activity.OpportunityDetailActivity;
 import com.day.likecrm.opportunity.activity.SalesStageActivity;
@@ -97,6 +99,39 @@ public class OpportunityEditTest {
         a.findViewById(R.id.top_btn3).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("编辑成功"));
         assertEquals("5000", stored("改名的机会").get("saleAmount"));
+    }
+
+    @Test
+    public void followersPickedInTheDetailStayOnTheNextSave() {
+        Object id = OpportunityListTest.opportunity(OpportunityListTest.customer("跟进人机会客户"), "跟进人机会", 1);
+        store.update("opportunity", id, Map.of("followIds", "2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpportunityDetailActivity.class)
+                .putExtra("id", "" + id);
+        OpportunityDetailActivity a = Robolectric.buildActivity(OpportunityDetailActivity.class, intent).setup().get();
+        TextView follow = a.findViewById(R.id.add_opp_follow);
+        TestServer.waitFor(() -> "李娜".equals(follow.getText().toString()));
+        a.findViewById(R.id.tab_6).performClick();
+        a.findViewById(R.id.top_btn3).performClick();
+        follow.performClick();
+        Partner wang = new Partner();
+        wang.setId("3");
+        wang.setName("王磊");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("partner", new java.util.ArrayList<>(java.util.List.of(wang))));
+        TestServer.waitFor(() -> "王磊".equals(follow.getText().toString()));
+        a.findViewById(R.id.top_btn3).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("编辑成功") && idle());
+        TestServer.waitFor(() -> true);
+
+        a.findViewById(R.id.top_btn3).performClick();
+        ((EditText) a.findViewById(R.id.add_opp_NameEditText)).setText("跟进人机会改名");
+        a.findViewById(R.id.top_btn3).performClick();
+        TestServer.waitFor(() -> stored("跟进人机会改名") != null && idle());
+        assertEquals("3", stored("跟进人机会改名").get("followIds"));
+    }
+
+    private static boolean idle() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 
     @Test

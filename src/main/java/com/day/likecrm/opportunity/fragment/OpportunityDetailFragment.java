@@ -999,6 +999,7 @@ public class OpportunityDetailFragment extends Fragment implements View.OnClickL
 											Toast.makeText(context, "编辑成功", Toast.LENGTH_SHORT)
 											.show();
 											EventBus.getDefault().post(new OpportunityFragmentRefEvent());
+											getData(mSaleChance.getId());
 										}
 									}
 								});
@@ -1011,6 +1012,7 @@ public class OpportunityDetailFragment extends Fragment implements View.OnClickL
 								Toast.makeText(context, "编辑成功", Toast.LENGTH_SHORT)
 								.show();
 								EventBus.getDefault().post(new OpportunityFragmentRefEvent());
+								getData(mSaleChance.getId());
 							}
 						} else {
 							Toast.makeText(context, response.getReturnMessage(),
