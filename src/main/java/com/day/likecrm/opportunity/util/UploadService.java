@@ -149,6 +149,9 @@ public class UploadService {
                         mcContext.startActivity(intent);
                         return false;
                     }
+                    return false;
+                } else if (returnCode != 0) {
+                    return false;
                 }
             } catch (Exception e) {
                 return false;
@@ -206,7 +209,7 @@ public class UploadService {
                 passworde = rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), userpwd.getBytes("utf-8"));
 
             } catch (Exception e1) {
-                return content;
+                return "999994";
             }
 
             String username = Base64.encodeToString(userphone, Base64.DEFAULT);
@@ -222,7 +225,7 @@ public class UploadService {
                 content = httpClientUtil.post_session("user/login.do", params);
             } catch (Exception e) {
                 e.printStackTrace();
-                content = "";
+                content = "999994";
             }
         }
 
@@ -323,6 +326,9 @@ public class UploadService {
                         mcContext.startActivity(intent);
                         return false;
                     }
+                    return false;
+                } else if (returnCode != 0) {
+                    return false;
                 }
             } catch (Exception e) {
                 return false;
@@ -424,6 +430,7 @@ public class UploadService {
                         mcContext.startActivity(intent);
                         return false;
                     }
+                    return false;
                 } else if (returnCode != 0) {
                     return false;
                 }
