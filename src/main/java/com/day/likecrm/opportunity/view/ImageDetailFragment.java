@@ -18,15 +18,16 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 /**
  * One page of the image viewer: loads the image at its URL (http(s) or file://) full size. The
- * last image loaded is kept in bitmap, which the viewer's save button writes out.
+ * image of the page on screen is kept in bitmap, which the viewer's save button writes out.
  */
 public class ImageDetailFragment extends Fragment {
 
 	private static final String ARG_URL = "url";
 
-	/** The image the viewer last loaded. */
+	/** The image of the page the viewer shows. */
 	public static Bitmap bitmap;
 
+	private Bitmap mBitmap;
 	private String mImageUrl;
 	private ImageView mImageView;
 	private ProgressBar progressBar;
@@ -43,6 +44,14 @@ public class ImageDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mImageUrl = getArguments() != null ? getArguments().getString(ARG_URL) : null;
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && mBitmap != null) {
+			bitmap = mBitmap;
+		}
 	}
 
 	@Override
@@ -78,7 +87,10 @@ public class ImageDetailFragment extends Fragment {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressBar.setVisibility(View.GONE);
-				bitmap = loadedImage;
+				mBitmap = loadedImage;
+				if (getUserVisibleHint()) {
+					bitmap = loadedImage;
+				}
 			}
 		});
 	}
