@@ -137,10 +137,10 @@ public class AddProductActivity extends BaseActivity implements OnClickListener 
 			flag = false;
 		} else {
 			product.setName(mEtProductName.getText().toString());
-			// An empty price is sent as 0. The value is parsed directly, so the field must hold
-			// plain digits without separators.
+			// An empty price is sent as 0. Grouping commas are dropped before parsing, and a
+			// value that still cannot be parsed is sent as 0.
 			product.setAmount(TextUtils.isEmpty(mEtProductMoney.getText())? 0:
-				Double.parseDouble(mEtProductMoney.getText().toString()));
+				parseAmount(mEtProductMoney.getText().toString()));
 			// The category id is held in the view's tag. The empty-text check keeps a null tag
 			// from being read before any category is chosen; choosing "未分类" stores the empty id.
 			product.setProductLine(TextUtils.isEmpty(mTvSelectSort.getText())?"":(String)mTvSelectSort.getTag());
@@ -151,6 +151,14 @@ public class AddProductActivity extends BaseActivity implements OnClickListener 
 			product.setUnit(mEtProductUnit.getText().toString());
 		}
 		return flag;
+	}
+
+	private double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text.replace(",", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 
