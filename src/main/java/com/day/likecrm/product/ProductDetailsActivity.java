@@ -517,7 +517,7 @@ public class ProductDetailsActivity extends BaseFragmentActivity implements View
         public void onItemClick(int position) {
             // 判断点击的条目进行跳转
             // 新增记录
-            if (position == 0) {
+            if (position == 0 && mProduct != null) {
                 //记录新增跳转
                 Intent intent = new Intent(mContext, AddLocusActivity.class);
                 //传递产品分析id
@@ -526,7 +526,7 @@ public class ProductDetailsActivity extends BaseFragmentActivity implements View
                 startActivityForResult(intent,10000);
             }
             // 添加附件
-            else if (position == 1) {
+            else if (position == 1 && mProduct != null) {
                 PopupSeleteAccessory accessory = new PopupSeleteAccessory(mContext);
                 // mTopEdit is only used as an anchor view for the popup.
                 accessory.show(mTopEdit);
