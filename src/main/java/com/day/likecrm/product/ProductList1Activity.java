@@ -96,20 +96,26 @@ public class ProductList1Activity extends BaseActivity implements SwipeRefreshLa
 
     private void getListData(){
         // When offline no callback runs, so any load-more in progress and a disabled refresh are
-        // not reset here.
+        // reset here.
         if (!NetWorkAvailable.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, "网络不可用", Toast.LENGTH_SHORT).show();
+            onLoadFailed();
         }else{
             ProductApi.getProductList(productLine,sortType,""+pageIndex,""+pageSize,0).execute(mContext,
                     new GenericsCallback<ProductListBean>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Toast.makeText(mContext, "网络不给力", Toast.LENGTH_SHORT).show();
+                            onLoadFailed();
                         }
                         @Override
                         public void onResponse(ProductListBean baseBean, int id) {
                             if (baseBean.getReturnCode()==0){
                                 totalCount = baseBean.getTotalRecords();
+                                if (pageIndex == 1) {
+                                    adapter.setNewData(null);
+                                    mCurrentCounter = 0;
+                                }
                                 List<Product> productList = baseBean.getReturnData();
                                 // 判断是不是最后一页
                                 if (adapter.getData().size() >= totalCount) {
@@ -129,6 +135,10 @@ public class ProductList1Activity extends BaseActivity implements SwipeRefreshLa
                                 }
                             }else {
                                 ToastUtil.showToast(mContext, baseBean.getReturnMessage());
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
+                                swipeRefreshLayout.setEnabled(true);
                                 // Marking the load as failed lets the adapter offer a retry of
                                 // load-more.
                                 adapter.loadMoreFail();
@@ -136,5 +146,13 @@ public class ProductList1Activity extends BaseActivity implements SwipeRefreshLa
                         }
                     });
         }
+    }
+
+    private void onLoadFailed() {
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
+        swipeRefreshLayout.setEnabled(true);
     }
 }
