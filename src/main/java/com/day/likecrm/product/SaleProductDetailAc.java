@@ -448,8 +448,8 @@ public class SaleProductDetailAc extends BaseActivity implements View.OnClickLis
                     saleProduct.setSalesAmount(Double.parseDouble(mEtProductSalePrice.getText().toString()));
                     saleProduct.setQuantity(Integer.parseInt(mEtProductCount.getText().toString()));
                     // The subtotal is parsed from the displayed text, not recomputed. A value
-                    // formatted with a locale decimal comma would fail to parse here and throw.
-                    saleProduct.setSubTotal(Double.parseDouble(mEtProductTotalMoney.getText().toString()));
+                    // formatted with a locale decimal comma is read with a decimal point.
+                    saleProduct.setSubTotal(Double.parseDouble(mEtProductTotalMoney.getText().toString().replace(',', '.')));
                     saleProduct.setRemark(mEtProductDescribe.getText().toString());
 
                     showdg.show();
