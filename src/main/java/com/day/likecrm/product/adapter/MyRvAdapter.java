@@ -127,9 +127,12 @@ public class MyRvAdapter extends RecyclerView.Adapter<MyRvAdapter.MyViewHolder> 
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         final SaleProduct saleProduct = data.get(position);
-        // Listeners are added again on every bind, and the watchers are never removed. A recycled
-        // holder therefore keeps watchers bound to earlier items, and the setText calls below fire
-        // them.
+        // Listeners are added again on every bind. Watchers from the previous bind are removed
+        // first, so the setText calls below do not fire watchers bound to earlier items.
+        holder.etProductDiscount.removeTextChangedListener(holder.discountWatcher);
+        holder.etProductDescribe.removeTextChangedListener(holder.describeWatcher);
+        holder.etProductSalePrice.removeTextChangedListener(holder.salePriceWatcher);
+        holder.etProductCount.removeTextChangedListener(holder.countWatcher);
         isAutoEdit = true;
         holder.etProductName.setText(saleProduct.getProductName());
         holder.etProductPrice.setText(saleProduct.getProductAmount() + "");
@@ -274,8 +277,8 @@ public class MyRvAdapter extends RecyclerView.Adapter<MyRvAdapter.MyViewHolder> 
         stringBuffer.append(saleProduct.getProductUnit());
         stringBuffer.append("）");
         holder.tvProductUnit.setText(stringBuffer.toString());
-        holder.etProductDiscount.addTextChangedListener(new DiscountTextWatcher(holder.etProductDiscount));
-        holder.etProductDescribe.addTextChangedListener(new TextWatcher() {
+        holder.etProductDiscount.addTextChangedListener(holder.discountWatcher = new DiscountTextWatcher(holder.etProductDiscount));
+        holder.etProductDescribe.addTextChangedListener(holder.describeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -296,11 +299,11 @@ public class MyRvAdapter extends RecyclerView.Adapter<MyRvAdapter.MyViewHolder> 
         });
         // Order matters: the sale-price watcher clamps the input against the list price shown in
         // etProductPrice, and the focus listener then derives the discount from the clamped value.
-        holder.etProductSalePrice.addTextChangedListener(new SalePriceTextWatcher(saleProduct, holder.etProductPrice, holder.etProductSalePrice));
+        holder.etProductSalePrice.addTextChangedListener(holder.salePriceWatcher = new SalePriceTextWatcher(saleProduct, holder.etProductPrice, holder.etProductSalePrice));
         holder.etProductSalePrice.setOnFocusChangeListener(new ProductSalePriceFocusChangeListener(saleProduct, holder.etProductSalePrice, holder.etProductDiscount, holder.etProductTotalMoney));
         holder.etProductDiscount.setOnFocusChangeListener(new ProductDiscountFocusChangeListener(saleProduct, holder.etProductDiscount, holder.etProductSalePrice, holder.etProductTotalMoney));
         holder.etProductTotalMoney.setEnabled(false);
-        holder.etProductCount.addTextChangedListener(new ProductCountTextWatcher(saleProduct, holder.etProductCount, holder.etProductTotalMoney));
+        holder.etProductCount.addTextChangedListener(holder.countWatcher = new ProductCountTextWatcher(saleProduct, holder.etProductCount, holder.etProductTotalMoney));
         holder.etProductCount.setOnFocusChangeListener(new ProductCountFocusChangeListener(holder.etProductCount));
         isAutoEdit = false;
     }
@@ -330,6 +333,10 @@ public class MyRvAdapter extends RecyclerView.Adapter<MyRvAdapter.MyViewHolder> 
         LinearLayout linearDescribe;
         TextView tvProductUnit;
         LinearLayout linearRoot;
+        TextWatcher discountWatcher;
+        TextWatcher describeWatcher;
+        TextWatcher salePriceWatcher;
+        TextWatcher countWatcher;
 
         public MyViewHolder(View view) {
             super(view);
