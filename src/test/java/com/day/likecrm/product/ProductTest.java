@@ -102,6 +102,21 @@ public class ProductTest {
     }
 
     @Test
+    public void leavingASecondEditShowsTheSavedValues() {
+        String id = Bills.product("改后再取消的产品", 100);
+        ProductDetailsActivity a = detail(id);
+        a.findViewById(R.id.top_btn3).performClick(); // 编辑
+        type(a, R.id.et_product_money, "150");
+        a.findViewById(R.id.top_btn3).performClick(); // 保存
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        a.findViewById(R.id.top_btn3).performClick(); // 编辑
+        type(a, R.id.et_product_money, "999");
+        a.findViewById(R.id.top_lef).performClick(); // leaves the edit without saving
+        assertEquals("150.0", text(a, R.id.et_product_money));
+    }
+
+    @Test
     public void emptyNameIsNotSavedAndDeletingClosesTheDetail() {
         String id = Bills.product("要删除的产品", 10);
         ProductDetailsActivity a = detail(id);

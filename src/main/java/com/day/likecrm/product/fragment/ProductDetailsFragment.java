@@ -86,6 +86,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
      * 删除产品
      */
     private Button mDelBtn;
+    private TextView mTitle;
 
     public static ProductDetailsFragment newInstance(String param) {
         ProductDetailsFragment fragment = new ProductDetailsFragment();
@@ -195,8 +196,10 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         // this throws.
         modifyProduct.setId(fromProduct.getId());
         modifyProduct.setName(mEtProductName.getText().toString());
-        // An empty amount is saved as 0. Text that is not a number throws NumberFormatException.
-        modifyProduct.setAmount(TextUtils.isEmpty(mEtProductMoney.getText()) ? 0 : Double.parseDouble(mEtProductMoney.getText().toString()));
+        // An empty amount is saved as 0, as is a lone "." (what the decimal field lets through that
+        // does not parse). Grouping commas are dropped.
+        String money = mEtProductMoney.getText().toString().replace(",", "");
+        modifyProduct.setAmount(TextUtils.isEmpty(money) || ".".equals(money) ? 0 : Double.parseDouble(money));
         // Without a category name the id is cleared to "", so a stale tag is not sent.
         modifyProduct.setProductLine(TextUtils.isEmpty(mTvSelectSort.getText()) ? "" : (String) mTvSelectSort.getTag());
         modifyProduct.setProductLineName(mTvSelectSort.getText().toString());
@@ -216,6 +219,10 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                 selectSortPop.showAtLocation(v, Gravity.CENTER,0,0);
                 break;
             case R.id.tv_product_accessory:
+                if (fromProduct == null) {
+                    ToastUtil.showToast(mContext, "产品未获取到");
+                    break;
+                }
                 Intent attIntent = new Intent(getActivity(), AttActivity.class);
                 attIntent.putExtra("billId", fromProduct.getId()+"");
                 attIntent.putExtra("type", "PRODUCT");
@@ -246,20 +253,17 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             // An empty name keeps the screen in edit mode so the user can correct it.
             if (TextUtils.isEmpty(mEtProductName.getText())){
                 ToastUtil.showToast(mContext, "产品名称不能为空!");
+            }else if (fromProduct == null) {
+                ToastUtil.showToast(mContext, "产品未获取到");
             }else {
                 setEnabled(false);
                 isDrawable(false);
                 mDelBtn.setVisibility(View.GONE);
                 getModifyData();
-                // modifyProduct() returns before its asynchronous callback runs, so this branch
-                // depends on the result having been set before the method returns.
-                if (modifyProduct()) {
-                    setData(modifyProduct);
-                    // The title text is updated here to the edited name.
-                    title.setText("" + modifyProduct.getName());
-                } else {
-                    setData(fromProduct);
-                }
+                // modifyProduct() returns before its asynchronous callback runs, so the callback
+                // shows the saved or previous values and updates the title.
+                mTitle = title;
+                modifyProduct();
             }
         }
     }
@@ -381,7 +385,8 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
             loadingDialog.show();
         }
         // A one-element array lets the anonymous callback write the result; it starts as true and
-        // still holds that value when the method returns before the callback runs.
+        // still holds that value when the method returns before the callback runs, so the screen
+        // is updated in the callback.
         final boolean [] succeed = {true};
         ProductApi.modifyProduct(modifyProduct).execute(mContext,new GenericsCallback<BaseResponse>(new JsonGenericsSerializator()) {
 
@@ -390,6 +395,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                 loadingDialog.cancel();
                 Toast.makeText(mContext, "网络不给力", Toast.LENGTH_SHORT).show();
                 succeed[0] =false;
+                setData(fromProduct);
             }
 
             @Override
@@ -402,10 +408,15 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
                     EventBus.getDefault().post(new RecordListRefEvent("", ""));
                     EventBus.getDefault().post(new RefreshProductListEvent());
                     succeed[0] =true;
+                    setData(modifyProduct);
+                    mTitle.setText("" + modifyProduct.getName());
+                    fromProduct = modifyProduct;
+                    modifyProduct = new Product();
                 } else {
 
                     ToastUtil.showToast(mContext, response.getReturnMessage());
                     succeed[0] =false;
+                    setData(fromProduct);
                 }
 
 
