@@ -211,7 +211,9 @@ public class QuotationDetatilActivity extends BaseActivity implements
 		case R.id.top_btn1:
 			// topPopWindow is created only after the detail request succeeds. Until then it is
 			// null.
-			topPopWindow.show(v);
+			if (topPopWindow != null) {
+				topPopWindow.show(v);
+			}
 			break;
 		case R.id.top_btn2:
 			if (!NetWorkAvailable.isNetworkAvailable(mContext)) {
@@ -465,12 +467,15 @@ public class QuotationDetatilActivity extends BaseActivity implements
 			consigneeET.setText(mQuotationEntity.getConsignee());
 			addressET.setText(mQuotationEntity.getAddress());
 			phoneET.setText(mQuotationEntity.getPhoneNum());
-			// Both lists are taken from the server entity and may be null. That affects later size
-			// and iteration calls.
+			// Both lists are taken from the server entity. A null product list affects later size
+			// and iteration calls; a null other-expense list is replaced with an empty one.
 			productList = mQuotationEntity.getProductList();
 			mProductAdpater.setProductList(productList);
 			mProductAdpater.notifyDataSetChanged();
 			otherList = mQuotationEntity.getOtherExpList();
+			if (otherList == null) {
+				otherList = new ArrayList<QuotationOtherEntity>();
+			}
 			mOtherAdpater.setOtherList(otherList);
 			mOtherAdpater.notifyDataSetChanged();
 			opportunityId = mQuotationEntity.getOpportunityId();
