@@ -81,15 +81,17 @@ public class LogClienDetailsAct extends BaseActivity {
             @Override
             public void onResponse(MainCustomEntity response, int id) {
                 cancelLoading();
-                // Requires return code 0 and a non-null data list. The first element is taken as
-                // the customer, so an empty list would throw here.
-                if (response != null && response.getReturnCode() == 0 && response.getReturnData() != null) {
+                // Requires return code 0 and a non-empty data list. The first element is taken as
+                // the customer.
+                if (response != null && response.getReturnCode() == 0 && response.getReturnData() != null
+                        && !response.getReturnData().isEmpty()) {
                     CustomDataEntity data = (CustomDataEntity) response.getReturnData().get(0);
                     setValue(data);
                 } else {
-                    // Reached also when the response is null, in which case getReturnMessage
-                    // throws.
-                    ToastUtil.showToast(LogClienDetailsAct.this, response.getReturnMessage());
+                    // Reached also when the response is null, in which case no message is shown.
+                    if (response != null) {
+                        ToastUtil.showToast(LogClienDetailsAct.this, response.getReturnMessage());
+                    }
                 }
             }
         });
