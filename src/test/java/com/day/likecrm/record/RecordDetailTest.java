@@ -162,6 +162,24 @@ public class RecordDetailTest {
     }
 
     @Test
+    public void backKeySavesTheEditedDraft() {
+        String logId = RecordTests.sentLog(1L, 3L, "daily", "RD9 草稿");
+        RecordTests.store().update("saleslog", logId, Map.of("isSend", "0"));
+        RecordDetailsActivity screen = open(RecordDetailsActivity.class, logId, 4);
+
+        screen.findViewById(R.id.top_btn).performClick();
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // "确定": save the draft
+        X5WebView plan = screen.findViewById(R.id.webView1);
+        assertEquals("javascript:editorCallback()", shadowOf((android.webkit.WebView) plan.getView()).getLastLoadedUrl());
+        RecordTests.page(screen, R.id.webView, "androidLogContent", "getContent", "RD9 改过的草稿");
+        RecordTests.page(screen, R.id.webView1, "androidLogContent", "getContent", "RD9 计划");
+        TestServer.waitFor(screen::isFinishing);
+
+        assertEquals("RD9 改过的草稿", RecordTests.store().get("saleslog", logId).get("summary"));
+    }
+
+    @Test
     public void ownCommentIsDeletedByALongPress() {
         String logId = RecordTests.sentLog(1L, 3L, "daily", "RD8 日报");
         RecordDetailsActivity screen = open(RecordDetailsActivity.class, logId, 1);

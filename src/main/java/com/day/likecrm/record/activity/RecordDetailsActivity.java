@@ -88,6 +88,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -1210,7 +1211,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Returns a table title that does not clash with the titles already in the list, by adding a
-     * number. For example, with name "表" and existing titles "表" and "表2", both contain "表", the
+     * number. For example, with name "表" and existing titles "表" and "表2", both are "表" plus digits, the
      * last match is "表2", and the result is "表3". With no match the name is returned unchanged.
      * When the list is null, an empty string is returned.
      */
@@ -1219,7 +1220,7 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
         int postion = 0;
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getTitle().contains(name)) {
+                if (list.get(i).getTitle().matches(Pattern.quote(name) + "\\d*")) {
                     title = list.get(i).getTitle();
                     postion++;
                 }
@@ -1699,11 +1700,11 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void cancel() {
-                            // Saving a draft here only asks the summary editor for its content.
-                            // The draft is submitted only if isPlan is already true from an
-                            // earlier plan callback.
+                            // Saving a draft here asks both editors for their content. The
+                            // draft is submitted once both callbacks have arrived.
                             saveType = 0;
                             webView.loadUrl("javascript:editorCallback()");
+                            webView1.loadUrl("javascript:editorCallback()");
                             diglog.dismiss();
                         }
                     });
@@ -1986,15 +1987,12 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void cancel() {
-                        // Unlike the top-left back button, the hardware back key submits the draft
-                        // straight away. It uses the summary and plan values already held, without
-                        // asking the editors for their current text.
+                        // Like the top-left back button, the hardware back key asks both editors
+                        // for their current text. The draft is submitted once both answers arrive.
                         saveType = 0;
+                        webView.loadUrl("javascript:editorCallback()");
+                        webView1.loadUrl("javascript:editorCallback()");
                         diglog.dismiss();
-                        if (isLocal == 0)
-                            salesRecord();
-                        else
-                            newLog(logType, summary, plan, personIds, saveType);
                     }
                 });
             } else {
