@@ -1202,11 +1202,12 @@ public class RecordOthersActivity extends BaseActivity implements View.OnClickLi
                 } else {   //评论内容不为空
                     view_send_comment.setVisibility(View.GONE);
                     layout_bottom_title.setVisibility(View.VISIBLE);
-                    // reviewId is not reset after sending, so a later plain comment still sends
-                    // the last reply target's id. It starts at 0 when no comment has been tapped.
+                    // reviewId is reset to 0 after sending, so a later plain comment does not
+                    // send the last reply target's id. It starts at 0 when no comment has been tapped.
                     sendComment(logId, content, reviewId + "");  //发送评论
                     personName = null;
                     personid = null;
+                    reviewId = 0;
                     et_send_comment.setText("");
 
                 }
