@@ -105,12 +105,13 @@ public class RecordRemind extends BaseActivity {
 	}
 
 	/**
-	 * Without a network only a toast is shown, so the loading dialog is never opened and the
-	 * pull-to-load footer is not reset.
+	 * Without a network only a toast is shown and the pull-to-load footer is reset, so the
+	 * loading dialog is never opened.
 	 */
 	private void getData(boolean isRefresh) {
 
 		if (!NetWorkAvailable.isNetworkAvailable(this)) {
+			listView.onMoreComplete(isMore);
 			Toast.makeText(this, "网路不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			loadDialog.show();
@@ -151,9 +152,10 @@ public class RecordRemind extends BaseActivity {
 				listView.onMoreComplete(isMore);
 				Toast.makeText(context, "网络不给力", 100).show();
 				break;
-			// 400 is a refresh: it replaces the list but leaves pageIndex unchanged, so a later
-			// load-more asks again for page pageIndex + 1.
+			// 400 is a refresh: it replaces the list and records page 1 as loaded, so a later
+			// load-more asks for page 2.
 			case 400:
+				pageIndex = 1;
 				List<RecordRemindBean> lists = (List<RecordRemindBean>) msg.obj;
 				// An empty refresh result keeps the old rows on screen.
 				if (lists != null && lists.size() > 0) {
