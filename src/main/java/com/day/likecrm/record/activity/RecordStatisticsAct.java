@@ -273,6 +273,15 @@ public class RecordStatisticsAct extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         cancelLoading();
                         ToastUtil.showToast(RecordStatisticsAct.this, "网络不给力");
+                        if (!isRes) {
+                            // Move the search cursor back to where it was before this page.
+                            searchMonth += 10;
+                            if (searchMonth > 12) {
+                                searchMonth -= 12;
+                                searchYear++;
+                            }
+                            expandable_listview.onMoreComplete(true);
+                        }
                     }
 
                     @Override
@@ -321,6 +330,15 @@ public class RecordStatisticsAct extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         cancelLoading();
                         ToastUtil.showToast(RecordStatisticsAct.this, "网络不给力");
+                        if (!isRes) {
+                            // Move the statistics cursor back to where it was before this page.
+                            month += 3;
+                            if (month > 12) {
+                                month -= 12;
+                                year++;
+                            }
+                            expandable_listview.onMoreComplete(true);
+                        }
                     }
 
                     @Override
