@@ -25,7 +25,9 @@ import com.day.likecrm.record.activity.LogAttActivity;
 import com.day.likecrm.record.activity.RecipientActivity;
 import com.day.likecrm.record.activity.TabModeActitity;
 import com.day.likecrm.record.activity.TableActivity;
+import com.day.likecrm.record.adpate.LogTableAdapter;
 import com.day.likecrm.record.entity.OrgEmpData;
+import com.day.likecrm.record.entity.SalesLogBean;
 import com.day.likecrm.record.fragment.SeleteOrganizationFragment;
 import com.day.likecrm.util.X5WebView;
 
@@ -236,5 +238,30 @@ public class NewRecordActivityTest {
         // the send after the refusal takes the plan as edited since
         send(screen, "<p>本周总结 NR2</p>", "<p>改过的下周计划 NR2</p>");
         assertEquals("<p>改过的下周计划 NR2</p>", RecordTests.log("<p>本周总结 NR2</p>").get("plan"));
+    }
+
+    @Test
+    public void addedTableIsNumberedAfterTablesOfItsOwnTemplateOnly() {
+        ArrayList<SalesLogBean.ReturnDataBean> list = new ArrayList<>();
+        for (String title : new String[]{"客户拜访表", "客户拜访表1", "周客户拜访表"}) {
+            SalesLogBean.ReturnDataBean table = new SalesLogBean.ReturnDataBean();
+            table.setTitle(title);
+            table.setContent("<table><tr><td>" + title + " NR6</td></tr></table>");
+            list.add(table);
+        }
+        TableActivity tables = Robolectric.buildActivity(TableActivity.class, new Intent()
+                .putParcelableArrayListExtra("list", list)
+                .putExtra("type", 1).putExtra("canEdit", true)).setup().get();
+        tables.findViewById(R.id.top_btn1).performClick();
+        Intent modes = shadowOf(tables).getNextStartedActivity();
+        shadowOf(tables).receiveResult(modes, 100, new Intent().putExtra("title", "客户拜访表")
+                .putExtra("html", "<table><tr><td>甲公司 NR6</td></tr></table>"));
+
+        assertEquals("添加表格成功", ShadowToast.getTextOfLatestToast());
+        List<String> titles = new ArrayList<>();
+        for (SalesLogBean.ReturnDataBean table : ((LogTableAdapter) ((RecyclerView) tables.findViewById(R.id.att_activity_attList)).getAdapter()).getList()) {
+            titles.add(table.getTitle());
+        }
+        assertEquals(List.of("客户拜访表", "客户拜访表1", "周客户拜访表", "客户拜访表2"), titles);
     }
 }

@@ -23,6 +23,7 @@ import com.day.likecrm.record.entity.SalesLogBean.ReturnDataBean;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -159,7 +160,7 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
         int postion=0;
         if(list!=null){
             for(int i=0;i<list.size();i++){
-                if(list.get(i).getTitle().contains(name)){
+                if(list.get(i).getTitle().matches(Pattern.quote(name) + "\\d*")){
                     title=list.get(i).getTitle();
                     postion++;
                 }
