@@ -100,15 +100,19 @@ public class ClientListAdapterNew extends BaseAdapter {
         holder.cusName.setText(sale.getEmpName());
         // The update date is parsed from "yyyy-MM-dd HH:mm:ss" and shown as the date part only.
         // For example, "2020-01-05 13:40:00" is shown as "2020-01-05". When the date cannot be
-        // parsed, the label is not set, so a recycled row keeps its previous text.
+        // parsed, the label is cleared, so a recycled row shows no previous date.
         Date data = StringUtil.strDate(sale.getUpdateDate(), "yyyy-MM-dd HH:mm:ss");
         if (data != null) {
             holder.clien_time.setText(StringUtil.dateStr(data, "yyyy-MM-dd"));
+        } else {
+            holder.clien_time.setText("");
         }
-        // Blank or null amounts are skipped, which also leaves recycled text in place. A
+        // Blank or null amounts clear the label, so a recycled row shows no previous amount. A
         // non-numeric string throws NumberFormatException from Double.valueOf.
         if(sale.getContractAmount()!=null&&!"".equals(sale.getContractAmount())){
             holder.transaction_num.setText(LikeUtils.convert(Double.valueOf(sale.getContractAmount())));
+        }else{
+            holder.transaction_num.setText("");
         }
 
         // A missing status name is shown as "--", so this field is always rewritten on every bind.
