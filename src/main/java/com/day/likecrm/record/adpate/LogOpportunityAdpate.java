@@ -86,11 +86,17 @@ public class LogOpportunityAdpate extends BaseAdapter {
             viewHolder.dateTV.setText(saleChance.getUpdateDate().substring(0, 10));
         }
         viewHolder.stateTV.setText(saleChance.getSaleStageName());
-        // A null or non-numeric sale amount throws here.
-        viewHolder.transaction_num.setText(LikeUtils.convert(Double.valueOf(saleChance.getSaleAmount())));
+        // A non-numeric sale amount throws here; a missing one shows blank.
+        if (TextUtils.isEmpty(saleChance.getSaleAmount())) {
+            viewHolder.transaction_num.setText("");
+        } else {
+            viewHolder.transaction_num.setText(LikeUtils.convert(Double.valueOf(saleChance.getSaleAmount())));
+        }
         // Names longer than 10 characters are cut to 8 plus "...", e.g. 12 characters become 8 +
-        // "..."; exactly 10 are shown whole. A null name throws.
-        if (saleChance.getCustomName().length() > 10) {
+        // "..."; exactly 10 are shown whole. A null name shows blank.
+        if (saleChance.getCustomName() == null) {
+            viewHolder.opp_company_name.setText("");
+        } else if (saleChance.getCustomName().length() > 10) {
             viewHolder.opp_company_name.setText(saleChance.getCustomName().substring(0, 8) + "...");
         } else {
             viewHolder.opp_company_name.setText(saleChance.getCustomName());
