@@ -38,9 +38,13 @@ public class OrganizationPartnerAdpate extends BaseAdapter implements Filterable
 
     public void setPartnerList(List<OrgEmpData> partnerList) {
         this.partnerList = partnerList;
-        // Only the first list becomes the unfiltered source, so later calls do not change what
-        // filtering searches.
+        // The first list becomes the unfiltered source; once a filter exists, each new list
+        // replaces the source that filtering searches.
         if (original == null) {
+            original = partnerList;
+        }
+        if (filter != null) {
+            filter.original = partnerList;
             original = partnerList;
         }
     }
@@ -85,8 +89,8 @@ public class OrganizationPartnerAdpate extends BaseAdapter implements Filterable
 
     @Override
     public Filter getFilter() {
-        // The filter captures whatever list is current on first call, possibly an already filtered
-        // one, and keeps it for all later filtering. getOriginal is reset to that same list.
+        // The filter captures whatever list is current on first call; setPartnerList replaces it
+        // later. getOriginal is reset to that same list.
         if (filter == null) {
             filter = new PartnerFilter(partnerList);
             original = partnerList;
