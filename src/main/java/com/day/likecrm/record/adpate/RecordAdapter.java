@@ -105,10 +105,12 @@ public class RecordAdapter extends BaseAdapter {
 		holder.titleTV.setText(receivedLog.getTitleName());
 		holder.contentTV.setText(receivedLog.getSummary());
 		// The first 16 characters are kept, with slashes in place of dashes. A value shaped like
-		// "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter values leave the recycled
-		// view's previous text in place.
+		// "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter values are shown as they
+		// are.
 		if(receivedLog.getTimeSend().length() > 15) {
 			holder.sendDateTV.setText(receivedLog.getTimeSend().substring(0, 16).replaceAll("-", "/"));
+		} else {
+			holder.sendDateTV.setText(receivedLog.getTimeSend());
 		}
 		//判断是发送还是阅读记录
 		if(mode == 0) {
