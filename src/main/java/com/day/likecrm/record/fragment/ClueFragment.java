@@ -128,6 +128,9 @@ public class ClueFragment extends Fragment {
             public void onResponse(ClueListBean response, int i) {
                 lodingDiaog.cancel();
                 List<ClueMainBean> list = response.getReturnData();
+                if (list == null) {
+                    return;
+                }
                 // Each status is turned into a label before display: 1 gives 未处理, 2 gives 已联系, and
                 // any other number gives 关闭. The status must be an integer string, because
                 // Integer.parseInt throws on anything else.
