@@ -16,6 +16,7 @@ import com.day.likecrm.record.api.RecordApi;
 import com.day.likecrm.record.entity.ContactsBean;
 import com.day.likecrm.view.ShowRoundProcessDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -129,6 +130,9 @@ public class ContactsFragment extends Fragment {
 
                 lodingDiaog.cancel();
                 List<ContactsBean.ReturnDataBean> list = response.getReturnData();
+                if (list == null) {
+                    list = new ArrayList<ContactsBean.ReturnDataBean>();
+                }
                 // Page 1 replaces the list, and later pages are added to the same list.
                 if (pageIndex == 1) {
                     adpate.setChanceList(list);
