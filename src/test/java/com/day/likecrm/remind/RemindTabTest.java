@@ -158,4 +158,24 @@ public class RemindTabTest {
         assertEquals(ContactDetailAC.class.getName(), next.getComponent().getClassName());
         assertEquals("寿星甲", ((Person) next.getSerializableExtra("person")).getName());
     }
+
+    /** More birthdays than two pages: scrolling to the end loads every page. */
+    @Test
+    public void birthdayDetailsLoadPastTheSecondPage() {
+        StringBuilder ids = new StringBuilder();
+        for (char c : "甲乙丙丁戊己庚辛壬癸子丑寅卯辰巳午未申酉戌亥金木水".toCharArray()) {
+            Object id = store().insert("contacts", Map.of("corpId", 1L, "name", "多页寿星" + c, "empId", 1L,
+                    "company", "寿星公司", "address", "")).get("id");
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        TestServer.login();
+        BirthdayDetailsActivity birthdays = Robolectric.buildActivity(BirthdayDetailsActivity.class,
+                new Intent().putExtra("billIds", ids.toString())).setup().get();
+        StickyListHeadersListView people = birthdays.findViewById(R.id.contacts_addresslist_listview);
+        TestServer.waitFor(() -> {
+            people.measure(0, 0);
+            people.layout(0, 0, 1000, 20000); // every row shown: the list is at its end
+            return people.getAdapter() != null && people.getAdapter().getCount() == 25;
+        });
+    }
 }

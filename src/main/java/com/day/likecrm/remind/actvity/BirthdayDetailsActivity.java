@@ -236,9 +236,9 @@ public class BirthdayDetailsActivity extends BaseActivity {
                                         adapter.setValue(personsSource);
                                     }
                                 } else {
-                                    // After one load-more response paging is switched off, so at
-                                    // most two requests are ever made here.
-                                    isMore = false;
+                                    // Paging stays on while a load-more response still returns
+                                    // contacts, and is switched off once a page comes back empty.
+                                    isMore = list.size() > 0;
                                     listView.onMoreComplete(isMore);
                                     if (personsSource != null && personsSource.size() > 0) {
                                         adapter.addValue(personsSource);
