@@ -76,8 +76,8 @@ public class ReminderActvity extends BaseActivity {
         remind_listview = (ExpandableListView) findViewById(R.id.remind_listview);
         remind_listview.setGroupIndicator(null);
         dialog = new ShowRoundProcessDialog(this);
-        // The spinner is shown before any request and is cancelled only inside the response and
-        // error callbacks, so it stays up if the network check fails.
+        // The spinner is shown before any request and is cancelled in the response and error
+        // callbacks, or when the network check fails.
         dialog.show();
         top_title = (TextView) findViewById(R.id.top_title);
         refresh_layout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
@@ -133,6 +133,8 @@ public class ReminderActvity extends BaseActivity {
         // skip a page.
         if (!NetWorkAvailable.isNetworkAvailable(this)) {
             Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();
+            dialog.cancel();
+            refresh_layout.setRefreshing(false);
             return;
         } else {
             // The page counter moves before the request is sent, so a failed "load more" still
