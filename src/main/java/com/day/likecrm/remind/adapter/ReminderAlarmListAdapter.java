@@ -116,12 +116,12 @@ public class ReminderAlarmListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
@@ -260,6 +260,7 @@ public class ReminderAlarmListAdapter extends BaseExpandableListAdapter {
                 textViewHolder.tv_text_content.setText(data.getContent());
             }
             // Rows with childType 0 get no click listener and only show text.
+            textViewHolder.tv_text_content.setOnClickListener(null);
             if (data.getChildType() != 0) {
                 textViewHolder.tv_text_content.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -380,6 +381,9 @@ public class ReminderAlarmListAdapter extends BaseExpandableListAdapter {
                 informationViewHolder.tv_information_content.setVisibility(View.GONE);
                 informationViewHolder.iv_information_content.setVisibility(View.VISIBLE);
                 Log.v("text",""+data.getOrgId());
+                if (ImageLoader.getInstance().isInited()) {
+                    ImageLoader.getInstance().cancelDisplayTask(informationViewHolder.iv_information_content);
+                }
                 switch (data.getOrgId()) {
                     case 1:
                         informationViewHolder.iv_information_content.setImageResource(R.drawable.template_1);
