@@ -127,12 +127,12 @@ public class ReminderExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
@@ -302,6 +302,7 @@ public class ReminderExpandableListAdapter extends BaseExpandableListAdapter {
             }
 
             // A childType of 0 leaves the text without a click handler.
+            textViewHolder.tv_text_content.setOnClickListener(null);
             if (data.getChildType() != 0) {
                 textViewHolder.tv_text_content.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -422,6 +423,9 @@ public class ReminderExpandableListAdapter extends BaseExpandableListAdapter {
 
                 // orgId 1 to 3 choose a bundled template image. orgId 4 loads picUrl relative to
                 // the path given in setList or addList. Other values leave the image unset.
+                if (ImageLoader.getInstance().isInited()) {
+                    ImageLoader.getInstance().cancelDisplayTask(informationViewHolder.iv_information_content);
+                }
                 if( data.getOrgId()==1){//模板
                     informationViewHolder.iv_information_content.setImageResource(R.drawable.template_1);
                 }else if(data.getOrgId()==2){//模板
