@@ -256,6 +256,8 @@ public class ContractStatisticsActivity extends BaseActivity implements
 							tv_contract_money.setText("签约金额   "+LikeUtils.convert(Double.valueOf(data.getContractAmount())));
 							if (data.getReturnData()!=null&&data.getReturnData().size()>0) {
 								showBarChart(barchart, data.getReturnData(), 1);
+							} else {
+								showBarChart(barchart, null, 1);
 							}
 						} else {
 							tv_returned_money.setText("已回款   0"+"元"); 
