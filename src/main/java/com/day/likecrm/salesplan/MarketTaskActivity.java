@@ -348,14 +348,20 @@ public class MarketTaskActivity extends BaseActivity implements OnClickListener 
 							
 							if (!TextUtils.isEmpty(data.getFinishAmount())) {
 								tv_yearly_complete.setText(LikeUtils.convert(Double.valueOf(data.getFinishAmount())));
+							} else {
+								tv_yearly_complete.setText("0元");
 							}
 
 							if (!TextUtils.isEmpty(data.getTargetAmount())) {
 								tv_target.setText(LikeUtils.convert(Double.valueOf(data.getTargetAmount())));
+							} else {
+								tv_target.setText("0元");
 							}
 
 							if (!TextUtils.isEmpty(data.getFinishRate())) {
 								tv_complete_plan.setText(data.getFinishRate() + "%");
+							} else {
+								tv_complete_plan.setText("0");
 							}
 
 							if (data.getFslist() != null && data.getFslist().size() > 0) {
