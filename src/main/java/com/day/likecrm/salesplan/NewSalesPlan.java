@@ -30,6 +30,7 @@ import com.day.likecrm.salesplan.fragment.TheYearFragment;
 import com.day.likecrm.view.PickerView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -188,7 +189,7 @@ public class NewSalesPlan extends BaseActivity implements View.OnClickListener {
 				// as "3月".
 				for (int i = 0; i < 12; i++) {
 					String timew=preference.getString("CTime_month", "");
-					if (timew.equals(i+1+"")) {
+					if (timew.replaceFirst("^0", "").equals(i+1+"")) {
 						currents = i;
 					}
 				}
@@ -351,9 +352,9 @@ public class NewSalesPlan extends BaseActivity implements View.OnClickListener {
 					for (int i = 0; i < jidu.length; i++) {
 						if (quarter.equals(jidu[i])) {
 							 // Quarter index i covers months i*3+1 to i*3+3. For example, i = 1
-							 // ("第二季度") spans 4-1 00:00:00 to 6-31 23:59:59.
+							 // ("第二季度") spans 4-1 00:00:00 to 6-30 23:59:59.
 							 mDate=StringUtil.longStrDate(year+"-"+(i*3+1)+"-1"+ " 00:00:00");
-							 mDates=StringUtil.longStrDate(year+"-"+(i*3+3)+"-31"+ " 23:59:59");
+							 mDates=endOfMonths(mDate, 3);
 						}
 					}
 					// If the quarter label matches none of the four, both bounds stay null when
@@ -368,7 +369,7 @@ public class NewSalesPlan extends BaseActivity implements View.OnClickListener {
 					// The month string from "CTime_month" is a bare number, such as "7", so the
 					// range becomes year-7-1 to year-7-31.
 					Date mDate=StringUtil.longStrDate(year+"-"+times+"-1"+ " 00:00:00");
-					Date mDates=StringUtil.longStrDate(year+"-"+times+"-31"+ " 23:59:59");
+					Date mDates=endOfMonths(mDate, 1);
 					delete(mDate, mDates, "3");
 					rl_newspd_time.setEnabled(true);
 					rl_newspd_times.setEnabled(true);
@@ -593,7 +594,7 @@ public class NewSalesPlan extends BaseActivity implements View.OnClickListener {
 			}
 			Dao dao=Dao.getInstance(this);
 			Date mDate=StringUtil.longStrDate(year+"-"+month+"-"+1+ " 00:00:00");
-			Date mDates=StringUtil.longStrDate(year+"-"+month+"-"+31+ " 23:59:59");
+			Date mDates=endOfMonths(mDate, 1);
 			List<SalePlaninfo> infoList = dao.getSalePlaninfos(mDate, mDates, "3",userId);
 			if (infoList.size()==0) {
 				Date date3 =StringUtil.longStrDate(year+"-"+month+"-"+1+ " 00:00:00");
@@ -665,6 +666,19 @@ public class NewSalesPlan extends BaseActivity implements View.OnClickListener {
 		Dao dao=Dao.getInstance(this);
 		dao.delete(planDate, dates, planType);
 		}
+	/**
+	 * 返回从start起若干个月后的前一秒
+	 */
+	private Date endOfMonths(Date start, int months) {
+		if (start == null) {
+			return null;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(start);
+		c.add(Calendar.MONTH, months);
+		c.add(Calendar.SECOND, -1);
+		return c.getTime();
+	}
 	/**
 	 * 关闭所有对话框
 	 */
