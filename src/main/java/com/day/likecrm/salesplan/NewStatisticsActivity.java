@@ -194,6 +194,7 @@ public class NewStatisticsActivity extends BaseActivity implements View.OnClickL
     }
 
     private int forint;
+    private float lastLabel;
 
     /**
      * @param type 为1时，没有数据会显示无数据提示
@@ -231,8 +232,13 @@ public class NewStatisticsActivity extends BaseActivity implements View.OnClickL
                 decimalFormat.setRoundingMode(RoundingMode.FLOOR); // FLOOR 的作用是取下整，
                 String p = decimalFormat.format(value);// format 返回的是字符串
                 int l = yAxis.getLabelCount();//当前label的个数
-                // The field forint counts how many "0" labels have been produced across all
-                // redraws.
+                // The field forint counts how many "0" labels have been produced in the current
+                // label pass; labels come lowest first, so a label not above the last one starts a
+                // new pass.
+                if (value <= lastLabel) {
+                    forint = 0;
+                }
+                lastLabel = value;
                 if (p.equals("0")) {
                     forint = forint + 1;
                 }

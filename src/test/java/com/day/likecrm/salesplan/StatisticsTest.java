@@ -4,8 +4,12 @@ import static com.day.likecrm.salesplan.Plans.add;
 import static com.day.likecrm.salesplan.Plans.text;
 import static com.day.likecrm.salesplan.Plans.year;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import com.day.likecrm.R;
@@ -20,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The statistics behind the dashboard's tiles, each on a year of its own picked in its year picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,37 @@ public class StatisticsTest {
         assertEquals("1月", chart(screen).getXVals().get(11));
         assertEquals(1f, bar(screen, 0, 11), 0f);
         assertEquals(1f, bar(screen, 1, 0), 0f);
+    }
+
+    /** The texts the chart draws, the last of draws drawings one after another. */
+    private static List<String> drawn(BarChart chart, int draws) {
+        List<String> texts = new ArrayList<>();
+        chart.measure(0, 0);
+        chart.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < draws; i++) {
+            texts.clear();
+            chart.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    texts.add(text);
+                }
+            });
+        }
+        return texts;
+    }
+
+    @Test
+    public void newStatisticsAxisKeepsItsLabelsOverRedraws() {
+        String y = String.valueOf(year(4));
+        add("custom", "empId", 1L, "name", "轴客户一" + y, "createDate", y + "-01-05 10:00:00");
+        add("custom", "empId", 1L, "name", "轴客户二" + y, "createDate", y + "-01-25 10:00:00");
+        NewStatisticsActivity screen = open(NewStatisticsActivity.class, 4);
+        TestServer.waitFor(() -> chart(screen).getXValCount() == 12 && chart(screen).getYMax() == 2f);
+        Plans.pickPeriod(screen, 3);
+        TestServer.waitFor(() -> chart(screen).getXValCount() == 3);
+
+        // the right axis of 0 .. 2 customers: 0, 1, 2, however often it is drawn
+        assertTrue(drawn((BarChart) screen.findViewById(R.id.barchart), 5).contains("1"));
     }
 
     @Test
