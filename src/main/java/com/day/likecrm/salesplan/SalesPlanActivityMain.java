@@ -486,6 +486,9 @@ public class SalesPlanActivityMain extends BaseActivity implements View.OnClickL
                         }
                         top_view.setCoordinate(x3, x4, x5, y2, y3, size, saleList.get(0).getLoudou());
                     }
+                    if (saleList.size() == 0) {
+                        break;
+                    }
                     // Each amount falls back to a zero text when blank. A non-blank value must
                     // parse as a double.
                     if (!StringUtil.isBlank(saleList.get(0).getTargetAmount())) {
