@@ -218,10 +218,10 @@ public class MonthlyFragment extends Fragment implements View.OnClickListener {
 			}
 			}
 		
-		// currents is the zero-based index of the month. sdf gives "MM", for example "03", and
-		// that would not equal "3". The month popup preselects this index.
+		// currents is the zero-based index of the month. sdf gives "MM", for example "03", which is
+		// parsed to 3 before the comparison. The month popup preselects this index.
 		for (int i = 0; i <12 ; i++) {
-			if(sdf.format(date).equals(i + 1 + "")){
+			if(Integer.parseInt(sdf.format(date)) == i + 1){
 				currents=i;
 			}
 			}
@@ -392,15 +392,16 @@ public class MonthlyFragment extends Fragment implements View.OnClickListener {
 	 * @return the number of days
 	 */
 	private int days(int i) {
-		// Returns the number of days in a month from 1 to 12. February is always 28 here, with no
-		// leap year, and any other value returns 0.
+		// Returns the number of days in a month from 1 to 12. February has 29 days in a leap year
+		// of the year shown, else 28, and any other value returns 0.
 		int endmonth = 0;
 		if (i == 1 || i == 3 || i == 5 || i == 7 || i == 8 || i == 10 || i == 12) {
 			endmonth = 31;
 		} else if (i == 4 || i == 6 || i == 9 || i == 11) {
 			endmonth = 30;
 		} else if (i == 2) {
-			endmonth = 28;
+			int y = Integer.parseInt(year.equals("") ? init_year : year);
+			endmonth = ((y % 4 == 0 && y % 100 != 0) || y % 400 == 0) ? 29 : 28;
 		}
 
 		return endmonth;
@@ -543,8 +544,8 @@ public class MonthlyFragment extends Fragment implements View.OnClickListener {
 		Dao dao = Dao.getInstance(getActivity());
 
 		Date mdate, mdates;
-		// Branches on whether a month was picked. With no pick, completion uses cc from
-		// function(); with a pick, select is true and it uses dd from month() or year_month().
+		// Branches on whether a month was picked. With no pick and no year picked, completion uses
+		// cc from function(); otherwise it uses dd from month() or year_month().
 		// Those fields have to be filled before this runs.
 		if (preference.getString("month_position", "").equals("")) {
 			Date date = new Date(System.currentTimeMillis());
@@ -604,9 +605,9 @@ public class MonthlyFragment extends Fragment implements View.OnClickListener {
 			}
 			isHave = true;
 
-			if (select == true) {
-				// dd and cc are both money totals for a month. The select flag decides which of
-				// the two matches the period shown.
+			if (select == true || !year.equals("")) {
+				// dd and cc are both money totals for a month. The select flag and the chosen year
+				// decide which of the two matches the period shown.
 				complete = dd / sales.get(0).getPlanMoney();
 			} else {
 				complete = cc / sales.get(0).getPlanMoney();
