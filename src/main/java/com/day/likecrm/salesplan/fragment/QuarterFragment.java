@@ -672,10 +672,10 @@ public class QuarterFragment extends Fragment implements View.OnClickListener {
 			}
 			isHave = true;
 			ref_title.setText("编辑");
-			if (select) {
-				// select is true only when a quarter was picked explicitly (quarter_position set),
-				// so dd, filled by quarterselect or year_quarter, is used; otherwise cc, filled by
-				// function() for the current quarter, is used.
+			if (select || !year.equals("")) {
+				// When a quarter was picked explicitly (quarter_position set) or a year was
+				// confirmed, dd, filled by quarterselect or year_quarter, is used; otherwise cc,
+				// filled by function() for the current quarter, is used.
 				complete = dd / sales.get(0).getPlanMoney();
 			} else {
 				complete = cc / sales.get(0).getPlanMoney();
