@@ -173,6 +173,32 @@ public class DataCardsTest {
     }
 
     @Test
+    public void nextPageOfASearchKeepsToTheSearch() {
+        SendDataTest.library("翻页产品线", "翻页手册.pdf");
+        for (int i = 0; i < 11; i++) {
+            send(ClueListTest.lead("翻页卡" + i, "翻页卡公司" + i, 1, "1"), "翻页手册.pdf");
+            send(ClueListTest.lead("翻页外" + i, "翻页外公司" + i, 1, "1"), "翻页手册.pdf");
+        }
+        SendDataMianActivity a = cards();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        EditText search = a.findViewById(R.id.et_search_data);
+        shadowOf(a).setCurrentFocus(search);
+        search.setText("翻页卡");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestServer.waitFor(() -> cardNames(rv).size() == 10 && cardNames(rv).stream().allMatch(n -> n.startsWith("翻页卡")));
+        rv.scrollToPosition(9);                                // the user scrolls to the end: the next page
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestServer.waitFor(() -> cardNames(rv).size() > 10);
+        List<String> names = cardNames(rv);
+        assertEquals(11, names.size());
+        assertTrue(names.toString(), names.stream().allMatch(n -> n.startsWith("翻页卡")));
+    }
+
+    @Test
     public void deletedCardLeavesList() {
         SendDataTest.library("删除产品线", "删除手册.pdf");
         Object lead = ClueListTest.lead("删除卡片", "删除卡片公司", 1, "1");

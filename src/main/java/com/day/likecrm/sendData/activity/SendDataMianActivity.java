@@ -63,6 +63,9 @@ public class SendDataMianActivity extends BaseActivity implements View.OnClickLi
      */
     private int pageIndex = 0;
 
+    /** The search text of the last refresh; load-more asks for the next page of the same list. */
+    private String queryString = "";
+
     private SendDataMianAdapter adapter;
 
     private LinearLayout mSendDataNodata;
@@ -146,9 +149,9 @@ public class SendDataMianActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore() {
-                // Load-more always asks for the unfiltered list, even while a search is active, so
-                // later pages can come from a different result set than the first.
-                getData("", false);
+                // Load-more asks with the search text of the last refresh, so later pages come from
+                // the same result set as the first.
+                getData(queryString, false);
             }
         });
         mEtSearchData.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -203,10 +206,11 @@ public class SendDataMianActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * isRes true resets to page 0 and replaces the list. false fetches the next page and appends
-     * it. pageIndex goes up before the request and is never rolled back if the request fails.
+     * it. pageIndex goes up before the request and is rolled back if a load-more request fails.
      */
     private void getData(String queryString, final boolean isRes) {
         if (isRes) {
+            this.queryString = queryString;
             pageIndex = 0;
             showLoading();
             // Load-more is enabled again on every refresh because an earlier short page may have
@@ -218,8 +222,13 @@ public class SendDataMianActivity extends BaseActivity implements View.OnClickLi
         SendDataApi.selectCustomCard(pageIndex + "", queryString).execute(this, new GenericsCallback<CustomCardBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A failed request shows the empty view even if the list already holds data.
-                mSendDataNodata.setVisibility(View.VISIBLE);
+                // A failed refresh shows the empty view; a failed load-more keeps the list.
+                if (isRes) {
+                    mSendDataNodata.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
+                    mRecyclerView.loadMoreComplete();
+                }
                 ToastUtil.showToast(SendDataMianActivity.this, "网络不给力");
                 cancelLoading();
             }
