@@ -146,8 +146,8 @@ public class ReadingRecordFragment extends Fragment implements BaseQuickAdapter.
             }
             pageIndex = 1;
         }else{
-            // The page is advanced before the response arrives; a failed request leaves it
-            // advanced.
+            // The page is advanced before the response arrives; a failed request steps it back
+            // in onError.
             pageIndex++;
         }
 
@@ -155,10 +155,15 @@ public class ReadingRecordFragment extends Fragment implements BaseQuickAdapter.
                 .execute(getActivity(), new GenericsCallback<ReadRecordBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Errors also hide the list, even when they happen during a next-page
-                        // load.
+                        // Errors hide the list on a reload; a failed next-page load keeps the
+                        // list and lets the page be requested again.
                         mDialog.cancel();
                         ToastUtil.showToast(getActivity(), "网络不给力");
+                        if(!isRes){
+                            pageIndex--;
+                            mAdapter.loadMoreFail();
+                            return;
+                        }
                         noDataLayout.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                     }
