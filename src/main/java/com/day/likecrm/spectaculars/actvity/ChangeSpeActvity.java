@@ -41,7 +41,7 @@ public class ChangeSpeActvity extends BaseActivity {
 
 
     /**
-     * "allow" from preferences; "0" hides "部门本月统计" (index 1) on first setup.
+     * "allow" from preferences; "0" hides "部门本月统计" (index 1) from the displayed panels.
      */
     private String allow = "";
 
@@ -100,6 +100,13 @@ public class ChangeSpeActvity extends BaseActivity {
         // Saved panels take priority; defaults are built and stored only when this user has none.
         if (list != null && list.size() > 0) {
 
+            if (allow != null && allow.equals("0")) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).getPanelId() == 1) {
+                        list.remove(i);
+                    }
+                }
+            }
             moveSpeAdapter = new MoveSpeAdapter(list);
 
         } else {
