@@ -48,11 +48,10 @@ public class ChangeSpeAdapter extends RecyclerView.Adapter<ChangeSpeAdapter.View
         return list;
     }
 
-    // The position doubles as the view type so the click listener knows its item
+    // The position doubles as the view type; the click listener reads the holder's current position
     @Override
     public int getItemViewType(int position) {
-        // Each position gets its own view type, so holders are never shared between positions and
-        // the captured viewType stays equal to the row index.
+        // Each position gets its own view type, so holders are never shared between positions.
         return position;
     }
 
@@ -67,14 +66,18 @@ public class ChangeSpeAdapter extends RecyclerView.Adapter<ChangeSpeAdapter.View
             public void onClick(View v) {
                 // isShow 0 means hidden: the cover view is shown and the check mark hidden; any
                 // other value is taken as shown.
-                if (list.get(viewType).getIsShow() == 0) {
-                    list.get(viewType).setIsShow(1);
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (list.get(position).getIsShow() == 0) {
+                    list.get(position).setIsShow(1);
                     holder.view_keep_out.setVisibility(View.GONE);
                     holder.im_select_state.setVisibility(View.VISIBLE);
                 } else {
                     holder.view_keep_out.setVisibility(View.VISIBLE);
                     holder.im_select_state.setVisibility(View.INVISIBLE);
-                    list.get(viewType).setIsShow(0);
+                    list.get(position).setIsShow(0);
                 }
             }
         });
@@ -166,14 +169,12 @@ public class ChangeSpeAdapter extends RecyclerView.Adapter<ChangeSpeAdapter.View
      */
     public void onItemMove(int fromPosition, int toPosition) {
         Collections.swap(list, fromPosition, toPosition);
-        // Moving items makes the viewType captured in the click listener point at a different item
-        // than the row now shows.
+        // The click listener reads the holder's current adapter position, so it follows the move.
         this.notifyItemMoved(fromPosition, toPosition);
     }
 
     /**
-     * Removing shifts later items down, so click listeners made for higher view types point one
-     * index further on.
+     * Removing shifts later items down; click listeners read the holder's current position.
      */
     public void onItemDismiss(int position) {
         list.remove(position);
