@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.memo.entity.Partner;
@@ -27,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import crmserver.Store;
 
 /** The dashboard tab: its figures, the person it shows and the choice of its panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +125,39 @@ public class DashboardTest {
         people.performItemClick(null, lina, 0);
         TestServer.waitFor(() -> "李娜".equals(Board.text(main, R.id.tv_current_name)));
         TestServer.waitFor(() -> "15.00".equals(Board.text(main, R.id.tv_target_money)));  // hers: 150000
+    }
+
+    @Test
+    public void aPersonWithoutIncompleteCustomersShowsNoneOfTheFormerOnes() {
+        String tag = "待完善" + System.nanoTime();
+        Board.add("custom/insert.do", "name", "客户" + tag, "shortName", tag);
+        Store store = TestServer.start().store;
+        Map<String, Object> row = new HashMap<>();
+        row.put("corpId", 1);
+        row.put("deptId", 2);
+        row.put("empName", "新人" + tag);
+        row.put("position", "销售代表");
+        Object newcomer = store.insert("employee", row).get("id");
+        try {
+            FragmentActivity main = Board.main(TestServer.login());
+            RecyclerView complete = main.findViewById(R.id.completeRecycler);
+            TestServer.waitFor(() -> !((BaseQuickAdapter<?, ?>) complete.getAdapter()).getData().isEmpty());
+            TestServer.waitFor(() -> main.findViewById(R.id.ll_top).getVisibility() == View.VISIBLE);
+            main.findViewById(R.id.ll_top).performClick();
+            GridView people = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.memo_main_menu_dia2_gridView1);
+            int position = -1;
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                if (("新人" + tag).equals(((Partner) people.getAdapter().getItem(i)).getName())) {
+                    position = i;
+                }
+            }
+            people.performItemClick(null, position, 0);
+            TestServer.waitFor(() -> ("新人" + tag).equals(Board.text(main, R.id.tv_current_name)));
+            TestServer.waitFor(() -> "0个".equals(Board.text(main, R.id.tv_complete_count)));
+            assertEquals(0, ((BaseQuickAdapter<?, ?>) complete.getAdapter()).getData().size());
+        } finally {
+            store.delete("employee", newcomer);
+        }
     }
 }

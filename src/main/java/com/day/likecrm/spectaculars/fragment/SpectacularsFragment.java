@@ -680,9 +680,9 @@ public class SpectacularsFragment extends Fragment implements View.OnClickListen
 					ivGoto.setVisibility(View.VISIBLE);
 					completeTopLayout.setOnClickListener(this);
 				} else {
-					// An empty list shows the empty view. The rows set earlier are left as they
-					// were, because setNewData is not called.
+					// An empty list clears the rows set earlier and shows the empty view.
 					if (completeClientList.size() == 0){
+						completeClientAdapter.setNewData(completeClientList);
 						completeClientAdapter.setEmptyView(notDataView);
 					}else{
 						completeClientAdapter.setNewData(completeClientList);
