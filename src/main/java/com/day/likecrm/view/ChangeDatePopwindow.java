@@ -168,9 +168,8 @@ public class ChangeDatePopwindow extends PopupWindow implements View.OnClickList
                 setTextviewSize(curriteItemText, mHourAdapter);//这个方法就是显示监听数据而已。
                 selectHour = curriteItemText;
                 DateTime nowDate = new DateTime();
-                // Only the day of month is compared, so a date one month ahead with the same day
-                // number is also treated as today.
-                if (nowDate.getDayOfMonth() == selectDate.getDayOfMonth()) {
+                // The full calendar date is compared, so only the current day is treated as today.
+                if (nowDate.toLocalDate().equals(selectDate.toLocalDate())) {
                     int selectHourInt = Integer.parseInt(selectHour);
 
                     // When a past hour is picked on today's date, oldHourIndex is set to the
@@ -197,7 +196,7 @@ public class ChangeDatePopwindow extends PopupWindow implements View.OnClickList
                 // The snap-back runs only after scrolling finishes; it reuses selectHour from the
                 // changed listener and parses it, so every hour item must be a plain two-digit
                 // number.
-                if (nowDate.getDayOfMonth() == selectDate.getDayOfMonth()) {
+                if (nowDate.toLocalDate().equals(selectDate.toLocalDate())) {
                     int selectHourInt = Integer.parseInt(selectHour);
                     if (selectHourInt < nowDate.getHourOfDay()) {//如果滚动到过去的时间，就滚动到当前时间去
                         wvHour.setCurrentItem(oldHourIndex, true);
@@ -218,14 +217,16 @@ public class ChangeDatePopwindow extends PopupWindow implements View.OnClickList
                 selectMinute = curriteItemText;
                 DateTime nowDate = new DateTime();
                 // Minutes are checked only when the current hour is at or after the selected hour.
-                // The same month-blind day comparison applies as in the hour listener.
-                if (nowDate.getDayOfMonth() == selectDate.getDayOfMonth() && nowDate
+                // The same full-date comparison applies as in the hour listener.
+                if (nowDate.toLocalDate().equals(selectDate.toLocalDate()) && nowDate
                         .getHourOfDay() >= Integer.parseInt(selectHour)) {
 
                     int selectMinuteInt = Integer.parseInt(selectMinute);
-                    // oldMinuteIndex is always overwritten with the previous position before the
-                    // past-minute test, so the scroll listener can return to it.
-                    oldMinuteIndex = oldValue;
+                    // oldMinuteIndex records the previous position only when it is not a past
+                    // minute, so the scroll listener can return to it.
+                    if (Integer.parseInt(mMinutedapter.getItemText(oldValue).toString()) >= nowDate.getMinuteOfHour()) {
+                        oldMinuteIndex = oldValue;
+                    }
                     if (selectMinuteInt < nowDate.getMinuteOfHour()) {
                     }
 
@@ -241,7 +242,7 @@ public class ChangeDatePopwindow extends PopupWindow implements View.OnClickList
                         .toString();
                 setTextviewSize(curriteItemText, mMinutedapter);
                 DateTime nowDate = new DateTime();
-                if (nowDate.getDayOfMonth() == selectDate.getDayOfMonth() && nowDate
+                if (nowDate.toLocalDate().equals(selectDate.toLocalDate()) && nowDate
                         .getHourOfDay() >= Integer.parseInt(selectHour)) {
                     int selectMinuteInt = Integer.parseInt(selectMinute);
                     if (selectMinuteInt < nowDate.getMinuteOfHour()) {
