@@ -95,7 +95,7 @@ public class FunnelView extends View {
     private void drawtixing(Canvas canvas, Paint paint) {
         List<NumberBean> mNumberList = new ArrayList<NumberBean>();
         // Every amount must parse as a float, or parseFloat throws during drawing.
-        if (mList != null) {
+        if (mList != null && mList.size() >= 2) {
             // Sum of every amount except the last. A zero here switches to the even layout even
             // when the last amount is nonzero.
             float sumlast = 0;
@@ -111,9 +111,8 @@ public class FunnelView extends View {
             for (int i = 0; i < mList.size(); i++) {
                 NumberBean bean = new NumberBean();
                 int a = mList.size();
-                // Even layout: each band is y3 tall and narrows by x5/(a-1) on each side. A list
-                // with one entry divides by zero here, and the later lookup at size-2 goes out of
-                // range.
+                // Even layout: each band is y3 tall and narrows by x5/(a-1) on each side. Lists
+                // with fewer than two entries are not drawn, so a-1 is never zero here.
                 if (sum == 0 || sumlast == 0) {
                     bean.x1 = x4 + (x5 / (a - 1)) * (i + 1);
                     bean.x2 = x3 - (x5 / (a - 1)) * (i + 1);

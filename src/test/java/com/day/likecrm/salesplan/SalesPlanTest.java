@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
@@ -22,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
+
+import crmserver.Store;
 
 /** The dashboard (仪表盘) and the sales funnel (销售漏斗) with its year, period and scope pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +111,26 @@ public class SalesPlanTest {
         assertEquals("包含下属", text(screen, R.id.tv_myself));
         assertEquals("1700.00", funnel(screen).get(0).amount);
         assertEquals("￥7700.00元", text(screen, R.id.dsp_lin3_text));
+    }
+
+    @Test
+    public void funnelOfASingleStageIsDrawn() {
+        Store store = TestServer.start().store;
+        List<Map<String, Object>> others = store.find("sale_stage", s -> !"初步接洽".equals(s.get("stageName"))
+                && !"输单".equals(s.get("stageName")) && "1".equals(s.get("isEnabled")));
+        for (Map<String, Object> stage : others) {
+            store.update("sale_stage", stage.get("id"), Map.of("isEnabled", "0"));
+        }
+        try {
+            Activity screen = Robolectric.buildActivity(SalesPlanActivityMain.class).setup().get();
+            settle();
+            assertEquals(1, funnel(screen).size());
+            View view = screen.findViewById(R.id.top_view);
+            view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        } finally {
+            for (Map<String, Object> stage : others) {
+                store.update("sale_stage", stage.get("id"), Map.of("isEnabled", "1"));
+            }
+        }
     }
 }
