@@ -670,7 +670,7 @@ public class BattlefieldDetailsActivity extends BaseActivity implements View.OnC
             showLoading();
         } else {
             // The page number is advanced before the request, so the call below asks for the next
-            // page. On a refresh it is reset to 1 instead.
+            // page, and lowered again when it fails. On a refresh it is reset to 1 instead.
             commentPageIndex++;
         }
         // The page index is passed to the API as a string.
@@ -678,6 +678,9 @@ public class BattlefieldDetailsActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Call call, Exception e, int id) {
                 cancelLoading();
+                if (!isRes) {
+                    commentPageIndex--;
+                }
                 ToastUtil.showToast(BattlefieldDetailsActivity.this, "网络不给力");
             }
 
@@ -714,6 +717,9 @@ public class BattlefieldDetailsActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Call call, Exception e, int id) {
                 cancelLoading();
+                if (!isRes) {
+                    likePageIndex--;
+                }
                 ToastUtil.showToast(BattlefieldDetailsActivity.this, "网络不给力");
             }
 
