@@ -118,6 +118,11 @@ public class OpportunityDetailActivity extends BaseFragmentActivity implements V
     TopMenuPopWindow.OnItemClickListener TopMenuOnItemClickListener = new TopMenuPopWindow.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
+            // Until saleChance is loaded only the reminder (the last entry) can be used.
+            if (saleChance == null && position < ("1".equals(isquote) ? 7 : 6)) {
+                topPopWindow.dismiss();
+                return;
+            }
             if (position == 0) {
                 Intent intent2 = new Intent(OpportunityDetailActivity.this, AddLocusActivity.class);
                 intent2.putExtra("saleChanceId", saleChance.getId());
@@ -828,7 +833,9 @@ public class OpportunityDetailActivity extends BaseFragmentActivity implements V
         public void onClick(View v) {
 
 
-            viewPager.setCurrentItem(index);
+            if (viewPager != null) {
+                viewPager.setCurrentItem(index);
+            }
         }
 
     }
