@@ -133,6 +133,13 @@ public class SearchClientActivity extends BaseActivity {
 	}
 
 
+	@Override
+	public void onBackPressed() {
+		if (isflg)
+			setResult(RESULT_OK);
+		super.onBackPressed();
+	}
+
 	private void getData(String title){
 		// Fetches page 1 with a size of 1000 in a single request. Any matches beyond 1000 are not
 		// shown, since there is no paging here.
