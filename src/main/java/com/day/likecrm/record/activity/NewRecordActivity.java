@@ -62,6 +62,7 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -513,7 +514,7 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
         int postion = 0;
         if (logBeans != null) {
             for (int i = 0; i < logBeans.size(); i++) {
-                if (logBeans.get(i).getTitle().contains(name)){
+                if (logBeans.get(i).getTitle().matches(Pattern.quote(name) + "\\d*")){
                     title = logBeans.get(i).getTitle();
                     postion += 1;
                 }
@@ -990,8 +991,8 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the same draft prompt as the top-left button. Here, though, the draft is
-        // saved at once with the summary and plan last received, without asking the editors again.
+        // Back shows the same draft prompt as the top-left button and, like it, asks both editors
+        // for their current text; the draft is saved in newLog once both bridges have answered.
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             final HintDiglog diglog = new HintDiglog(this);
             diglog.show();
@@ -1008,7 +1009,9 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void cancel() {
                     saveType = 0;
-                    newLog(logType, summary, plan, personIds, saveType,sumType);
+                    isSummary = isPlan = false;
+                    webView.loadUrl("javascript:editorCallback()");
+                    webView1.loadUrl("javascript:editorCallback()");
                     diglog.dismiss();
                 }
             });
