@@ -151,8 +151,7 @@ public class DataStatisticsFragment extends Fragment {
             pageIndex = 1;
 
         } else {
-            // pageIndex goes up before the request and is not rolled back on error, so a failed
-            // page is skipped next time.
+            // pageIndex goes up before the request; a failed request steps it back in onError.
             pageIndex++;
         }
 
@@ -163,8 +162,14 @@ public class DataStatisticsFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        // On error the list is hidden even if earlier pages were already shown.
+                        // A failed next-page load keeps the list and lets the page be asked again.
                         mDialog.cancel();
+                        if (!isRes) {
+                            pageIndex--;
+                            mAdapter.loadMoreFail();
+                            ToastUtil.showToast(getActivity(), "网络不给力");
+                            return;
+                        }
 
                         noDataLayout.setVisibility(View.VISIBLE);
                         mInfoRecyclerView.setVisibility(View.GONE);
