@@ -37,9 +37,13 @@ public class SwitchButtonPartnerAdpate extends BaseAdapter implements Filterable
 
     public void setPartnerList(List<Partner> partnerList) {
         this.partnerList = partnerList;
-        // Only the first list set is kept as the original, so later calls do not replace the full
-        // set used for filtering.
+        // The first list set is kept as the original; once a filter exists, each new list
+        // replaces the full set used for filtering.
         if(original==null){
+            this.original=partnerList;
+        }
+        if(filter!=null){
+            filter.original=partnerList;
             this.original=partnerList;
         }
     }
