@@ -36,6 +36,10 @@ public class MemoPartnerAdpate extends BaseAdapter implements Filterable {
 		if (original == null) {
 			original = partnerList;
 		}
+		if (filter != null) {
+			filter.original = partnerList;
+			original = partnerList;
+		}
 	}
 
 	public List<Partner> getPartnerList() {
