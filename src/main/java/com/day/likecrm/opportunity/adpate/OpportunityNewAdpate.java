@@ -128,13 +128,19 @@ public class OpportunityNewAdpate extends BaseAdapter {
 			viewHolder.dateTV.setText(chance.getUpdateDate().substring(0, 10));
 		}
 		viewHolder.stateTV.setText(chance.getSaleStageName());
-		// The sale amount is parsed with Double.valueOf, so a null or non-numeric amount throws
-		// while the row is drawn.
-		viewHolder.transaction_num.setText(LikeUtils.convert(Double.valueOf(chance
-				.getSaleAmount())));
+		// The sale amount is parsed with Double.valueOf, so a non-numeric amount throws while the
+		// row is drawn; a missing one shows blank.
+		if (TextUtils.isEmpty(chance.getSaleAmount())) {
+			viewHolder.transaction_num.setText("");
+		} else {
+			viewHolder.transaction_num.setText(LikeUtils.convert(Double.valueOf(chance
+					.getSaleAmount())));
+		}
 		// A customer name longer than ten characters is cut to eight plus "...", e.g. 12
-		// characters become 8 + "..." = 11.
-		if (chance.getCustomName().length() > 10) {
+		// characters become 8 + "..." = 11. A null name shows blank.
+		if (chance.getCustomName() == null) {
+			viewHolder.opp_company_name.setText("");
+		} else if (chance.getCustomName().length() > 10) {
 			viewHolder.opp_company_name.setText(chance.getCustomName()
 					.substring(0, 8) + "...");
 		} else {
