@@ -50,9 +50,13 @@ public class RecipientPartnerAdpate extends BaseAdapter implements Filterable{
      */
     public void setPartnerList(List<Partner> partnerList) {
         this.partnerList = partnerList;
-        // Only the first list passed in becomes the unfiltered baseline. Later calls replace the
-        // displayed list but keep that baseline.
+        // The first list passed in becomes the unfiltered baseline; once a filter exists, each new
+        // list replaces the baseline that filtering searches.
         if (original == null) {
+            original = partnerList;
+        }
+        if (filter != null) {
+            filter.original = partnerList;
             original = partnerList;
         }
     }
@@ -100,8 +104,8 @@ public class RecipientPartnerAdpate extends BaseAdapter implements Filterable{
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            // The filter is built once and keeps the list current at that moment as its source.
-            // Lists set afterwards are not searched.
+            // The filter is built once with the list current at that moment as its source;
+            // setPartnerList replaces that source later.
             filter =new PartnerFilter(partnerList);
             original = partnerList;
         }
