@@ -224,7 +224,7 @@ public class AgreementDetailActivity extends BaseFragmentActivity implements Vie
         DisplayMetrics dm = new DisplayMetrics();// 获取分辨率
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
-        offset = (screenW / 4 - bmpW) / 2;// 计算偏移量
+        offset = (screenW / pageSize - bmpW) / 2;// 计算偏移量
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);// 设置动画初始位置

@@ -270,11 +270,10 @@ public class ClientDetailsActivity extends BaseFragmentActivity implements View.
         bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.contact_tab_but_title_sel).getWidth();// 获取图片宽度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int tabCount = 5;
         int screenW = dm.widthPixels;// 获取分辨率宽度
         // This centres the cursor inside the first of five equal slots. For example, screen 1080
-        // and image 100 give (216 - 100) / 2 = 58 px. tabCount must match the five tab views.
-        offset = (screenW / tabCount - bmpW) / 2;// 计算偏移量
+        // and image 100 give (216 - 100) / 2 = 58 px. pageSize must match the five tab views.
+        offset = (screenW / pageSize - bmpW) / 2;// 计算偏移量
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
         imageView.setImageMatrix(matrix);// 设置动画初始位置

@@ -288,8 +288,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
 				tv_partlist.setText(name.substring(0, name.length() - 1));
 			}
 		}
-		// 101 is CHOOSE_AREA.
-		if (requestCode == 101 && resultCode == this.RESULT_OK) {
+		if (requestCode == CHOOSE_AREA && resultCode == this.RESULT_OK) {
 			select = (SelectEntity) data.getSerializableExtra("select");
 			tv_ares.setText(select.toString());
 		}

@@ -146,7 +146,7 @@ public class ClientDetailFragment extends Fragment implements View.OnClickListen
 					deta_customer_detaress_bow.setText("您没有填写地址!");
 				}
 				break;
-			case 11:
+			case LUY_SUCCESS:
 				ToastUtil.showToast(getActivity(), "mp3地址" + msg.obj.toString());
 				break;
 			case -1005:
