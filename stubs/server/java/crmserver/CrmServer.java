@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * cookie) and the other endpoints answer 999994 without one. Files kept by Store.saveFile are
  * served back under "<base>/upload/...".
  *
- * Each module registers its endpoints from MODULES: a part adds its module class to that list.
+ * Each module registers its endpoints from MODULES: a new module adds its class to that list.
  */
 public class CrmServer {
 
