@@ -113,14 +113,12 @@ public class ClientAreaMapTest {
         return ids;
     }
 
-    @Test
-    public void mapListsTheCustomersOfTheCustomersCityAndOfTheCityPicked() {
-        Map<String, Object> mine = inCity("地图深圳客户", "440000", "440300", "113.93", "22.53");
-        Map<String, Object> other = inCity("地图广州客户", "440000", "440100", "113.26", "23.12");
+    /** The map opened for the customer (of 深圳市), once its city menu has come back. */
+    private static CustomerMapActivity openMap(Map<String, Object> customer) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         SaleClient sale = new SaleClient();
-        sale.setClientId((Long) mine.get("id"));
+        sale.setClientId((Long) customer.get("id"));
         sale.setCity("深圳市");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMapActivity.class);
         intent.putExtra("sale", sale);
@@ -130,6 +128,14 @@ public class ClientAreaMapTest {
             map.findViewById(R.id.top_cus_city).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
+        return map;
+    }
+
+    @Test
+    public void mapListsTheCustomersOfTheCustomersCityAndOfTheCityPicked() {
+        Map<String, Object> mine = inCity("地图深圳客户", "440000", "440300", "113.93", "22.53");
+        Map<String, Object> other = inCity("地图广州客户", "440000", "440100", "113.26", "23.12");
+        CustomerMapActivity map = openMap(mine);
 
         map.onLocationChanged(position(22.54, 114.05));
         ListView customers = map.findViewById(R.id.cusListView);
@@ -156,18 +162,7 @@ public class ClientAreaMapTest {
     public void mapListsTheChosenCustomerFirstAndTheRestByDistance() {
         Map<String, Object> chosen = inCity("地图选中远处客户", "440000", "440300", "113.80", "22.70");
         inCity("地图身边客户", "440000", "440300", "114.0550", "22.5215");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        SaleClient sale = new SaleClient();
-        sale.setClientId((Long) chosen.get("id"));
-        sale.setCity("深圳市");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMapActivity.class);
-        intent.putExtra("sale", sale);
-        CustomerMapActivity map = Robolectric.buildActivity(CustomerMapActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> {
-            map.findViewById(R.id.top_cus_city).performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-        });
+        CustomerMapActivity map = openMap(chosen);
 
         map.onLocationChanged(position(22.5215, 114.0550));
         ListView customers = map.findViewById(R.id.cusListView);
