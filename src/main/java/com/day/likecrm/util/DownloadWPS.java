@@ -25,7 +25,7 @@ public class DownloadWPS {
     private Context context;
     private View view;
     private ProgressPopupWindon windon;
-    private String loadUrl = "http://kad.www.wps.cn/wps/download/android/kingsoftoffice_2052/moffice_cn00563.apk";
+    private String loadUrl = "https://kad.www.wps.cn/wps/download/android/kingsoftoffice_2052/moffice_cn00563.apk";
     public DownloadWPS(Context context,View view){
         this.context=context;
         this.view=view;
