@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +25,7 @@ import com.day.likecrm.agreement.entity.AgreementEntity;
 import com.day.likecrm.agreement.fragment.AgreementFragment;
 import com.day.likecrm.common.entity.SaleClient;
 import com.day.likecrm.main.MainActivity;
+import com.day.likecrm.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,5 +150,17 @@ public class AgreementListTest {
         list.performItemClick(null, 1, 0);
         AgreementDetailActivity detail = Bills.next(host, AgreementDetailActivity.class);
         TestServer.waitFor(() -> ((AgreementEntity) list.getAdapter().getItem(1)).getTitle().equals(text(detail, R.id.top_title)));
+    }
+
+    @Test
+    public void refreshBroadcastListsEachContractOnce() {
+        Bills.contract(Bills.custom("刷新客户丁"), "刷新合同", 1, "100");
+        SelectAgreementActivity a = openList();
+        int shown = titles(a).size();
+        a.sendBroadcast(new Intent(SelectAgreementActivity.ACTION_REFRESH_RECEIVER));
+        // the receiver and the cleared search box's watcher both reload the first page
+        TestServer.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, titles(a).size());
     }
 }

@@ -116,13 +116,13 @@ public class SelectAgreementActivity extends BaseFragmentActivity implements Vie
 	private BroadcastReceiver mRefreshListReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A refresh broadcast may change the customer, clears the search box and the
-			// filter-screen result, then reloads from the first page; clearing the text also fires
-			// the text watcher, which reloads again.
+			// A refresh broadcast may change the customer, clears the filter-screen result and the
+			// search box, then reloads from the first page; clearing the text also fires the text
+			// watcher, which reloads the same first page again.
 			if (intent.getAction().equals(ACTION_REFRESH_RECEIVER)) {
 				clientId = intent.getStringExtra("clientId");
-				addresslist_search_et.setText("");
 				select = null;
+				addresslist_search_et.setText("");
 			    getData(true);
 				Logger.d("BroadcastReceiver");
 			}
@@ -458,16 +458,15 @@ public class SelectAgreementActivity extends BaseFragmentActivity implements Vie
 					// so a bad reply still clears the first page and switches paging off.
 					List<AgreementEntity> personsSource;
 					personsSource= parseJson(response);
-					// pageIndex is reset to 0 before the request and only incremented here after a
-					// reply, so 0 means the reply is for the first page and replaces the list
-					// instead of appending to it.
-					if (pageIndex == 0) {
+					// A first-page reply replaces the list and leaves pageIndex at 1, even when
+					// another first-page reply came in before it; a later page is appended.
+					if (isRes) {
 						mAdpate.getChanceList().clear();
 						mAdpate.setChanceList(personsSource);
 					} else {
 						mAdpate.getChanceList().addAll(personsSource);
 					}
-					pageIndex++;
+					pageIndex = isRes ? 1 : pageIndex + 1;
 					// Paging stays enabled only when a reply holds at least 10 rows, although
 					// pageSize asks for 100; a reply of 9 rows ends "load more", and a reply of 10
 					// to 99 rows leaves it on.
