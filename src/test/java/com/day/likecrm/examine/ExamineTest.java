@@ -13,6 +13,7 @@ import android.view.View;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.agreement.Bills;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.examine.activity.ExamineAgreementActvitiy;
 import com.day.likecrm.examine.activity.ExamineDetailActivity;
 import com.day.likecrm.examine.activity.ExamineMainActivity;
@@ -140,5 +141,29 @@ public class ExamineTest {
 
         TestServer.waitFor(decide(a, R.id.tv_pass, "")::isFinishing);
         assertEquals("1", Bills.store().get("quote", quote).get("status"));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneShowsTheNextPage() {
+        for (int i = 0; i <= 10; i++) {
+            approval(1, waitingContract("翻页合同" + i));
+        }
+        ExamineMainActivity a = Robolectric.buildActivity(ExamineMainActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.exmiane_recyclerview);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        InterfaceConfig.HOME_URL = "http://127.0.0.1:1/"; // the second page's request fails
+        scrollToEnd(list);
+        TestServer.waitFor(() -> a.findViewById(R.id.agreement_noData).getVisibility() == View.VISIBLE);
+        TestServer.start();
+        scrollToEnd(list);
+        TestServer.waitFor(() -> row(a, "翻页合同0") != null);
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 }

@@ -144,8 +144,8 @@ public class ExamineMainActivity extends  BaseFragmentActivity implements View.O
             exmiane_recyclerview.setLoadingMoreEnabled(true);
             pageIndex=1;
         }else{
-            // The page is advanced before the request and is not rolled back on an error or an
-            // empty result.
+            // The page is advanced before the request and rolled back when the request fails,
+            // so the next load-more asks for the same page again.
             pageIndex++;
         }
         ExamineApi.selectApproval(type,pageIndex+"",pageSize+"").execute(ExamineMainActivity.this, new GenericsCallback<ExamineBean>(new JsonGenericsSerializator()) {
@@ -156,6 +156,7 @@ public class ExamineMainActivity extends  BaseFragmentActivity implements View.O
                 agreement_noData.setVisibility(View.VISIBLE);
                 dialog.cancel();
                 if(!isRes){
+                    pageIndex--;
                     exmiane_recyclerview.loadMoreComplete();
                 }
             }
@@ -163,8 +164,8 @@ public class ExamineMainActivity extends  BaseFragmentActivity implements View.O
             @Override
             public void onResponse(ExamineBean response, int id) {
                 dialog.cancel();
-                // A null response or a nonzero code leaves the list unchanged, and when loading
-                // more the load‑more spinner is not completed.
+                // A null response or a nonzero code leaves the list unchanged; when loading more,
+                // it is a failed page like an error.
                 if(response!=null && response.getReturnCode()==0){
                     List<ExamineBean.ReturnDataBean> list=response.getReturnData();
                     if(isRes){
@@ -185,6 +186,9 @@ public class ExamineMainActivity extends  BaseFragmentActivity implements View.O
                             exmiane_recyclerview.setLoadingMoreEnabled(false);
                         }
                     }
+                }else if(!isRes){
+                    pageIndex--;
+                    exmiane_recyclerview.loadMoreComplete();
                 }
             }
         });
