@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.base.BaseData;
+import com.day.likecrm.common.entity.Competitor;
 import com.day.likecrm.competitor.activity.AddCompetitorAc;
 import com.day.likecrm.competitor.activity.CompetitorDetailAc;
 import com.day.likecrm.competitor.activity.CompetitorListActivity;
@@ -191,5 +192,19 @@ public class CompetitorTest {
         assertNull(store.get("competitor", id));
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(del).getResultIntent());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void editClearsAnEmptiedAddress() {
+        Object id = competitor("清空地址的对手", 14);
+        Competitor c = new Competitor();
+        c.setId("" + id);
+        c.setName("清空地址的对手");
+        c.setAddress("旧地址");
+        Activity a = Robolectric.buildActivity(AddCompetitorAc.class, new Intent().putExtra("competitor", c)).setup().get();
+        ((EditText) a.findViewById(R.id.et_add_contact_address)).setText("");
+        a.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(a::isFinishing);
+        assertEquals("", store.get("competitor", id).get("address"));
     }
 }

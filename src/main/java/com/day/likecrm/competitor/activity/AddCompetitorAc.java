@@ -400,30 +400,30 @@ public class AddCompetitorAc extends BaseActivity implements View.OnClickListene
                 break;
             }
         }
-        // Blank optional fields are skipped rather than cleared. When editing, emptying a field
-        // keeps the old value on the record that is sent.
-        if(!StringUtil.isBlank(mEtAddress.getText().toString())){
+        // A new record skips blank optional fields; when editing, each field is taken as it
+        // stands, so emptying one clears it on the record that is sent.
+        if(isEdit || !StringUtil.isBlank(mEtAddress.getText().toString())){
             competitor.setAddress(mEtAddress.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtContactWay.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtContactWay.getText().toString())){
             competitor.setInformation(mEtContactWay.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtCompanyUrl.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtCompanyUrl.getText().toString())){
             competitor.setUrl(mEtCompanyUrl.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtAdvantage.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtAdvantage.getText().toString())){
             competitor.setSuperiority(mEtAdvantage.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtDisadvantage.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtDisadvantage.getText().toString())){
             competitor.setDisadvantaged(mEtDisadvantage.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtStrategy.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtStrategy.getText().toString())){
             competitor.setStrategy(mEtStrategy.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtAnalyse.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtAnalyse.getText().toString())){
             competitor.setSaleAnalyze(mEtAnalyse.getText().toString());
         }
-        if(!StringUtil.isBlank(mEtDescription.getText().toString())){
+        if(isEdit || !StringUtil.isBlank(mEtDescription.getText().toString())){
             competitor.setDescription(mEtDescription.getText().toString());
         }
         // The dialog shown here is closed by every callback of the request below, on both success
