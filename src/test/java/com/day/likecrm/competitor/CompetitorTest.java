@@ -29,6 +29,7 @@ import com.day.likecrm.competitor.activity.CompetitorDetailAc;
 import com.day.likecrm.competitor.activity.CompetitorListActivity;
 import com.day.likecrm.competitor.adapter.CompetitorAdapter;
 import com.day.likecrm.locus.AddLocusTest;
+import com.day.likecrm.opensea.entity.SelectEntity;
 
 import crmserver.Store;
 
@@ -206,5 +207,26 @@ public class CompetitorTest {
         a.findViewById(R.id.top_ref).performClick();
         TestServer.waitFor(a::isFinishing);
         assertEquals("", store.get("competitor", id).get("address"));
+    }
+
+    @Test
+    public void editToHongKongDropsTheOldCity() {
+        Object id = competitor("搬到香港的对手", 14);
+        Competitor c = new Competitor();
+        c.setId("" + id);
+        c.setName("搬到香港的对手");
+        c.setProvinceId(110000);
+        c.setCityId(110100);
+        c.setAreaId(110101);
+        Activity a = Robolectric.buildActivity(AddCompetitorAc.class, new Intent().putExtra("competitor", c)).setup().get();
+        a.findViewById(R.id.tv_area).performClick();
+        SelectEntity hongKong = new SelectEntity(); // as the picker returns a province without cities
+        hongKong.setProvinceId("810000");
+        hongKong.setProvinceName("香港特别行政区");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("select", hongKong));
+        a.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(a::isFinishing);
+        assertEquals(810000L, store.get("competitor", id).get("provinceId"));
+        assertEquals(0L, store.get("competitor", id).get("cityId"));
     }
 }

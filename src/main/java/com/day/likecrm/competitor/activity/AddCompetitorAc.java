@@ -490,12 +490,14 @@ public class AddCompetitorAc extends BaseActivity implements View.OnClickListene
             SelectEntity area = (SelectEntity) data.getSerializableExtra("select");
             mTvArea.setText(area.toString());
             if(area != null) {
-                // A province, city or area id that fails to parse is only logged. Ids parsed
-                // before the failure stay set, and the area text is left unchanged.
+                // A province picked without a city (Hong Kong, Macao) has no city or area id,
+                // which becomes 0 rather than keeping an earlier choice's. An id that fails to
+                // parse is only logged; ids parsed before the failure stay set, and the area text
+                // is left unchanged.
                 try {
                     competitor.setProvinceId(Long.parseLong(area.getProvinceId()));
-                    competitor.setCityId(Long.parseLong(area.getCityId()));
-                    competitor.setAreaId(Long.parseLong(area.getAreaId()));
+                    competitor.setCityId(area.getCityId() == null ? 0 : Long.parseLong(area.getCityId()));
+                    competitor.setAreaId(area.getAreaId() == null ? 0 : Long.parseLong(area.getAreaId()));
                     competitor.setArea(area.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
