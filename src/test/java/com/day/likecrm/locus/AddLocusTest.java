@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.util.RecordStrategy;
 import com.day.likecrm.common.view.RecordButton;
 import com.day.likecrm.locus.activity.AddLocusActivity;
@@ -153,6 +154,29 @@ public class AddLocusTest {
         Map<String, Object> row = store.first("salesrecord", "content", "地图选点的记录");
         assertEquals("北京市天安门", row.get("address"));
         assertEquals("116.4", row.get("longitude"));
+    }
+
+    @Test
+    public void failedSaveLeavesTheRecordingOutOfTheImageSlots() throws Exception {
+        AddLocusActivity a = open("904");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp3");
+        write(clip, new byte[]{1, 2, 3, 4});
+        a.recordEnd(clip.getPath());
+        InterfaceConfig.HOME_URL = InterfaceConfig.TY_URL = "http://127.0.0.1:1/";
+        a.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("网络不给力"));
+        TestServer.start();
+
+        // a photo from the album after the failed save takes the first image slot
+        a.findViewById(R.id.imageButton1).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
+        try (FileOutputStream o = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pic)));
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.add_locus_1imgLay).getVisibility());
     }
 
     private static void write(File f, byte[] data) throws IOException {

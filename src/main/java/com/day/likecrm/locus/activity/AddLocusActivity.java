@@ -563,9 +563,10 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
             params.put("id", mChanceLocus.getId());
         }
         params.put("trackType", mChanceLocus.getTrackType());
-        // Images and recordings are merged into one upload list. This changes imgfileList itself,
-        // so the list no longer matches the image slots after this call.
-        imgfileList.addAll(mp3fileList);
+        // Images and recordings are merged into one upload list, a copy, so that imgfileList still
+        // matches the image slots when the save fails and the user taps save again.
+        List<AttEntity> fileList = new ArrayList<AttEntity>(imgfileList);
+        fileList.addAll(mp3fileList);
         String url;
         if (isAdd) {
             url = "salesrecord/insert.do";
@@ -574,16 +575,15 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
         }
         // Entries whose path contains "http:" already exist on the server and are not uploaded
         // again. Removing one is reported separately through deleteAttIds.
-        Iterator<AttEntity> it = imgfileList.iterator();
+        Iterator<AttEntity> it = fileList.iterator();
         while (it.hasNext()) {
             AttEntity entity = it.next();
             if (entity.getPath().contains("http:")) {
                 it.remove();
             }
         }
-        // The request goes to insert.do or update.do depending on isAdd. On success the activity
-        // finishes, so the changed imgfileList is never shown again.
-        CommentsApi.uploadAddachment(params, imgfileList, url).execute(this,
+        // The request goes to insert.do or update.do depending on isAdd.
+        CommentsApi.uploadAddachment(params, fileList, url).execute(this,
                 new GenericsCallback<BaseBean>(new JsonGenericsSerializator()) {
 
                     @Override
