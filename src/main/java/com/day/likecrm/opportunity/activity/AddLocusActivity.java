@@ -1026,10 +1026,10 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 				params.put("address", address);
 				params.put("deleteAttIds", deleteAttIds);
 				params.put("id", mChanceLocus.getId());				
-				// Appends the recordings to the photo list so one upload carries every attachment;
-				// this changes imgfileList itself, so after a failed save the same recordings
-				// appear among the images and would be sent twice on a retry.
-				imgfileList.addAll(mp3fileList);
+				// The photos and recordings go into one new list so one upload carries every
+				// attachment; imgfileList itself keeps only the photos, also after a failed save.
+				List<AttEntity> attList = new ArrayList<AttEntity>(imgfileList);
+				attList.addAll(mp3fileList);
 				
 			
 				String url;
@@ -1049,7 +1049,7 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 						url = InterfaceConfig.HOME_URL + "salesrecord/update.do";
 					}
 				}	
-				uploadService.uploadFileToServer(params, imgfileList, url);
+				uploadService.uploadFileToServer(params, attList, url);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
