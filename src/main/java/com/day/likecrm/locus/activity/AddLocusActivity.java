@@ -1196,8 +1196,9 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
                 params.put("deleteAttIds", deleteAttIds);
                 params.put("id", mChanceLocus.getId());
                 params.put("trackType", mChanceLocus.getTrackType());
-                // As in fun(), recordings are appended to the image list for a single upload.
-                imgfileList.addAll(mp3fileList);
+                // As in fun(), images and recordings go into one list, a copy, for a single upload.
+                List<AttEntity> fileList = new ArrayList<AttEntity>(imgfileList);
+                fileList.addAll(mp3fileList);
                 String url = "";
                 // The base URL is picked by the "TY_LONG_FALG" preference. "1" selects TY_URL,
                 // anything else selects HOME_URL. The value is cast to String, so it must be
@@ -1219,7 +1220,7 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 
                 // Only failures thrown here post a 500 message directly. Other outcomes are
                 // reported by UploadService through the handler.
-                uploadService.uploadFileToServer(params, imgfileList, url);
+                uploadService.uploadFileToServer(params, fileList, url);
             } catch (Exception e) {
                 e.printStackTrace();
                 message.what = 500;
