@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.entity.SaleClient;
+import com.day.likecrm.opportunity.activity.MapSeachActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +102,19 @@ public class SignInTest {
         List<Map<String, Object>> atts = store.list("attachment", Map.of("billType", "PUNCHLINE", "billId", row.get("id")));
         assertEquals(1, atts.size());
         assertEquals("IMAGE", atts.get(0).get("type"));
+    }
+
+    @Test
+    public void mapSearchBeforeTheFirstFixDoesNothing() {
+        SignInActivity a = open();
+        a.findViewById(R.id.add_locus_dinwei).performClick();
+        MapSeachActivity map = Robolectric.buildActivity(MapSeachActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText search = map.findViewById(R.id.cus_map_seach);
+        search.setText("银行");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(0, ((ListView) map.findViewById(R.id.cusListView)).getAdapter().getCount());
+        assertFalse(map.isFinishing());
     }
 
     @Test

@@ -177,8 +177,11 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 							final PoiSearch.Query query = new PoiSearch.Query(newText, "", "");
 							final PoiSearch poiSearch = new PoiSearch(MapSeachActivity.this, query);//初始化poisearch对象
 							// This depends on firstMap, which is only filled in onLocationChanged.
-							// If the user submits a search before the first successful fix,
-							// firstMap is still null and this line throws.
+							// A search submitted before the first successful fix has no centre
+							// yet, so it does nothing.
+							if(firstMap == null){
+								return true;
+							}
 							final LatLonPoint lp = new LatLonPoint(Double.valueOf(firstMap.get("la")),Double.valueOf(firstMap.get("lo")));
 							// The bound is centred on the device's own position, not on the camera
 							// position passed in the intent. The radius is 1000 metres, which
