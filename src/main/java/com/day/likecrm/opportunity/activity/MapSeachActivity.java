@@ -237,7 +237,10 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 									// successful result code.
 									if (rCode == 1000) {// 正确返回
 										final List<Map<String,String>> list = new ArrayList<Map<String,String>>();
-										list.add(firstMap);
+										// Before the first location fix there is no "我的位置" row yet.
+										if(firstMap != null){
+											list.add(firstMap);
+										}
 										for(int m = 0;m<tipList.size();m++){
 											final Map<String,String> map = new HashMap<String,String>();
 											map.put("company",tipList.get(m).getName());
