@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.base.BaseData;
+import com.day.likecrm.common.dao.SharedPreferencesConfig;
 import com.day.likecrm.memo.entity.Partner;
 import com.day.likecrm.okhttp.OkHttpUtils;
 import com.day.likecrm.opportunity.activity.AddOpportunityActivity;
 import com.day.likecrm.opportunity.activity.OpportunityDetailActivity;
 import com.day.likecrm.opportunity.activity.SalesStageActivity;
+import com.day.likecrm.opportunity.entity.OpportunityEntity;
 
 import crmserver.Store;
 
@@ -99,6 +101,23 @@ public class OpportunityEditTest {
         a.findViewById(R.id.top_btn3).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("编辑成功"));
         assertEquals("5000", stored("改名的机会").get("saleAmount"));
+    }
+
+    @Test
+    public void detailGivenItsOpportunityHidesEditingFromANonOwnerWhoMayNotEdit() {
+        SharedPreferencesConfig.saveConfig(RuntimeEnvironment.getApplication(), "isEdit", "false");
+        Object c = OpportunityListTest.customer("他人机会客户");
+        OpportunityEntity e = new OpportunityEntity();
+        e.setId("" + OpportunityListTest.opportunity(c, "他人机会", 1));
+        e.setName("他人机会");
+        e.setCustomId("" + c);
+        e.setSaleStageName("初步接洽");
+        e.setSaleAmount("5000");
+        e.setEmpId("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpportunityDetailActivity.class)
+                .putExtra("SaleChance", e);
+        OpportunityDetailActivity a = Robolectric.buildActivity(OpportunityDetailActivity.class, intent).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.top_btn1).getVisibility());
     }
 
     @Test

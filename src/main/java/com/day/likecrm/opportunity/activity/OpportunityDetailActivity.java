@@ -243,11 +243,11 @@ public class OpportunityDetailActivity extends BaseFragmentActivity implements V
 
         getDataVaue();
         initView();
+        hideEditView(saleChance);
     }
 
     private void getDataVaue() {
         saleChance = (OpportunityEntity) getIntent().getSerializableExtra("SaleChance");
-        hideEditView(saleChance);
     }
 
     private void initView() {
