@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
+import com.day.likecrm.clue.adapter.MarketAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,21 @@ public class AddClueTest {
         a.findViewById(R.id.top_ref).performClick();
         TestServer.waitFor(a::isFinishing);
         assertEquals("2", stored("活动线索人").get("activeId"));
+    }
+
+    @Test
+    public void marketSearchFindsTheListLoadedAfterTheFilterWasMade() {
+        AddClueActivity a = open(new Intent());
+        a.findViewById(R.id.tv_activity).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectMarketAC market = Robolectric.buildActivity(SelectMarketAC.class, pick).create().get();
+        MarketAdapter adapter = (MarketAdapter) ((HeaderViewListAdapter) ((ListView) market.findViewById(
+                R.id.client_main_list)).getAdapter()).getWrappedAdapter();
+        adapter.getFilter();                                             // before the reply, as a first key would
+        TestServer.waitFor(() -> adapter.getCount() == 2);
+        ((EditText) market.findViewById(R.id.contacts_ss)).setText("展会");
+        TestServer.waitFor(() -> adapter.getCount() != 2);
+        assertEquals("行业展会", adapter.getValue().get(0).getName());
     }
 
     /** Opens the edit screen as the detail screen does: its edit button with the lead it loaded. */

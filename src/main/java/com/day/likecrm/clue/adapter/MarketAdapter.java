@@ -32,11 +32,15 @@ public class MarketAdapter extends BaseAdapter implements Filterable {
     }
 
     public void setValue(List<MarketBean> data) {
-        // The first non-null list passed in becomes the unfiltered source, and later calls only
-        // replace what is displayed. The adapter keeps the caller's list itself, so any change to
-        // that list shows up in both.
+        // The first non-null list passed in becomes the unfiltered source; once a filter exists,
+        // each list set becomes the source that it searches. The adapter keeps the caller's list
+        // itself, so any change to that list shows up in both.
         this.data = data;
         if (original == null) {
+            original = data;
+        }
+        if (filter != null) {
+            filter.original = data;
             original = data;
         }
     }
@@ -92,8 +96,8 @@ public class MarketAdapter extends BaseAdapter implements Filterable {
     public Filter getFilter() {
         if (filter == null) {
             // The filter captures the current data list the first time it is asked for. If this
-            // runs before the network load finishes, data is still null, and a later filter call
-            // would throw on original.size().
+            // runs before the network load finishes, data is still null until setValue hands the
+            // filter the loaded list.
             filter = new PartnerFilter(data);
             original = data;
         }
