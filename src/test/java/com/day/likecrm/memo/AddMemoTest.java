@@ -317,4 +317,15 @@ public class AddMemoTest {
         }
         assertEquals(List.of("3", "4"), ids);
     }
+
+    @Test
+    public void landscapePickerSearchesTheListLoadedAfterTheFilterWasMade() {
+        Intent intent = new Intent().putExtra("mode", 15).putExtra("selected", "3");
+        MemoPartnerLandscapeAct picker = Robolectric.buildActivity(MemoPartnerLandscapeAct.class, intent).create().get();
+        picker.mAdpate.getFilter();                                      // before the reply, as a first key would
+        TestServer.waitFor(() -> picker.mAdpate.getCount() > 1);
+        ((EditText) picker.findViewById(R.id.contacts_ss)).setText("刘");
+        TestServer.waitFor(() -> picker.mAdpate.getCount() <= 1);
+        assertEquals("刘洋", picker.mAdpate.getPartnerList().get(0).getName());
+    }
 }

@@ -33,6 +33,10 @@ public class MemoPartnerLandscapeAdpate extends BaseAdapter implements Filterabl
 		if (original == null) {
 			original = partnerList;
 		}
+		if (filter != null) {
+			filter.original = partnerList;
+			original = partnerList;
+		}
 	}
 
 	public List<Partner> getPartnerList() {
