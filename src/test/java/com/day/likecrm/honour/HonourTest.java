@@ -81,6 +81,18 @@ public class HonourTest {
     }
 
     @Test
+    public void aLikedRowKeepsItsLikeButton() {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        contract("1", lastMonth, "1000");
+        HonourActivity honours = open(new Intent(RuntimeEnvironment.getApplication(), HonourActivity.class));
+        row(honours, "销售冠军").findViewById(R.id.layout_dianzan).performClick();   // liked now, or already
+        TestServer.waitFor(() -> row(honours, "销售冠军").findViewById(R.id.layout_dianzan).isEnabled());
+        row(honours, "销售冠军").findViewById(R.id.layout_dianzan).performClick();   // nothing more to send
+        assertTrue(row(honours, "销售冠军").findViewById(R.id.layout_dianzan).isEnabled());
+    }
+
+    @Test
     public void pickingAYearRanksItsRows() {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
         Calendar day = Calendar.getInstance();

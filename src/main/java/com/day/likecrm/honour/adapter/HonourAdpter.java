@@ -106,12 +106,11 @@ public class HonourAdpter extends RecyclerView.Adapter {
             viewhodler.layout_dianzan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Disabled to stop repeat taps while the request runs; re-enabled in both
-                    // callbacks.
-                    viewhodler.layout_dianzan.setEnabled(false);
-                    // Only a like is sent from here; if the row is already liked the button stays
-                    // disabled until the row is bound again.
+                    // Only a like is sent from here; a tap on a row that is already liked does
+                    // nothing. The button is disabled to stop repeat taps while the request runs,
+                    // and re-enabled in both callbacks.
                     if (honourData.getLikeFlag() == 0) {
+                        viewhodler.layout_dianzan.setEnabled(false);
                         dianZan(honourData.getId(), "1", position, viewhodler.layout_dianzan);
                     }
                 }
