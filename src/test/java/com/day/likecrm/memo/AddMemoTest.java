@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -261,6 +264,27 @@ public class AddMemoTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(shows(search, "find-me one"));
         assertTrue(shows(search, "find-me two"));
+    }
+
+    @Test
+    public void systemBackAfterADeleteInSearchReportsTheChange() {
+        Map<String, Object> task = task("search-delete", day(2), "1", "", "", "", "");
+        Activity main = Robolectric.buildActivity(MemoMainActivity.class).setup().get();
+        main.findViewById(R.id.memo_main_searchImg).performClick();
+        Activity search = Robolectric.buildActivity(SearchMemoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.contacts_ss);
+        shadowOf(search).setCurrentFocus(box);
+        box.setText("search-delete");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView list = search.findViewById(R.id.client_main_list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.waitFor(() -> TestServer.start().store.get("task", task.get("id")) == null);
+        idle();
+
+        search.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
     }
 
     @Test

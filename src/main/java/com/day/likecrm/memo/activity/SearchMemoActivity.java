@@ -217,8 +217,9 @@ public class SearchMemoActivity extends BaseActivity implements SearchMemoAdpate
 
     @Override
     public void delBackItem() {
-        // Marks that data changed so leaving this screen reports RESULT_OK.
+        // Marks that data changed so leaving this screen, by either back, reports RESULT_OK.
         isflg = true;
+        setResult(Activity.RESULT_OK);
 
         isSearch = true;
         lodingDiaog.show();
