@@ -1,14 +1,17 @@
 package com.day.likecrm.contacts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
+import com.day.likecrm.contacts.adapter.SelectContactsListAdpate;
 import com.day.likecrm.contacts.baen.Person;
 
 import org.junit.Before;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** SelectContactsActivity: the user's contacts linked to a customer. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +88,26 @@ public class SelectContactsTest {
         TestServer.waitFor(activity::isFinishing);
 
         assertEquals(customId, customOf(id));
+    }
+
+    @Test
+    public void addedContactsHaveTheirSectionsWhenTheListRedraws() {
+        SelectContactsListAdpate adapter = new SelectContactsListAdpate(ContactRows.app(), null);
+        List<Object[]> seen = new ArrayList<>();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                seen.add(adapter.getSections());
+            }
+        });
+        List<Person> batch = new ArrayList<>();
+        for (String letter : new String[] {"A", "B"}) {
+            Person person = new Person();
+            person.setFirstLetter(letter);
+            person.setSortletter(letter);
+            batch.add(person);
+        }
+        adapter.addValue(batch);
+        assertArrayEquals(new Object[] {'A', 'B'}, seen.get(seen.size() - 1));
     }
 }

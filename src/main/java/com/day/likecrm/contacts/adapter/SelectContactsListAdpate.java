@@ -80,19 +80,19 @@ public class SelectContactsListAdpate extends BaseAdapter implements
 	}
 
 	/**
-	 * Appends items in place. The section tables are rebuilt only after the loop, so they are
-	 * stale while each per-item notifyDataSetChanged runs.
+	 * Appends items in place, then rebuilds the section tables before the one
+	 * notifyDataSetChanged, as setValue does.
 	 */
 	public void addValue(List<Person> list) {
 		if (list != null && list.size() > 0) {
 			for (Person person : list) {
 				selectpersons.add(person);
-				notifyDataSetChanged();
 			}
 
 		}
 		mSectionIndices = getSectionIndices();
 		mSectionLetters = getSectionLetters();
+		notifyDataSetChanged();
 	}
 
 	@Override
