@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
@@ -71,6 +72,23 @@ public class ContactDetailTest {
         Map<String, Object> stored = ContactRows.store().get("contacts", id);
         assertEquals("经理", stored.get("position"));
         assertEquals("13900000031", stored.get("phone"));
+    }
+
+    @Test
+    public void cancelAfterASaveKeepsTheSavedLabels() {
+        long id = ContactRows.contact(null, "沈取消");
+        ContactDetailAC activity = open(id, "沈取消");
+        activity.findViewById(R.id.tab_4).performClick();
+        activity.findViewById(R.id.top_btn3).performClick();
+        field(activity, R.id.detaied_office).setText("主管");
+        activity.findViewById(R.id.top_btn3).performClick();
+        TestServer.waitFor(() -> "主管".equals(ContactRows.store().get("contacts", id).get("position")));
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.top_btn3).performClick();
+        activity.findViewById(R.id.top_lef).performClick();
+        assertEquals("决策人", ((TextView) activity.findViewById(R.id.tv_add_contact_role)).getText().toString());
+        assertEquals("密切", ((TextView) activity.findViewById(R.id.tv_add_contact_closeness)).getText().toString());
     }
 
     @Test

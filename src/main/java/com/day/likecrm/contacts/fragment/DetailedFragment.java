@@ -481,17 +481,23 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 				}
 			}
 
-			// This builds personmain from the visible fields. Tags taken through "" + getTag()
-			// turn a missing tag into the literal string "null".
+			// This builds personmain from the visible fields, with the card image kept from
+			// person. Tags taken through "" + getTag() turn a missing tag into the literal string
+			// "null".
 			private void getViewValue() {
 				personmain = new Person();
 					personmain.setOrganName("" + detaied_department.getText());
 				personmain.setContactsId(person.getContactsId());
 				personmain.setContactsRoleNameid("" + add_role_text.getTag());
+				personmain.setContactsRoleName("" + add_role_text.getText());
 				if (!StringUtil.isBlank("" + add_gender_text.getTag())) {
 					personmain.setSexid("" + add_gender_text.getTag());
+					personmain.setSex(Integer.valueOf("" + add_gender_text.getTag()));
 					}
 				personmain.setContactsRelationNameid("" + add_closeness_text.getTag());
+				personmain.setContactsRelationName("" + add_closeness_text.getText());
+				personmain.setThumbnailPath(person.getThumbnailPath());
+				personmain.setOriginalPath(person.getOriginalPath());
 				personmain.setInterest("" + detaied_hobby.getText());
 				personmain.setUrl("" + detaied_url.getText());
 				personmain.setContactsId(person.getContactsId());
