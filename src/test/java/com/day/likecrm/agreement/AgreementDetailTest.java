@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.agreement.activity.AgreementDetailActivity;
+import com.day.likecrm.common.dao.SharedPreferencesConfig;
 import com.day.likecrm.okhttp.OkHttpUtils;
 
 import org.junit.Before;
@@ -61,6 +63,17 @@ public class AgreementDetailTest {
         assertEquals("编辑后的合同", Bills.store().get("contract", id).get("title"));
         assertEquals("改了备注", Bills.store().get("contract", id).get("remark"));
         assertEquals("编辑", text(a, R.id.ref_title));
+    }
+
+    @Test
+    public void aNonOwnerWhoMayNotEditSeesTheContractWithoutItsEditButton() {
+        String id = Bills.contract(custom, "他人的合同", 1, "8000");
+        Bills.store().get("contract", id).put("empId", "2");
+        SharedPreferencesConfig.saveConfig(RuntimeEnvironment.getApplication(), "isEdit", "false");
+        AgreementDetailActivity a = open(id);
+        a.findViewById(R.id.tab_4).performClick();
+        assertEquals("详情客户", text(a, R.id.add_agreement_client));
+        assertEquals(View.GONE, a.findViewById(R.id.top_btn3).getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.base.BaseData;
+import com.day.likecrm.common.dao.SharedPreferencesConfig;
 import com.day.likecrm.common.entity.Competitor;
 import com.day.likecrm.competitor.activity.AddCompetitorAc;
 import com.day.likecrm.competitor.activity.CompetitorDetailAc;
@@ -193,6 +194,17 @@ public class CompetitorTest {
         assertNull(store.get("competitor", id));
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(del).getResultIntent());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void detailOfAnotherOwnersCompetitorHidesEditingFromAUserWhoMayNotEdit() {
+        SharedPreferencesConfig.saveConfig(RuntimeEnvironment.getApplication(), "isEdit", "false");
+        Competitor c = new Competitor();
+        c.setId("" + competitor("他人的对手", 14));
+        c.setName("他人的对手");
+        c.setOwnerEmpId(2);
+        CompetitorDetailAc a = Robolectric.buildActivity(CompetitorDetailAc.class, new Intent().putExtra("competitor", c)).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.top_btn3).getVisibility());
     }
 
     @Test
