@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
+import com.day.likecrm.common.dao.Dao;
 import com.day.likecrm.memo.activity.MemoPartnerActivity;
 import com.day.likecrm.memo.entity.Partner;
 import com.day.likecrm.record.activity.RecordDetailsActivity;
@@ -21,6 +22,7 @@ import com.day.likecrm.record.activity.RecordMainActivity;
 import com.day.likecrm.record.activity.RecordOthersActivity;
 import com.day.likecrm.record.adpate.RecordNewAdapter;
 import com.day.likecrm.record.entity.ReceivedLog;
+import com.day.likecrm.record.entity.RecordDraftBean;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
@@ -106,6 +108,27 @@ public class RecordListTest {
         Intent intent = open(main, "RL2 草稿");
         assertEquals(RecordDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(draft, intent.getStringExtra("logId"));
+    }
+
+    @Test
+    public void sentListReloadedWithLocalDraftsShowsEachRowOnce() {
+        RecordTests.sentLog(1L, 3L, "daily", "RL4 已发送");
+        RecordDraftBean local = new RecordDraftBean();
+        local.setLogType("weekly");
+        local.setSummary("RL4 本地草稿");
+        local.setCreateDate("2024-05-03 10:00:00");
+        local.setUserId("1");
+        Dao.getInstance(RuntimeEnvironment.getApplication()).addRecordDraft(local);
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        main.findViewById(R.id.record_main_sendTv).performClick();
+        TestServer.waitFor(() -> indexOf(main, "RL4 已发送") >= 0 && indexOf(main, "RL4 本地草稿") >= 0);
+        List<ReceivedLog> before = rows(main);
+        int count = before.size();
+
+        // back from the detail with a change: the list loads again from its first page
+        shadowOf(main).receiveResult(open(main, "RL4 已发送"), Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> rows(main) != before || rows(main).size() != count);
+        assertEquals(count, rows(main).size());
     }
 
     @SuppressWarnings("unchecked")

@@ -308,11 +308,10 @@ public class SendReceiveFragment extends Fragment implements RecordMainActivity.
                                 // is the first page. Drafts are placed ahead of the server records
                                 // only here, so they appear once at the top.
                                 if (pageIndex == 1) {
-                                    // On the first page the drafts and the first server page are
-                                    // both appended with addReceivedLogList, not set. Whatever the
-                                    // adapter held before is not cleared here.
+                                    // On the first page the drafts replace whatever the adapter
+                                    // held before, and the first server page is appended to them.
                                     if (logList.size() > 0) {
-                                        mAdapter.addReceivedLogList(logList);
+                                        mAdapter.setReceivedLogList(logList);
                                         mAdapter.addReceivedLogList(list);
                                     } else {
                                         mAdapter.setReceivedLogList(list);
