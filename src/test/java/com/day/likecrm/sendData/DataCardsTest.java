@@ -252,6 +252,20 @@ public class DataCardsTest {
     }
 
     @Test
+    public void detailPagesDetachedAndAttachedAgainShowTheirViews() {
+        Object lead = ClueListTest.lead("重建线索人", "重建公司", 1, "1");
+        Intent intent = new Intent().putExtra("customId", String.valueOf(lead)).putExtra("customName", "重建线索人")
+                .putExtra("toOrgType", 1);
+        DataDetailsActivity a = shown(Robolectric.buildActivity(DataDetailsActivity.class, intent));
+        for (Fragment page : new Fragment[]{fragment(a, DataStatisticsFragment.class), fragment(a, ReadingRecordFragment.class)}) {
+            // as a pager does with a page that leaves its range and comes back
+            a.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            a.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            assertTrue(page.getView() != null);
+        }
+    }
+
+    @Test
     public void receiverNeverSentToShowsNoData() {
         Object lead = ClueListTest.lead("未发送线索人", "未发送公司", 1, "1");
         Intent intent = new Intent().putExtra("customId", String.valueOf(lead)).putExtra("customName", "未发送线索人")

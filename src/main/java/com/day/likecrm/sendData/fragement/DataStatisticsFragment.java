@@ -97,7 +97,7 @@ public class DataStatisticsFragment extends Fragment {
 
     public void initView(View layoutView) {
 
-        // Registration happens in initView, but unregistration happens in onDestroy.
+        // Registered in initView for each view, and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         mDialog = new ShowRoundProcessDialog(getActivity());
 
@@ -120,8 +120,8 @@ public class DataStatisticsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -100,8 +100,7 @@ public class ReadingRecordFragment extends Fragment implements BaseQuickAdapter.
     }
 
     private void initView(View layoutView) {
-        // Registered here and unregistered in onDestroy, so a view recreated without destroying
-        // the fragment would register a second time.
+        // Registered here for each view, and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         mRecyclerView = (RecyclerView)layoutView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -114,8 +113,8 @@ public class ReadingRecordFragment extends Fragment implements BaseQuickAdapter.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
