@@ -21,6 +21,7 @@ import com.day.likecrm.common.dao.SharedPreferencesConfig;
 import com.day.likecrm.record.activity.NewRecordActivity;
 import com.day.likecrm.remind.fragment.RemindMianFragment;
 import com.day.likecrm.spectaculars.fragment.SpectacularsFragment;
+import com.day.likecrm.spectaculars.utils.VersionUtil;
 import com.day.likecrm.work.fragment.WorkFragment;
 
 import crmserver.Store;
@@ -129,6 +130,11 @@ public class MainActivityTest {
             store.delete("message", message);
             store.delete("unread", unread);
         }
+    }
+
+    @Test
+    public void versionWithATwoDigitPartComparesBelowANewerMajor() {
+        assertTrue(VersionUtil.versionName2Int("1.10.0") < VersionUtil.versionName2Int("2.0.0"));
     }
 
     @Test

@@ -433,7 +433,7 @@ public class SpectacularsFragment extends Fragment implements View.OnClickListen
 		// 如果deleteTable是空而且版本小于这个值就执行
 		if (TextUtils.isEmpty(deleteTable)
 				&& VersionUtil.versionName2Int(VersionUtil
-						.getVersionName(activity)) < 261) {
+						.getVersionName(activity)) < 20601) {
 			Dao.getInstance(activity).deleteTable("t_panel");
 			SharedPreferencesConfig.saveConfig(activity, "deleteTable", "1");
 		}

@@ -9,7 +9,7 @@ import com.orhanobut.logger.Logger;
 
 public class VersionUtil {
 	/**
-	 * 把版本号（1.0.2）转为长数字（102）
+	 * 把版本号（1.0.2）转为长数字（10002）
 	 */
 	public static int versionName2Int(String newversion) {
 		// Returns 1 for a blank input, or when parsing fails for any reason.
@@ -19,9 +19,9 @@ public class VersionUtil {
 			String[] mversoin = newversion.split("[.]");
 			try {
 				Logger.d(mversoin[0] + "==" + mversoin[1] + "==" + mversoin[2]);
-				// Joins the parts without padding: "1.0.2" gives 102, but "1.10.2" gives 1102, so
-				// results from different part widths do not compare correctly.
-				versionCode = Integer.parseInt(mversoin[0] + mversoin[1] + mversoin[2] + "");
+				// Each later part takes two digits: "1.0.2" gives 10002 and "1.10.2" gives 11002, so
+				// versions whose parts stay under 100 compare in order.
+				versionCode = Integer.parseInt(mversoin[0]) * 10000 + Integer.parseInt(mversoin[1]) * 100 + Integer.parseInt(mversoin[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
