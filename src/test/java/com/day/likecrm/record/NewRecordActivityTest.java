@@ -136,6 +136,28 @@ public class NewRecordActivityTest {
         TestServer.waitFor(screen::isFinishing);
     }
 
+    @Test
+    public void editorsAnsweringOnTheirOwnThreadSendTheLog() throws Exception {
+        NewRecordActivity screen = open("daily");
+        pickDepartment(screen, "销售部");
+        screen.findViewById(R.id.top_btn).performClick();
+        List<Throwable> failed = new ArrayList<>();
+        // the page calls the bridges on a thread of its own, not on the main one
+        Thread page = new Thread(() -> {
+            try {
+                RecordTests.page(screen, R.id.webView, "androidLogContent", "getContent", "<p>线程里的总结 NR7</p>");
+                RecordTests.page(screen, R.id.webView1, "androidLogContent", "getContent", "<p>线程里的计划 NR7</p>");
+            } catch (Throwable e) {
+                failed.add(e);
+            }
+        });
+        page.start();
+        page.join();
+        assertEquals(new ArrayList<Throwable>(), failed);
+        TestServer.waitFor(screen::isFinishing);
+        assertEquals("<p>线程里的计划 NR7</p>", RecordTests.log("<p>线程里的总结 NR7</p>").get("plan"));
+    }
+
     /** TableActivity -> TabModeActitity (the templates) -> AddTableActivity, its page's html back. */
     private static void addTemplate(TableActivity tables, String title, String html) {
         tables.findViewById(R.id.top_btn1).performClick();

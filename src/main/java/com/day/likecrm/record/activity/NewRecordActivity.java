@@ -637,22 +637,28 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
     private class JsToJava {
         @JavascriptInterface
         public void getContent(final String sm) {
-            if (checkParams()) {
-                // An empty summary blocks only a send (saveType 1). A draft may be saved with no
-                // content. Newlines and spaces are removed before the emptiness check.
-                if (saveType == 1 && TextUtils.isEmpty(sm.replace("\n","").replace(" ", ""))) {
-                    ToastUtil.showToast(NewRecordActivity.this, "请输入日志内容");
-                } else {
-                    isSummary = true;
-                    summary = sm;
-                    // A request goes out only after both editors have delivered content. Both
-                    // flags are reset when a send or a draft save starts and by newLog, so each
-                    // request waits for both editors again.
-                    if (isSummary && isPlan) {
-                        newLog(logType,summary, plan, personIds, saveType,sumType);
+            // The page calls this on its own thread; the checks, toasts and the send run on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (checkParams()) {
+                        // An empty summary blocks only a send (saveType 1). A draft may be saved with no
+                        // content. Newlines and spaces are removed before the emptiness check.
+                        if (saveType == 1 && TextUtils.isEmpty(sm.replace("\n","").replace(" ", ""))) {
+                            ToastUtil.showToast(NewRecordActivity.this, "请输入日志内容");
+                        } else {
+                            isSummary = true;
+                            summary = sm;
+                            // A request goes out only after both editors have delivered content. Both
+                            // flags are reset when a send or a draft save starts and by newLog, so each
+                            // request waits for both editors again.
+                            if (isSummary && isPlan) {
+                                newLog(logType,summary, plan, personIds, saveType,sumType);
+                            }
+                        }
                     }
                 }
-            }
+            });
         }
 
 
@@ -680,18 +686,24 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
     private class JsToJava1 {
         @JavascriptInterface
         public void getContent(final String sm) {
-            if (checkParams()) {
-                if (saveType == 1 && isSummary && TextUtils.isEmpty(summary.replace("<br>","").replace(" ", ""))) {
-                    ToastUtil.showToast(NewRecordActivity.this, "请输入日志内容");
-                } else {
-                    plan = sm;
-                    isPlan = true;
-                    if (isSummary && isPlan) {
-                        newLog(logType, summary, plan, personIds, saveType,sumType);
-                    }
+            // The page calls this on its own thread; the checks, toasts and the send run on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (checkParams()) {
+                        if (saveType == 1 && isSummary && TextUtils.isEmpty(summary.replace("<br>","").replace(" ", ""))) {
+                            ToastUtil.showToast(NewRecordActivity.this, "请输入日志内容");
+                        } else {
+                            plan = sm;
+                            isPlan = true;
+                            if (isSummary && isPlan) {
+                                newLog(logType, summary, plan, personIds, saveType,sumType);
+                            }
 
+                        }
+                    }
                 }
-            }
+            });
         }
 
         @JavascriptInterface
