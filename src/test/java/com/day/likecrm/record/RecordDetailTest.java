@@ -145,6 +145,29 @@ public class RecordDetailTest {
     }
 
     @Test
+    public void editorsAnsweringOnTheirOwnThreadSendTheEdit() throws Exception {
+        String logId = RecordTests.sentLog(1L, 3L, "daily", "RD10 原来的总结");
+        RecordDetailsActivity screen = open(RecordDetailsActivity.class, logId, 4);
+        screen.findViewById(R.id.top_btn).performClick();
+        screen.findViewById(R.id.top_btn).performClick();
+        Throwable[] failed = new Throwable[1];
+        // the page calls the bridges on a thread of its own, not on the main one
+        Thread page = new Thread(() -> {
+            try {
+                RecordTests.page(screen, R.id.webView, "androidLogContent", "getContent", "RD10 改过的总结");
+                RecordTests.page(screen, R.id.webView1, "androidLogContent", "getContent", "RD10 改过的计划");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        TestServer.waitFor(screen::isFinishing);
+        assertEquals("RD10 改过的计划", RecordTests.store().get("saleslog", logId).get("plan"));
+    }
+
+    @Test
     public void draftIsSentFromItsDetail() {
         String logId = RecordTests.sentLog(1L, 3L, "daily", "RD7 草稿");
         RecordTests.store().update("saleslog", logId, Map.of("isSend", "0"));

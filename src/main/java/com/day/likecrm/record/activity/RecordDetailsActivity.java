@@ -1886,27 +1886,33 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private class JsToJava {
         @JavascriptInterface
-        public void getContent(String paramFromJS) {
-            if (checkParams()) {
-                if (TextUtils.isEmpty(paramFromJS.replace("<br>", "").replace(" ", ""))) {
-                    ToastUtil.showToast(RecordDetailsActivity.this, "请输入日志内容");
-                } else {
-                    summary = paramFromJS;
-                    isSummary = true;
-                    // isPlan is set by JsToJava1, so this is true only if the plan editor has
-                    // already answered. salesRecord and newLog clear both flags before sending, so
-                    // each submission needs a fresh pair of callbacks.
-                    if (isSummary && isPlan) {
-                        // isLocal 0 means the log already exists on the server and is updated
-                        // through salesRecord. Any other value creates a new log from a local
-                        // draft through newLog.
-                        if (isLocal == 0)
-                            salesRecord();
-                        else
-                            newLog(logType, summary, plan, personIds, saveType);
+        public void getContent(final String paramFromJS) {
+            // The page calls this on its own thread; the checks, toasts and the send run on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (checkParams()) {
+                        if (TextUtils.isEmpty(paramFromJS.replace("<br>", "").replace(" ", ""))) {
+                            ToastUtil.showToast(RecordDetailsActivity.this, "请输入日志内容");
+                        } else {
+                            summary = paramFromJS;
+                            isSummary = true;
+                            // isPlan is set by JsToJava1, so this is true only if the plan editor has
+                            // already answered. salesRecord and newLog clear both flags before sending, so
+                            // each submission needs a fresh pair of callbacks.
+                            if (isSummary && isPlan) {
+                                // isLocal 0 means the log already exists on the server and is updated
+                                // through salesRecord. Any other value creates a new log from a local
+                                // draft through newLog.
+                                if (isLocal == 0)
+                                    salesRecord();
+                                else
+                                    newLog(logType, summary, plan, personIds, saveType);
+                            }
+                        }
                     }
                 }
-            }
+            });
         }
 
         @JavascriptInterface
@@ -1930,19 +1936,25 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private class JsToJava1 {
         @JavascriptInterface
-        public void getContent(String content) {
-            if (checkParams()) {
-                plan = content;
-                isPlan = true;
-                // This mirrors the summary bridge. The network call starts only when both halves
-                // have arrived, in whatever order they arrive.
-                if (isSummary && isPlan) {
-                    if (isLocal == 0)
-                        salesRecord();
-                    else
-                        newLog(logType, summary, plan, personIds, saveType);
+        public void getContent(final String content) {
+            // The page calls this on its own thread; the checks, toasts and the send run on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (checkParams()) {
+                        plan = content;
+                        isPlan = true;
+                        // This mirrors the summary bridge. The network call starts only when both halves
+                        // have arrived, in whatever order they arrive.
+                        if (isSummary && isPlan) {
+                            if (isLocal == 0)
+                                salesRecord();
+                            else
+                                newLog(logType, summary, plan, personIds, saveType);
+                        }
+                    }
                 }
-            }
+            });
         }
 
         @JavascriptInterface
