@@ -13,6 +13,7 @@ import com.day.likecrm.contacts.adapter.MsgCenterAdapter;
 import com.day.likecrm.contacts.baen.MsgCenterBean;
 import com.day.likecrm.dao.SharedPreferencesConfig;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
     private MsgCenterAdapter msgCenterAdapter;
     private ListView myListView;
     private TextView topBtn;
-    private List<MsgCenterBean> centers;
+    private List<MsgCenterBean> centers = new ArrayList<MsgCenterBean>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_msgcenter);
         ((TextView) findViewById(R.id.top_title)).setText("消息中心");
         init();
-        // centers is never assigned here, so the adapter receives null unless a subclass or caller
-        // sets it before onCreate.
+        // centers starts empty, and nothing in this screen fills it.
         msgCenterAdapter.setClienlist(centers);
         myListView.setAdapter(msgCenterAdapter);
     }

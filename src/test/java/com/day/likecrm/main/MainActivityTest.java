@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
@@ -130,6 +131,13 @@ public class MainActivityTest {
             store.delete("message", message);
             store.delete("unread", unread);
         }
+    }
+
+    @Test
+    public void messageCentreOpensWithAnEmptyListThatClears() {
+        Activity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        centre.findViewById(R.id.top_btn).performClick();
+        assertEquals(0, ((ListView) centre.findViewById(R.id.msgCenterListView)).getAdapter().getCount());
     }
 
     @Test
