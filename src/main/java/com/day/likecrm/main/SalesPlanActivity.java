@@ -178,13 +178,15 @@ if (locuscont != null) {
 
                 if (vsYz()) {
                     if (locuscont != null) {
-                        finish();
-                        Toast toast = Toast.makeText(this, "修改成功", Toast.LENGTH_LONG);
-                        toast.show();
+                        if (showdg != null) {
+                            showdg.show();
+                        }
+                        updateLocus("" + modifiedlocuscont.getId(), "CONTACTS", modifiedlocuscont.getContent(), "修改成功");
                     } else if (client != null) {
-                        finish();
-                        Toast toast = Toast.makeText(this, "编辑成功", Toast.LENGTH_LONG);
-                        toast.show();
+                        if (showdg != null) {
+                            showdg.show();
+                        }
+                        updateLocus("" + modifieclient.getId(), "CUSTOM", modifieclient.getContent(), "编辑成功");
                     } else if (pre != null) {
 
                         if (showdg != null) {
@@ -202,6 +204,31 @@ if (locuscont != null) {
             default:
                 break;
         }
+    }
+
+    /**
+     * 编辑轨迹
+     */
+    private void updateLocus(String recordId, String billType, String content, final String success) {
+        MainApi.updateSalesrecord(recordId, billType, content).execute(this, new GenericsCallback<BaseBean>(new JsonGenericsSerializator()) {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                showdg.cancel();
+                Toast.makeText(SalesPlanActivity.this, "编辑轨迹失败，请重试！", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(BaseBean response, int id) {
+                showdg.cancel();
+                if (response.getReturnCode() == 0) {
+                    Toast.makeText(SalesPlanActivity.this, success, Toast.LENGTH_LONG).show();
+                    finish();
+                } else {
+                    Toast.makeText(SalesPlanActivity.this, "编辑轨迹失败，请重试！", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
     }
 
     /**

@@ -14,11 +14,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.dao.SharedPreferencesConfig;
+import com.day.likecrm.common.entity.ClientLocus;
 import com.day.likecrm.record.activity.NewRecordActivity;
 import com.day.likecrm.remind.fragment.RemindMianFragment;
 import com.day.likecrm.spectaculars.fragment.SpectacularsFragment;
@@ -44,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** MainActivity: its tabs, the "+" menu, the unread counts and the version check. */
+/** MainActivity: its tabs, the "+" menu, the unread counts and the version check; main's message centre and track editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -138,6 +140,24 @@ public class MainActivityTest {
         Activity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
         centre.findViewById(R.id.top_btn).performClick();
         assertEquals(0, ((ListView) centre.findViewById(R.id.msgCenterListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editedCustomerTrackIsSavedBeforeTheScreenCloses() {
+        TestServer.login();
+        Store store = TestServer.start().store;
+        Object id = store.insert("salesrecord", Map.of("corpId", 1L, "billId", "1", "billType", "CUSTOM",
+                "content", "原来的轨迹", "createrId", 1L)).get("id");
+        ClientLocus track = new ClientLocus();
+        track.setId(Long.valueOf(String.valueOf(id)));
+        track.setContent("原来的轨迹");
+        track.setType(1);
+        Activity screen = Robolectric.buildActivity(SalesPlanActivity.class, new Intent().putExtra("ClientLocus", track)
+                .putExtra("flag", "A")).setup().get();
+        ((EditText) screen.findViewById(R.id.sle_data_contxt)).setText("改过的轨迹");
+        screen.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(screen::isFinishing);
+        assertEquals("改过的轨迹", store.get("salesrecord", id).get("content"));
     }
 
     @Test

@@ -99,6 +99,19 @@ public class MainApi {
         return builder.params(params).url(url).build();
     }
     /**
+     * 编辑动态的方法接口
+     * @return
+     */
+    public static RequestCall  updateSalesrecord(String id, String billType, String content){
+        Map<String, String> params =new LinkedHashMap<>();
+        params.put("id",id);
+        params.put("billType",billType);
+        params.put("content",content);
+        PostFormBuilder builder = OkHttpUtils.post().addHeader();
+        String url = "salesrecord/update.do";
+        return builder.params(params).url(url).build();
+    }
+    /**
      * 体验账号登陆的方法接口
      * @return
      */
