@@ -261,7 +261,7 @@ if (locuscont != null) {
      * 添加销售的客户
      */
     private void addCustom() {
-        MainApi.insertSalesrecord("" + sale.getClientId(), "CONTACTS", modifieclient.getContent()).execute(SalesPlanActivity.this, new GenericsCallback<BaseBean>(new JsonGenericsSerializator()) {
+        MainApi.insertSalesrecord("" + sale.getClientId(), "CUSTOM", modifieclient.getContent()).execute(SalesPlanActivity.this, new GenericsCallback<BaseBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showdg.cancel();

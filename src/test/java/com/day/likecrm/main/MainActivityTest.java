@@ -21,6 +21,7 @@ import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.dao.SharedPreferencesConfig;
 import com.day.likecrm.common.entity.ClientLocus;
+import com.day.likecrm.common.entity.SaleClient;
 import com.day.likecrm.record.activity.NewRecordActivity;
 import com.day.likecrm.remind.fragment.RemindMianFragment;
 import com.day.likecrm.spectaculars.fragment.SpectacularsFragment;
@@ -158,6 +159,19 @@ public class MainActivityTest {
         screen.findViewById(R.id.top_ref).performClick();
         TestServer.waitFor(screen::isFinishing);
         assertEquals("改过的轨迹", store.get("salesrecord", id).get("content"));
+    }
+
+    @Test
+    public void newCustomerTrackIsFiledUnderTheCustomer() {
+        TestServer.login();
+        SaleClient customer = new SaleClient();
+        customer.setClientId(1L);
+        Activity screen = Robolectric.buildActivity(SalesPlanActivity.class, new Intent().putExtra("sale", customer)
+                .putExtra("flag", "N")).setup().get();
+        ((EditText) screen.findViewById(R.id.sle_data_contxt)).setText("客户的新轨迹");
+        screen.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(screen::isFinishing);
+        assertEquals("CUSTOM", TestServer.start().store.first("salesrecord", "content", "客户的新轨迹").get("billType"));
     }
 
     @Test
