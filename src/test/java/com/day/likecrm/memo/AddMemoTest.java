@@ -267,11 +267,13 @@ public class AddMemoTest {
     }
 
     @Test
-    public void systemBackAfterADeleteInSearchReportsTheChange() {
-        Map<String, Object> task = task("search-delete", day(2), "1", "", "", "", "");
+    public void systemBackAfterADeleteInSearchReloadsTheList() {
+        Map<String, Object> task = task("search-delete", day(0), "1", "", "", "", "");
         Activity main = Robolectric.buildActivity(MemoMainActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(main, "search-delete"));
         main.findViewById(R.id.memo_main_searchImg).performClick();
-        Activity search = Robolectric.buildActivity(SearchMemoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(SearchMemoActivity.class, open).setup().get();
         EditText box = search.findViewById(R.id.contacts_ss);
         shadowOf(search).setCurrentFocus(box);
         box.setText("search-delete");
@@ -284,7 +286,8 @@ public class AddMemoTest {
         idle();
 
         search.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(main).receiveResult(open, shadowOf(search).getResultCode(), null);
+        TestServer.waitFor(() -> !shows(main, "search-delete"));
     }
 
     @Test

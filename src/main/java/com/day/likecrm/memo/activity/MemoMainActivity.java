@@ -416,6 +416,15 @@ public class MemoMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The search screen reports a deleted task, so the list is loaded again.
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
+            fragment.getData();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // After stopping, the client is destroyed and set to null so this activity no longer holds
