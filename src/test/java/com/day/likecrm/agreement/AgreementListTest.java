@@ -93,7 +93,7 @@ public class AgreementListTest {
         EditText search = a.findViewById(R.id.contacts_addresslist_search_et);
         shadowOf(a).setCurrentFocus(search);
         search.setText("搜索合同");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         TestServer.waitFor(() -> Set.copyOf(titles(a)).equals(Set.of("搜索合同一号", "搜索合同二号")));
 
         ((ListView) a.findViewById(R.id.agreement_listView)).performItemClick(null, titles(a).indexOf("搜索合同一号") + 1, 0);
