@@ -1,6 +1,7 @@
 package com.day.likecrm.locus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.day.likecrm.common.util.RecordStrategy;
 import com.day.likecrm.common.view.RecordButton;
 import com.day.likecrm.locus.activity.AddLocusActivity;
 import com.day.likecrm.opportunity.activity.MapSeachActivity;
+import com.day.likecrm.opportunity.entity.SalesRecordEntity;
 
 import crmserver.Store;
 
@@ -47,6 +49,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -177,6 +180,22 @@ public class AddLocusTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(pic)));
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.add_locus_1imgLay).getVisibility());
+    }
+
+    @Test
+    public void editOfARecordDeletedMeanwhileStaysOpenWithTheRefusal() {
+        SalesRecordEntity gone = new SalesRecordEntity();
+        gone.setId("999999");
+        gone.setBillType("OPPORTUNITY");
+        gone.setContent("已删除的记录");
+        gone.setImgArrList(new ArrayList<>());
+        gone.setMp3ArrList(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLocusActivity.class)
+                .putExtra("isAdd", false).putExtra("SalesRecordEntity", gone);
+        AddLocusActivity a = Robolectric.buildActivity(AddLocusActivity.class, intent).setup().get();
+        a.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("记录不存在"));
+        assertFalse(a.isFinishing());
     }
 
     private static void write(File f, byte[] data) throws IOException {

@@ -598,6 +598,11 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(BaseBean response, int id) {
                         lodingDiaog.cancel();
+                        // A refusal keeps the screen open with the server's message.
+                        if (response.getReturnCode() != 0) {
+                            Toast.makeText(AddLocusActivity.this, response.getReturnMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String returnString = "新增成功";
                         if (!isAdd) {
                             returnString = "编辑成功";
