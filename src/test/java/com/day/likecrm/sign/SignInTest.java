@@ -118,6 +118,16 @@ public class SignInTest {
     }
 
     @Test
+    public void mapCityHeaderTappedKeepsTheScreen() {
+        SignInActivity a = open();
+        a.findViewById(R.id.add_locus_dinwei).performClick();
+        MapSeachActivity map = Robolectric.buildActivity(MapSeachActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        map.findViewById(R.id.top_cus_city).performClick();
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
     public void emptySignInIsRefusedWhenTheRuleWantsContent() {
         SignInActivity a = open();
         locate(a, 31.23, 121.47, "上海市人民广场");

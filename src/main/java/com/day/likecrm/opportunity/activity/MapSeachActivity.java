@@ -233,8 +233,7 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 
 								@Override
 								public void onGetInputtips(List<Tip> tipList, int rCode) {
-									// Unlike the branch below, this one treats 1000 as a
-									// successful result code.
+									// 1000 is the successful result code.
 									if (rCode == 1000) {// 正确返回
 										final List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 										// Before the first location fix there is no "我的位置" row yet.
@@ -268,19 +267,21 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 							final Inputtips inputTips = new Inputtips(MapSeachActivity.this, new Inputtips.InputtipsListener() {
 								@Override
 								public void onGetInputtips(List<Tip> list, int rCode) {
-									// This branch counts a result as successful only when rCode is
-									// 0. Any other code leaves the list unchanged.
-									if(rCode == 0){
+									// As in the branch above, 1000 is the successful result code.
+									// Any other code leaves the list unchanged.
+									if(rCode == 1000){
 										final List<Map<String,String>> tipList = new ArrayList<Map<String,String>>();
-										tipList.add(firstMap);
+										if(firstMap != null){
+											tipList.add(firstMap);
+										}
 										for(int m = 0;m<list.size();m++){
 											final Map<String,String> map = new HashMap<String,String>();
 											map.put("company",list.get(m).getName());
 											map.put("address",list.get(m).getDistrict()+list.get(m).getName());
-											// Here the point is used without a null check, so a
-											// tip that has no point will throw.
-											map.put("la",list.get(m).getPoint().getLatitude()+"");
-											map.put("lo",list.get(m).getPoint().getLongitude()+"");
+											if(list.get(m).getPoint() != null){
+												map.put("la",list.get(m).getPoint().getLatitude()+"");
+												map.put("lo",list.get(m).getPoint().getLongitude()+"");
+											}
 											tipList.add(map);
 										}
 										addressListAdpate.setLocusList(tipList);
@@ -333,6 +334,11 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 		super.onDestroy();
 		if(mapView != null ){
 			mapView.onDestroy();
+		}
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.stopLocation();
+			mLocationManagerProxy.onDestroy();
+			mLocationManagerProxy = null;
 		}
 	}
 
@@ -586,8 +592,11 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 			}
 			break;
 		case R.id.top_cus_city:
-			// popMenu, myLocation, cusShowCount and topImage are never assigned in this class.
-			// Clicking the city header therefore needs them set up elsewhere.
+			// This screen builds no city menu (popMenu, myLocation, cusShowCount and topImage stay
+			// unset), so tapping the city header does nothing here.
+			if(popMenu == null){
+				break;
+			}
 			if(popMenu.getCount() == 0){
 				myLocation.setVisibility(View.VISIBLE);
 				cusShowCount.setVisibility(View.VISIBLE);
@@ -601,8 +610,7 @@ public class MapSeachActivity extends BaseActivity implements AMap.OnMarkerClick
 
 	/**
 	 * This starts a second location client on a background thread, held in the static field. It is
-	 * separate from the one that feeds the map, and neither its listener nor its stop call is set
-	 * here.
+	 * separate from the one that feeds the map; no listener is set here, and onDestroy stops it.
 	 */
 	private void jhmap() {
 		new Thread(new Runnable() {
