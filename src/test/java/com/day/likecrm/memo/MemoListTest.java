@@ -159,6 +159,18 @@ public class MemoListTest {
     }
 
     @Test
+    public void aTaskFinishedByAUserWhoseIdHoldsMineIsNotMineFinished() {
+        task("list-fin-other", day(0), "1", "12", "", "12", "");
+        Activity activity = Robolectric.buildActivity(MemoMainActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(activity, "list-fin-other"));
+        assertEquals(View.GONE, row(activity, "list-fin-other").findViewById(R.id.view_finished).getVisibility());
+
+        FragmentActivity calendar = host(new MemoMainFragment());
+        TestServer.waitFor(() -> shows(calendar, "list-fin-other"));
+        assertEquals(0xff303030, shown(calendar.getWindow().getDecorView(), "list-fin-other").getCurrentTextColor());
+    }
+
+    @Test
     public void onlyTheCreatorMayDelete() {
         Map<String, Object> task = task("list-not-mine", day(0), "2", "1", "", "", "");
         Activity activity = Robolectric.buildActivity(MemoMainActivity.class).setup().get();

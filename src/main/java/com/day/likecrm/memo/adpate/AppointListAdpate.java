@@ -140,9 +140,9 @@ public class AppointListAdpate extends BaseAdapter {
         viewHolder.dateTV.setText(backLog.getEndTime().toString()
                 .substring(11, 16));
 
-        // A task whose finName contains the current user is drawn orange regardless of its
-        // percent; otherwise zero progress is drawn in the line colour.
-        if (backLog.getFinName() != null && backLog.getFinName().contains(userId)) {
+        // A task whose comma-separated finName ids hold the current user is drawn orange regardless
+        // of its percent; otherwise zero progress is drawn in the line colour.
+        if (backLog.getFinName() != null && ("," + backLog.getFinName() + ",").contains("," + userId + ",")) {
             viewHolder.pressBar.setmTextColor(context.getResources().getColor(
                     R.color.memo_orange));
             viewHolder.pressBar.setClockwiseReachedArcColor(context.getResources()

@@ -211,9 +211,9 @@ public class MemoExpandableListAdpate extends BaseExpandableListAdapter {
 				viewHolder.dateTV.setText("全天");
 			}
 			Drawable drawable = null;
-			// Finished means the current user id appears anywhere in the finisher names. This is a
-			// substring match, so an id that is contained in another user's id also matches.
-			if (saleBackLog.getFinName() != null && saleBackLog.getFinName().contains(userId)) {
+			// Finished means the current user id is one of the comma-separated finisher ids; an id
+			// that is only contained in another user's id does not match.
+			if (saleBackLog.getFinName() != null && ("," + saleBackLog.getFinName() + ",").contains("," + userId + ",")) {
 				drawable = context.getResources().getDrawable(
 						R.drawable.home_list_finished_icon_note_nor);
 				viewHolder.nameTV.setTextColor(0xffe1e1e1);

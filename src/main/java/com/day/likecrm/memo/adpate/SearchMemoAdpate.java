@@ -112,9 +112,9 @@ public class SearchMemoAdpate extends BaseAdapter {
 		}
 		
 		Drawable drawable = null ;
-		// A task counts as finished by this user when the finisher name contains the user id.
-		// Finished rows turn grey and cannot swipe left to the finish action.
-		if (backLog.getFinName() != null && backLog.getFinName().contains(userId)) {
+		// A task counts as finished by this user when the user id is one of the comma-separated
+		// finisher ids. Finished rows turn grey and cannot swipe left to the finish action.
+		if (backLog.getFinName() != null && ("," + backLog.getFinName() + ",").contains("," + userId + ",")) {
 			drawable = context.getResources().getDrawable(R.drawable.home_list_finished_icon_note_nor) ;
 			viewHolder.nameTV.setTextColor(0xffe1e1e1) ;
 			viewHolder.dateTV.setTextColor(0xffe1e1e1) ;

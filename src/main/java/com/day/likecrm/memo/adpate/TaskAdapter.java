@@ -68,9 +68,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder>{
 			viewHolder.tvTime.setText("全天");
 		}
 		Drawable drawable = null;
-		// A row counts as finished when the finisher name contains the user id. Finished rows turn
-		// grey, lose left swipe, show the finished marker, and draw the progress in orange.
-		if (taskEntity.getFinName() != null && taskEntity.getFinName().contains(userId)) {
+		// A row counts as finished when the user id is one of the comma-separated finisher ids.
+		// Finished rows turn grey, lose left swipe, show the finished marker, and draw the progress
+		// in orange.
+		if (taskEntity.getFinName() != null && ("," + taskEntity.getFinName() + ",").contains("," + userId + ",")) {
 			drawable = mContext.getResources().getDrawable(R.drawable.home_list_finished_icon_note_nor);
 			viewHolder.tvScheduleName.setTextColor(0xffe1e1e1);
 			viewHolder.tvTime.setTextColor(0xffe1e1e1);
