@@ -291,6 +291,32 @@ public class AddMemoTest {
     }
 
     @Test
+    public void editFromSearchSearchesAgainAndReportsTheChange() {
+        task("search-edit", day(0), "1", "", "", "", "");
+        Activity main = Robolectric.buildActivity(MemoMainActivity.class).setup().get();
+        main.findViewById(R.id.memo_main_searchImg).performClick();
+        Activity search = Robolectric.buildActivity(SearchMemoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.contacts_ss);
+        shadowOf(search).setCurrentFocus(box);
+        box.setText("search-edit");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView list = search.findViewById(R.id.client_main_list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        ((SwipeLayout) list.getAdapter().getView(0, null, list)).getSurfaceView().performClick();
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        AddMemoActivity form = Robolectric.buildActivity(AddMemoActivity.class, edit).setup().get();
+        TestServer.waitFor(() -> "search-edit".equals(text(form, R.id.add_memo_NameEditText)));
+        ((EditText) form.findViewById(R.id.add_memo_NameEditText)).setText("search-edit renamed");
+        form.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(form::isFinishing);
+
+        shadowOf(search).receiveResult(edit, shadowOf(form).getResultCode(), null);
+        TestServer.waitFor(() -> shows(search, "search-edit renamed"));
+        search.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+    }
+
+    @Test
     public void reminderAlarmsAreSetAndNotify() throws Exception {
         String start = day(1) + " 10:00:00";
         task("alarm-me", day(1), "1", "", "", "", "0,1,");

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Task search screen: runs a server search on the typed text and lists matching tasks; reports
- * back to the caller only when a task was deleted from here.
+ * back to the caller only when a task was deleted or edited from here.
  */
 public class SearchMemoActivity extends BaseActivity implements SearchMemoAdpate.ClickBackLogItem {
     private EditText searchET;
@@ -55,8 +55,8 @@ public class SearchMemoActivity extends BaseActivity implements SearchMemoAdpate
     private TextView nodataTextView;
     private HanyuPinyinOutputFormat format;
     /**
-     * Becomes true after a deletion, so the back button returns RESULT_OK and the caller knows its
-     * list is stale.
+     * Becomes true after a deletion or a saved edit, so the back button returns RESULT_OK and the
+     * caller knows its list is stale.
      */
     private boolean isflg = false;
     /**
@@ -133,6 +133,15 @@ public class SearchMemoActivity extends BaseActivity implements SearchMemoAdpate
         // Opens the task in view/edit mode rather than add mode; request code 1000 identifies the
         // returned result.
         startActivityForResult(intent, 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A saved edit changed the data as a delete does: search again and report it on leaving.
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            delBackItem();
+        }
     }
 
     private void getData(String title) {
