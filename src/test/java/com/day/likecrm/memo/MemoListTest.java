@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -180,6 +181,34 @@ public class MemoListTest {
 
         assertEquals("只有创建人可以操作！", ShadowToast.getTextOfLatestToast());
         assertNotNull(TestServer.start().store.get("task", task.get("id")));
+    }
+
+    /** The top margin of the task screen's calendar: 0 when open, minus its height when closed. */
+    private static int calendarTop(Activity activity) {
+        return ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.linear_wrapper).getLayoutParams()).topMargin;
+    }
+
+    /** A finger down, moved through the points and lifted at the last one. */
+    private static void drag(View view, float... xy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, xy.length * 10, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    @Test
+    public void aDragUpThatDoesNotEndAsAnUpwardSwipeLeavesTheCalendarOpen() {
+        Activity activity = Robolectric.buildActivity(MemoMainActivity.class).setup().get();
+        assertTrue(calendarTop(activity) < 0);
+        activity.findViewById(R.id.linear_date).performClick();
+        TestServer.waitFor(() -> calendarTop(activity) == 0);
+        View list = activity.findViewById(R.id.rvScheduleList);
+
+        drag(list, 100, 500, 100, 400, 100, 550);                 // up, then back below the start
+        TestServer.waitFor(() -> calendarTop(activity) == 0);
+        drag(list, 100, 500, 100, 400, 400, 450);                 // up, then mostly sideways
+        TestServer.waitFor(() -> calendarTop(activity) == 0);
     }
 
     @Test

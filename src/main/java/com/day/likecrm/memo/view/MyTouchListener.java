@@ -32,6 +32,8 @@ public class MyTouchListener implements View.OnTouchListener{
     private float xUp;
     private float yMove;
     private float xMove;
+    /** Set once a move of the current gesture has changed the calendar's top margin. */
+    private boolean isDragged;
     public boolean isMonthVisible(){
         return isMonthVisible;
     }
@@ -84,14 +86,24 @@ public class MyTouchListener implements View.OnTouchListener{
                             // Claims the event only when the last move was mostly vertical, using
                             // the position from the most recent ACTION_MOVE.
                             flag = isMonthVisible&&Math.abs(yMove - yDown)>Math.abs(xMove - xDown);
+                            // A drag that moved the calendar but ended mostly sideways opens it again.
+                            if (isDragged) {
+                                showCalendar();
+                            }
                         }
                     }else {
                         flag = isMonthVisible&&Math.abs(yMove - yDown)>Math.abs(xMove - xDown);
+                        // A drag that moved the calendar but ended at or below its start opens it
+                        // again.
+                        if (isDragged) {
+                            showCalendar();
+                        }
                     }
                     // Reset so the next move can take over as the start point if ACTION_DOWN is
                     // not seen.
                     yDown = 0;
                     xDown =0;
+                    isDragged = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     yMove = event.getRawY();
@@ -116,6 +128,7 @@ public class MyTouchListener implements View.OnTouchListener{
                             }
                             // 重新设置日历的布局参数
                             linearWrapper.setLayoutParams(paramsMonthView);
+                            isDragged = true;
                             flag = true;
                         }else{
                             flag = isMonthVisible&&Math.abs(yMove - yDown)>Math.abs(xMove - xDown);
