@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.common.InterfaceConfig;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -196,6 +199,21 @@ public class AddLocusTest {
         a.findViewById(R.id.top_ref).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("记录不存在"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void leavingWithoutNetworkEndsTheLocationClient() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLocusActivity.class)
+                .putExtra("saleChanceId", "905").putExtra("billType", "OPPORTUNITY");
+        ActivityController<AddLocusActivity> screen = Robolectric.buildActivity(AddLocusActivity.class, intent).setup();
+        Field field = AddLocusActivity.class.getDeclaredField("mLocationManagerProxy");
+        field.setAccessible(true);
+        AMapLocationClient client = (AMapLocationClient) field.get(screen.get());
+        assertTrue(client.isStarted());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen.get().findViewById(R.id.top_lef).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(client.isStarted());
     }
 
     private static void write(File f, byte[] data) throws IOException {

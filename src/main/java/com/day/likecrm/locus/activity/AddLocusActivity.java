@@ -1114,6 +1114,10 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
         // Clears PhotoUtil's working folder when the screen is destroyed.
         photoUtil.deleteFlord();
         EventBus.getDefault().unregister(this);
+        // The location client that a pause without network left running ends with the screen.
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.onDestroy();
+        }
     }
 
     private void initStagePopupWindow() {

@@ -995,6 +995,10 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		// Removes the folder PhotoUtil uses when the screen is destroyed.
 		mPhotoUtil.deleteFlord();
+		// The proxy that a pause without network left running ends with the screen.
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.destroy();
+		}
 	}
 	
 	
