@@ -1,6 +1,7 @@
 package com.day.likecrm.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,9 @@ import com.day.likecrm.R;
 import com.day.likecrm.TestServer;
 import com.day.likecrm.client.activity.ClientCheckActivity;
 import com.day.likecrm.client.activity.NewCustomerActivity;
+import com.day.likecrm.common.InterfaceConfig;
+
+import crmserver.CrmServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -61,6 +66,18 @@ public class NewCustomerTest {
         Intent result = shadowOf(form).getResultIntent();
         assertEquals(String.valueOf(row.get("id")), result.getStringExtra("clientId"));
         assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGeocodeReplyThatIsNotJsonClosesTheDialogWithAMessage() {
+        CrmServer server = TestServer.start();
+        String portal = server.store.saveFile("portal.html", "<html>请先登录无线网络</html>".getBytes());
+        InterfaceConfig.GEOCODE_URL = server.baseUrl() + portal; // a Wi-Fi login page answers instead
+        NewCustomerActivity form = openForm("门户页客户", "上海市黄浦区");
+        form.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -387,9 +387,8 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 					}
-					// This call is inside the try block, so a JSON parse error skips the add
-					// entirely and leaves the progress dialog showing. Only onError cancels the
-					// dialog on that path.
+					// This call is inside the try block, so a reply that can't be read skips the
+					// add; the catch below then closes the dialog and tells the user.
 					addCus(sale.getClientName(), sale.getShortName(), sale.getClientAddress(),
 							sale.getClientUrl(), "" + sale.getStateIdStr(), "" + sale.getLeaveIdStr(), city,
 							province, contactsId, followIds, sale.getClientMark(), sale.getCustomerSourceIdStr(),
@@ -398,6 +397,8 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
 							sale.getAreaId() + "");
 				} catch (Exception e) {
 					e.printStackTrace();
+					loginDiaog.cancel();
+					ToastUtil.showToast(getBaseContext(), "创建失败");
 				}
 			}
 		});
