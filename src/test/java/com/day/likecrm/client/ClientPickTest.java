@@ -5,6 +5,7 @@ import static com.day.likecrm.client.Customers.popupList;
 import static com.day.likecrm.client.Customers.topMenu;
 import static com.day.likecrm.client.Customers.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,11 @@ import com.day.likecrm.client.activity.ClientOnlyActivity;
 import com.day.likecrm.client.activity.NewCustomerActivity;
 import com.day.likecrm.client.activity.RecordClientActivity;
 import com.day.likecrm.client.activity.SelectCustomerActivity;
+import com.day.likecrm.common.InterfaceConfig;
 import com.day.likecrm.common.entity.SaleClient;
 import com.day.likecrm.common.view.PullToRefreshListView;
+
+import crmserver.CrmServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,6 +114,22 @@ public class ClientPickTest {
         assertEquals(3L, customer.get("customStatusId"));
         assertEquals("121.544346", customer.get("longitude"));
         assertEquals("上海市", customer.get("province"));
+    }
+
+    @Test
+    public void aGeocodeReplyThatIsNotJsonClosesTheDialogWithAMessage() {
+        Map<String, Object> customer = Customers.add("门户页补全客户", "address", "");
+        CrmServer server = TestServer.start();
+        String portal = server.store.saveFile("portal.html", "<html>请先登录无线网络</html>".getBytes());
+        InterfaceConfig.GEOCODE_URL = server.baseUrl() + portal; // a Wi-Fi login page answers instead
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientOnlyActivity.class);
+        intent.putExtra("id", String.valueOf(customer.get("id")));
+        ClientOnlyActivity only = Robolectric.buildActivity(ClientOnlyActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> "门户页补全客户".equals(((EditText) only.findViewById(R.id.et_short_name)).getText().toString()));
+        ((EditText) only.findViewById(R.id.et_add_contact_address)).setText("上海市黄浦区");
+        only.findViewById(R.id.top_ref).performClick();
+        TestServer.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -585,6 +585,8 @@ public class ClientOnlyActivity extends BaseActivity implements View.OnClickList
 							updateClient();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cancelLoading();
+							ToastUtil.showToast(mContext, "保存失败");
 						}
 					}
 				});
