@@ -92,6 +92,19 @@ public class ContactDetailTest {
     }
 
     @Test
+    public void cancelRestoresAnEditedNumber() {
+        long id = ContactRows.contact(null, "韩改号", "1phone", "13900000101");
+        ContactDetailAC activity = open(id, "韩改号");
+        activity.findViewById(R.id.top_btn3).performClick();
+        ListView ways = activity.findViewById(R.id.lv_add_contact_phone_list);
+        TestServer.waitFor(() -> ways.getChildCount() == 1);
+        ((EditText) ways.getChildAt(0).findViewById(R.id.contacts_list_item_content)).setText("13900000199");
+        activity.findViewById(R.id.top_lef).performClick();
+        TestServer.waitFor(() -> "13900000101".equals(((EditText) ways.getChildAt(0)
+                .findViewById(R.id.contacts_list_item_content)).getText().toString()));
+    }
+
+    @Test
     public void tabsOfAContactThatDoesNotLoadDoNothing() {
         long id = ContactRows.contact(null, "孔已删");
         ContactRows.store().delete("contacts", id);

@@ -432,10 +432,15 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 					ref_title.setText("保存");
 					flag = true;
 					delBtn.setVisibility(View.VISIBLE);
-					// This is a shallow copy. Rows edited in place through the adapter also change
-					// the rows held here.
+					// Each row is copied, so rows edited in place through the adapter leave the
+					// copies held here as they were.
 					contactsBeanList  = new ArrayList<>();
-					contactsBeanList.addAll(person.getContactsBeanList());
+					for (ContactsBean bean : person.getContactsBeanList()) {
+						ContactsBean copy = new ContactsBean();
+						copy.setType(bean.getType());
+						copy.setContent(bean.getContent());
+						contactsBeanList.add(copy);
+					}
 						for(int i = 0 ; i < edlist.size();i++){
 							edlist.get(i).setEnabled(true);
 						}
@@ -586,8 +591,8 @@ public class DetailedFragment extends Fragment implements OnClickListener  {
 						flag = false;
 						sale = null;
 						getValue();
-						// The snapshot shares its ContactsBean objects with the edited list, so
-						// content edited in place on existing rows is not rolled back.
+						// The snapshot holds copies of the rows, so content edited in place on
+						// existing rows is rolled back too.
 						person.setContactsBeanList(contactsBeanList);
 					mContactsAdpate.setContactsBeanList(person.getContactsBeanList());
 					mContactsAdpate.notifyDataSetChanged();
