@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import com.day.likecrm.contacts.baen.InformationResp;
@@ -81,15 +82,41 @@ public class ContactsOperation {
 		}
 	}
 
-	/** Adds the operations that update the phone number and company of the contact of this name. */
-	public static void updateContactToMobile(Person person, ArrayList<ContentProviderOperation> ops) {
+	/**
+	 * Adds the operations that update the contact of this name: the numbers it does not hold yet
+	 * are added to it (the numbers it holds are kept), and its company is updated.
+	 */
+	public static void updateContactToMobile(Context context, Person person, ArrayList<ContentProviderOperation> ops) {
 		String name = nameOf(person);
 		List<String> phones = phonesOf(person);
 		if (phones.size() > 0) {
-			ops.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI)
-					.withSelection(Data.DISPLAY_NAME + "=? AND " + Data.MIMETYPE + "=?",
-							new String[] { name, Phone.CONTENT_ITEM_TYPE })
-					.withValue(Phone.NUMBER, phones.get(0)).build());
+			long rawContactId = -1;
+			List<String> held = new ArrayList<String>();
+			Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI,
+					new String[] { Data.RAW_CONTACT_ID, Data.MIMETYPE, Phone.NUMBER },
+					Data.DISPLAY_NAME + "=?", new String[] { name }, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					rawContactId = cursor.getLong(0);
+					if (Phone.CONTENT_ITEM_TYPE.equals(cursor.getString(1))) {
+						held.add(cursor.getString(2));
+					}
+				}
+				cursor.close();
+			}
+			for (String phone : phones) {
+				boolean known = false;
+				for (String number : held) {
+					known |= PhoneNumberUtils.compare(number, phone);
+				}
+				if (rawContactId != -1 && !known) {
+					ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+							.withValue(Data.RAW_CONTACT_ID, rawContactId)
+							.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+							.withValue(Phone.NUMBER, phone)
+							.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+				}
+			}
 		}
 		if (!TextUtils.isEmpty(person.getCompany())) {
 			ops.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI)

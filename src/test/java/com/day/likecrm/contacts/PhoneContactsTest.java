@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,35 @@ public class PhoneContactsTest {
         @Override
         public int getCount() {
             return 1;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    /** The phone's data rows of the contact of the asked name: its numbers, all of raw contact 7. */
+    private static class HeldNumbers extends BaseCursor {
+        private final String[] numbers;
+        private int row = -1;
+
+        HeldNumbers(String... numbers) {
+            this.numbers = numbers;
+        }
+
+        @Override
+        public boolean moveToNext() {
+            return ++row < numbers.length;
+        }
+
+        @Override
+        public long getLong(int column) {
+            return 7;
+        }
+
+        @Override
+        public String getString(int column) {
+            return column == 1 ? Phone.CONTENT_ITEM_TYPE : numbers[row];
         }
 
         @Override
@@ -165,6 +196,23 @@ public class PhoneContactsTest {
         for (ContentProviderOperation op : ops) {
             assertTrue(op.isUpdate());
         }
+    }
+
+    @Test
+    public void aContactOnThePhoneKeepsItsNumbersAndGetsTheNewOne() throws Exception {
+        ContactRows.contact(null, "常两号", "1phone", "13900000061", "1phone", "13900000063");
+        Activity activity = Robolectric.buildActivity(SynContatctsActivity.class).setup().get();
+        shadowOf(activity.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, new OnThePhone());
+        shadowOf(activity.getContentResolver()).setCursor(Data.CONTENT_URI, new HeldNumbers("139 0000 0061", "13900000069"));
+        ListView list = ContactRows.search(activity, "常两号", 1);
+        list.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.imprting_btnTV).performClick();
+        TestServer.waitFor(() -> "同步联系人成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<ContentProviderOperation> ops = shadowOf(activity.getContentResolver())
+                .getContentProviderOperations(ContactsContract.AUTHORITY);
+        assertEquals("13900000063;常两号公司;", written(ops));
+        assertTrue(ops.get(0).isInsert());
     }
 
     @Test

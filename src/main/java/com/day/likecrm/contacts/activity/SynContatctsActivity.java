@@ -816,7 +816,7 @@ public class SynContatctsActivity extends BaseActivity implements View.OnClickLi
 						  ContactsOperation.addContactToMobile(person,addOps, rawContactInsertIndex);
 						}else
 						{
-						  ContactsOperation.updateContactToMobile(person, addOps);
+						  ContactsOperation.updateContactToMobile(context, person, addOps);
 				    	}
 
 						// The person is marked synced and unselected before applyBatch runs. If
