@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +134,57 @@ public class RecordListTest {
         shadowOf(main).receiveResult(open(main, "RL4 已发送"), Activity.RESULT_OK, null);
         TestServer.waitFor(() -> rows(main) != before || rows(main).size() != count);
         assertEquals(count, rows(main).size());
+    }
+
+    /** The user's own logs are only the sent ones made here, tagged 0 to count - 1. */
+    private static void ownLogs(int count, String tag) {
+        for (Map<String, Object> row : RecordTests.store().list("saleslog", Map.of("empId", 1L))) {
+            RecordTests.store().delete("saleslog", row.get("id"));
+        }
+        for (int i = 0; i < count; i++) {
+            RecordTests.sentLog(1L, 3L, "daily", tag + " " + i);
+        }
+    }
+
+    /** Scrolls the list to its end, as a finger does, which asks for its next page. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** A load-more without a network, then one with it: the next page shows. */
+    private static void loadsMoreAfterOneWithoutANetwork(Activity main) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(listView(main));
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        scrollToEnd(listView(main));
+        TestServer.waitFor(() -> rows(main).size() > 10);
+    }
+
+    @Test
+    public void sentListLoadsMoreAfterALoadMoreWithoutANetwork() {
+        ownLogs(11, "RL7");
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        main.findViewById(R.id.record_main_sendTv).performClick();
+        TestServer.waitFor(() -> rows(main).size() == 10);
+        loadsMoreAfterOneWithoutANetwork(main);
+    }
+
+    @Test
+    public void receivedListLoadsMoreAfterALoadMoreWithoutANetwork() {
+        for (int i = 0; i < 11; i++) {
+            RecordTests.receivedLog("daily", "RL8 " + i);
+        }
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        TestServer.waitFor(() -> rows(main).size() == 10);
+        loadsMoreAfterOneWithoutANetwork(main);
     }
 
     @SuppressWarnings("unchecked")

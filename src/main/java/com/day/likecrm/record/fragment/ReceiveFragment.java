@@ -161,8 +161,9 @@ public class ReceiveFragment extends Fragment implements RecordMainActivity.OnRe
     private void getData() {
 
         // With no network, a toast is shown and nothing is requested, so pageIndex and the list
-        // stay as they are.
+        // stay as they are; a load-more that asked for this is ended, so a later one can ask again.
         if (!NetWorkAvailable.isNetworkAvailable(context)) {
+            listView.loadMoreComplete();
             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
         } else {
             lodingDiaog.show();

@@ -224,8 +224,10 @@ public class SendReceiveFragment extends Fragment implements RecordMainActivity.
             logList.add(entity);
         }
         // The drafts are rebuilt even when offline, but they only reach the adapter through the
-        // network callback. With no network the list is left unchanged.
+        // network callback. With no network the list is left unchanged and a load-more that asked
+        // for this is ended, so a later one can ask again.
         if (!NetWorkAvailable.isNetworkAvailable(context)) {
+            listView.loadMoreComplete();
             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
         } else {
             // getRecordData shows the same dialog again. One cancel in either callback dismisses
