@@ -187,6 +187,37 @@ public class RecordListTest {
         loadsMoreAfterOneWithoutANetwork(main);
     }
 
+    @Test
+    public void sentListWithOnlyLocalDraftsShowsThem() {
+        ownLogs(0, "RL9");
+        RecordDraftBean local = new RecordDraftBean();
+        local.setLogType("daily");
+        local.setSummary("RL9 本地草稿");
+        local.setCreateDate("2024-05-03 10:00:00");
+        local.setUserId("1");
+        Dao.getInstance(RuntimeEnvironment.getApplication()).addRecordDraft(local);
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        main.findViewById(R.id.record_main_sendTv).performClick();
+        TestServer.waitFor(() -> indexOf(main, "RL9 本地草稿") >= 0);
+
+        assertEquals(View.GONE, main.findViewById(R.id.receive_noData).getVisibility());
+    }
+
+    @Test
+    public void sentListReloadedAfterItsOnlyLogWentIsEmpty() {
+        ownLogs(1, "RL10");
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        main.findViewById(R.id.record_main_sendTv).performClick();
+        TestServer.waitFor(() -> indexOf(main, "RL10 0") >= 0);
+        Intent detail = open(main, "RL10 0");
+        RecordTests.store().delete("saleslog", detail.getStringExtra("logId"));
+
+        // back from the detail with a change: the list loads again from its first page
+        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> main.findViewById(R.id.receive_noData).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(main).size());
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void filterKeepsTheWeeklyLogsOfTheSenderPicked() {

@@ -301,10 +301,10 @@ public class SendReceiveFragment extends Fragment implements RecordMainActivity.
                                 // it.
                                 listView.setLoadingMoreEnabled(false);
                             }
-                            // The list is empty only when the server returns no sent records. On
-                            // page 1 that hides the local drafts, even when there are some,
-                            // because they are only added to the adapter inside this branch.
-                            if (list.size() > 0) {
+                            // The list is empty only when the server returns no sent records. The
+                            // local drafts are still shown then: they are added to the adapter
+                            // inside this branch, which they also reach.
+                            if (list.size() > 0 || logList.size() > 0) {
                                 noDatalayout.setVisibility(View.GONE);
                                 // pageIndex has already been incremented, so 1 means this response
                                 // is the first page. Drafts are placed ahead of the server records
@@ -323,8 +323,13 @@ public class SendReceiveFragment extends Fragment implements RecordMainActivity.
                                 }
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                // The empty layout is shown only if the adapter is still empty, so
-                                // a later empty page never hides records that were loaded earlier.
+                                // An empty first page leaves nothing of the old rows. The empty
+                                // layout is shown only if the adapter is then empty, so a later
+                                // empty page never hides records that were loaded earlier.
+                                if (pageIndex == 1) {
+                                    mAdapter.setReceivedLogList(list);
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 if (mAdapter.getItemCount() == 0) {
                                     noDatalayout.setVisibility(View.VISIBLE);
                                 }
