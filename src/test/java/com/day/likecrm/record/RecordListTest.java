@@ -218,6 +218,29 @@ public class RecordListTest {
         assertEquals(0, rows(main).size());
     }
 
+    @Test
+    public void filterThatKeepsNoLogEmptiesTheReceivedList() {
+        RecordTests.receivedLog("daily", "RL11 日报");
+        for (Map<String, Object> row : RecordTests.store().list("saleslog", Map.of("logType", "monthly"))) {
+            RecordTests.store().delete("saleslog", row.get("id"));
+        }
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        TestServer.waitFor(() -> indexOf(main, "RL11 日报") >= 0);
+
+        main.findViewById(R.id.top_btn2).performClick();
+        Intent filterIntent = shadowOf(main).getNextStartedActivity();
+        RecordFilterActivity filter = Robolectric.buildActivity(RecordFilterActivity.class, filterIntent).setup().get();
+        filter.findViewById(R.id.record_layout3).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+        types.performItemClick(null, 2, 2);
+        assertEquals("月报", ((TextView) filter.findViewById(R.id.record_type)).getText().toString());
+        filter.findViewById(R.id.top_ref).performClick();
+        shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+
+        TestServer.waitFor(() -> main.findViewById(R.id.receive_noData).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(main).size());
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void filterKeepsTheWeeklyLogsOfTheSenderPicked() {

@@ -206,6 +206,9 @@ public class ReceiveFragment extends Fragment implements RecordMainActivity.OnRe
                                 }
                                 mAdapter.notifyDataSetChanged();
                             } else if (receivedLogList.size() == 0 && pageIndex == 1) {
+                                // an empty first page leaves nothing of the old rows
+                                mAdapter.setReceivedLogList(receivedLogList);
+                                mAdapter.notifyDataSetChanged();
                                 noDatalayout.setVisibility(View.VISIBLE);
                             }
                             // A page of at least 10 rows is taken to mean more may follow. Once
