@@ -204,6 +204,23 @@ public class RecordListTest {
     }
 
     @Test
+    public void reloadedSentListLoadsMoreAfterAShortPage() {
+        ownLogs(1, "RL12");
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        main.findViewById(R.id.record_main_sendTv).performClick();
+        TestServer.waitFor(() -> rows(main).size() == 1);
+        for (int i = 1; i <= 11; i++) {
+            RecordTests.sentLog(1L, 3L, "daily", "RL12 " + i);
+        }
+
+        // back from the detail with a change: the list loads again from its first page
+        shadowOf(main).receiveResult(open(main, "RL12 0"), Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> rows(main).size() == 10);
+        scrollToEnd(listView(main));
+        TestServer.waitFor(() -> rows(main).size() == 12);
+    }
+
+    @Test
     public void sentListReloadedAfterItsOnlyLogWentIsEmpty() {
         ownLogs(1, "RL10");
         RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
@@ -227,6 +244,13 @@ public class RecordListTest {
         RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
         TestServer.waitFor(() -> indexOf(main, "RL11 日报") >= 0);
 
+        filterMonthly(main);
+        TestServer.waitFor(() -> main.findViewById(R.id.receive_noData).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(main).size());
+    }
+
+    /** Filters the received logs down to the monthly ones through RecordFilterActivity. */
+    private static void filterMonthly(Activity main) {
         main.findViewById(R.id.top_btn2).performClick();
         Intent filterIntent = shadowOf(main).getNextStartedActivity();
         RecordFilterActivity filter = Robolectric.buildActivity(RecordFilterActivity.class, filterIntent).setup().get();
@@ -236,9 +260,26 @@ public class RecordListTest {
         assertEquals("月报", ((TextView) filter.findViewById(R.id.record_type)).getText().toString());
         filter.findViewById(R.id.top_ref).performClick();
         shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+    }
 
+    @Test
+    public void refilteredReceivedListLoadsMoreAfterAShortPage() {
+        for (Map<String, Object> row : RecordTests.store().list("saleslog", Map.of("logType", "monthly"))) {
+            RecordTests.store().delete("saleslog", row.get("id"));
+        }
+        RecordTests.receivedLog("daily", "RL13 日报");
+        RecordMainActivity main = Robolectric.buildActivity(RecordMainActivity.class).setup().get();
+        TestServer.waitFor(() -> indexOf(main, "RL13 日报") >= 0);
+        filterMonthly(main);
         TestServer.waitFor(() -> main.findViewById(R.id.receive_noData).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(main).size());
+        for (int i = 0; i < 11; i++) {
+            RecordTests.receivedLog("monthly", "RL13 " + i);
+        }
+
+        filterMonthly(main);
+        TestServer.waitFor(() -> rows(main).size() == 10);
+        scrollToEnd(listView(main));
+        TestServer.waitFor(() -> rows(main).size() == 11);
     }
 
     @SuppressWarnings("unchecked")

@@ -211,13 +211,12 @@ public class ReceiveFragment extends Fragment implements RecordMainActivity.OnRe
                                 mAdapter.notifyDataSetChanged();
                                 noDatalayout.setVisibility(View.VISIBLE);
                             }
-                            // A page of at least 10 rows is taken to mean more may follow. Once
-                            // loading more is disabled, nothing in this class enables it again.
+                            // A page of at least 10 rows is taken to mean more may follow. Each
+                            // page turns loading more off or on again, so a new filter's full
+                            // first page can load the pages after it.
                             isMore = receivedLogList.size() >= 10;
                             listView.loadMoreComplete();
-                            if (!isMore) {
-                                listView.setLoadingMoreEnabled(false);
-                            }
+                            listView.setLoadingMoreEnabled(isMore);
                             //未读消息推送
                             ((RecordMainActivity) context).reshReadImage(receivedCnt, sendCnt);
                         } else {

@@ -295,12 +295,9 @@ public class SendReceiveFragment extends Fragment implements RecordMainActivity.
                             isMore = list.size() >= 10 ? true : false;
                             // 刷新列表
                             listView.loadMoreComplete();
-                            if (!isMore) {
-                                // Once load-more is turned off, nothing shown here turns it back
-                                // on. Resetting pageIndex and isMore on refresh does not restore
-                                // it.
-                                listView.setLoadingMoreEnabled(false);
-                            }
+                            // Each page turns load-more off or on again, so a reload whose first
+                            // page is full can load the pages after it.
+                            listView.setLoadingMoreEnabled(isMore);
                             // The list is empty only when the server returns no sent records. The
                             // local drafts are still shown then: they are added to the adapter
                             // inside this branch, which they also reach.
