@@ -830,8 +830,8 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(SummarizeBean response, int id) {
-                        // The loading indicator is cleared here only when data arrived and the
-                        // adapter exists; otherwise it stays up.
+                        // The loading indicator is cleared for every answer, with data or not.
+                        cancelLoading();
                         if (response != null && response.getReturnData() != null) {
                             SummarizeData returnData = response.getReturnData();
                             newList = new ArrayList<>();
@@ -856,7 +856,6 @@ public class NewRecordActivity extends BaseActivity implements View.OnClickListe
                                 // Shows the tab the user already had selected, so a change of
                                 // scope does not jump back to the first tab.
                                 seleteSellType(selectTab);
-                                cancelLoading();
                                 marketAdapter.notifyDataSetChanged();
                             }
                         }
