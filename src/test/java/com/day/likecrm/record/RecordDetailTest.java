@@ -203,6 +203,19 @@ public class RecordDetailTest {
     }
 
     @Test
+    public void figuresOfALogDeletedMeanwhileLeaveNoLoadingUp() {
+        String logId = RecordTests.sentLog(1L, 3L, "daily", "RD11 日报");
+        RecordDetailsActivity screen = open(RecordDetailsActivity.class, logId, 4);
+        screen.findViewById(R.id.top_btn).performClick();
+        RecordTests.store().delete("saleslog", logId); // deleted elsewhere in the meantime
+
+        screen.findViewById(R.id.radio_team).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestServer.waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
     public void ownCommentIsDeletedByALongPress() {
         String logId = RecordTests.sentLog(1L, 3L, "daily", "RD8 日报");
         RecordDetailsActivity screen = open(RecordDetailsActivity.class, logId, 1);

@@ -1006,6 +1006,8 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(SummarizeBean response, int id) {
+                // The loading indicator is cleared for every answer, with data or not.
+                cancelLoading();
                 if (response != null && response.getReturnData() != null) {
                     SummarizeData data = response.getReturnData();
                     newList = new ArrayList<MarketBean>();
@@ -1026,11 +1028,8 @@ public class RecordDetailsActivity extends BaseActivity implements View.OnClickL
                     performanceList.add(new MarketBean("销售金额", Double.valueOf(data.getTradingAmount()) + ""));
                     performanceList.add(new MarketBean("最大金额", Double.valueOf(data.getSalesAmount()) + ""));
 
-                    // Loading stops only when the adapter exists and data came back. A response
-                    // with no data leaves the loading indicator showing.
                     if (marketAdapter != null) {
                         seleteSellType(selectTab);
-                        cancelLoading();
                         marketAdapter.notifyDataSetChanged();
                     }
                 }
