@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,6 +71,25 @@ public class RecordMiscTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(RecordOthersActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(first, intent.getStringExtra("logId"));
+    }
+
+    @Test
+    public void reminderOfTheLastUnreadLogGoesOnceItIsRead() {
+        for (Map<String, Object> row : RecordTests.store().list("saleslog_sendee", Map.of("empId", 1L))) {
+            RecordTests.store().update("saleslog_sendee", row.get("id"), Map.of("isRead", "1"));
+        }
+        String logId = RecordTests.receivedLog("daily", "RM6 日报");
+        ActivityController<RecordRemind> controller = Robolectric.buildActivity(RecordRemind.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_remind);
+        TestServer.waitFor(() -> positionOf(list, logId) >= 0);
+
+        list.performItemClick(null, positionOf(list, logId), 0);
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        Robolectric.buildActivity(RecordOthersActivity.class, intent).setup();
+        TestServer.waitFor(() -> "1".equals(RecordTests.store().list("saleslog_sendee", Map.of("logId", logId)).get(0).get("isRead")));
+        controller.pause().resume(); // back from the log
+
+        TestServer.waitFor(() -> positionOf(list, logId) < 0);
     }
 
     @Test

@@ -157,8 +157,8 @@ public class RecordRemind extends BaseActivity {
 			case 400:
 				pageIndex = 1;
 				List<RecordRemindBean> lists = (List<RecordRemindBean>) msg.obj;
-				// An empty refresh result keeps the old rows on screen.
-				if (lists != null && lists.size() > 0) {
+				// An empty refresh result leaves nothing of the old rows on screen.
+				if (lists != null) {
 					mAdapter.setReceivedLogList(lists);
 					mAdapter.notifyDataSetChanged();
 				}
