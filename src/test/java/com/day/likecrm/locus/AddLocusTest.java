@@ -213,7 +213,7 @@ public class AddLocusTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         screen.get().findViewById(R.id.top_lef).performClick();
         screen.pause().stop().destroy();
-        assertFalse(client.isStarted());
+        TestServer.waitFor(() -> !client.isStarted());
     }
 
     private static void write(File f, byte[] data) throws IOException {
